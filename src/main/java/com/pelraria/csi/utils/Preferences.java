@@ -145,7 +145,7 @@ public class Preferences {
     }
 
     public void setPushToken(String val) {
-        editor.putString(PUSH_TOKEN, val);
+        editor.putString(DEVICE_TOKEN, val);
         editor.apply();
     }
 

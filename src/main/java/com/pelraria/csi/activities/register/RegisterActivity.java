@@ -1,0 +1,105 @@
+package com.pelraria.csi.activities.register;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.pelraria.csi.R;
+import com.pelraria.csi.activities.LoginActivity;
+import com.pelraria.csi.utils.AppConstants;
+import com.pelraria.csi.webservice.WebInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Registers a new user on the register server; the user then signs in with phone and password.
+ */
+public class RegisterActivity extends AppCompatActivity {
+    private EditText etName, etClass, etSchool, etPhone, etPassword;
+    private ProgressDialog progressDialog;
+    private WebInterface webInterface;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        etName = (EditText) findViewById(R.id.et_name);
+        etClass = (EditText) findViewById(R.id.et_class);
+        etSchool = (EditText) findViewById(R.id.et_school);
+        etPhone = (EditText) findViewById(R.id.et_phone);
+        etPassword = (EditText) findViewById(R.id.et_password);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        webInterface = new Retrofit.Builder()
+                .baseUrl(AppConstants.REGISTER_URL)
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(WebInterface.class);
+
+        findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                register();
+            }
+        });
+    }
+
+    private void register() {
+        for (EditText required : new EditText[]{etName, etPhone, etPassword}) {
+            if (required.getText().toString().trim().isEmpty()) {
+                required.setError(getString(R.string.required));
+                return;
+            }
+        }
+        progressDialog.setMessage(getString(R.string.please_wait));
+        progressDialog.show();
+        webInterface.registerUser(AppConstants.REGISTER_URL + "index.php?mobile/register_user",
+                etName.getText().toString().trim(), etClass.getText().toString().trim(),
+                etSchool.getText().toString().trim(), etPhone.getText().toString().trim(),
+                etPassword.getText().toString().trim()).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressDialog.dismiss();
+                String message = getString(R.string.something_went_wrong);
+                try {
+                    if (response.body() != null) {
+                        JSONObject reply = new JSONObject(response.body().string());
+                        if (reply.optString("status").equalsIgnoreCase("success")) {
+                            Toast.makeText(RegisterActivity.this, R.string.registration_successful, Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+                            intent.putExtra("Registered user", true);
+                            startActivity(intent);
+                            finish();
+                            return;
+                        }
+                        message = reply.optString("message", message);
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(RegisterActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

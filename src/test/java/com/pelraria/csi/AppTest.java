@@ -1,0 +1,60 @@
+package com.pelraria.csi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelraria.csi.utils.Preferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Base of the app's tests: a fresh stand-in server, the school chosen, and helpers that wait for
+ * replies on the main looper.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+    protected static final String SCHOOL_URL = "https://portal.example/app/";
+    protected BackendServer server;
+    protected Context context;
+    protected Preferences preferences;
+    protected SharedPreferences shared;
+
+    @Before
+    public void setUpApp() throws Exception {
+        server = BackendServer.get();
+        server.reset();
+        context = RuntimeEnvironment.getApplication();
+        preferences = new Preferences(context);
+        preferences.setURL(SCHOOL_URL);
+        shared = context.getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+}
