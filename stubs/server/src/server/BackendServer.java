@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school backend, which can't be had here: one small HTTPS (443) and HTTP (80)
- * server on 127.0.0.1 for every host that the app names. It loads stubs/server/seed.json into
- * memory, checks and stores what the app sends and answers from that data with the JSON keys that
+ * server on 127.0.0.1 (or -Dstub.ip) for every host that the app names. It loads the seed files
+ * stubs/server/*.json into memory, checks and stores what the app sends and answers from that data with the JSON keys that
  * the app reads. Routes: the path for the directory host, else the "index.php?mobile/<action>/..."
  * query.
  */
@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -101,7 +102,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend stand-in listening on 127.0.0.1:443 and :80");
+        System.out.println("backend stand-in listening on " + System.getProperty("stub.ip", "127.0.0.1") + ":443 and :80");
     }
 
     BackendServer() {
@@ -118,7 +119,16 @@ public class BackendServer {
 
     /** Loads the seed data again, dropping everything stored since. */
     public synchronized void reset() throws IOException {
-        db = new JsonParser().parse(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(seedDir(), "*.json")) {
+            for (Path seed : seeds) {
+                JsonObject part = new JsonParser().parse(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                    db.add(e.getKey(), e.getValue());
+                }
+            }
+        }
         outbox.clear();
     }
 
@@ -190,9 +200,8 @@ public class BackendServer {
         return o;
     }
 
-    private static Path seedFile() {
-        Path p = Paths.get("stubs/server/seed.json");
-        return Files.exists(p) ? p : Paths.get(System.getProperty("stub.seed", "seed.json"));
+    private static Path seedDir() {
+        return Paths.get(System.getProperty("stub.seed", "stubs/server"));
     }
 
     private void listen() throws Exception {
@@ -205,9 +214,9 @@ public class BackendServer {
         kmf.init(keyStore, pass);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 0);
         for (HttpServer s : Arrays.asList(https, http)) {
             s.createContext("/", new HttpHandler() {
                 @Override

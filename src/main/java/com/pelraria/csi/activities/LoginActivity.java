@@ -16,18 +16,14 @@ import com.pelraria.csi.interfaces.SmsListener;
 import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.SmsReceiver;
+import com.pelraria.csi.webservice.StatusReplyCallback;
 import com.pelraria.csi.webservice.WebInterface;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -137,9 +133,9 @@ public class LoginActivity extends AppCompatActivity {
         Call<ResponseBody> call = registeredUser
                 ? webInterface.login(route("login"), user, password)
                 : webInterface.login(route("login"), user, password, true, preferences.getDeviceToken());
-        call.enqueue(new ReplyCallback() {
+        call.enqueue(new StatusReplyCallback(LoginActivity.this, progressDialog) {
             @Override
-            void onSuccess(JSONObject reply) {
+            public void onSuccess(JSONObject reply) {
                 storeLogin(reply);
             }
         });
@@ -181,13 +177,13 @@ public class LoginActivity extends AppCompatActivity {
         }
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
-        webInterface.forgotPassword(route("forgot_password"), userType(), phone).enqueue(new ReplyCallback() {
+        webInterface.forgotPassword(route("forgot_password"), userType(), phone).enqueue(new StatusReplyCallback(LoginActivity.this, progressDialog) {
             @Override
-            void onSuccess(JSONObject reply) {
+            public void onSuccess(JSONObject reply) {
                 progressDialog.show();
-                webInterface.generateOtp(route("generate_otp"), phone).enqueue(new ReplyCallback() {
+                webInterface.generateOtp(route("generate_otp"), phone).enqueue(new StatusReplyCallback(LoginActivity.this, progressDialog) {
                     @Override
-                    void onSuccess(JSONObject reply) {
+                    public void onSuccess(JSONObject reply) {
                         llResetPassword.setVisibility(View.VISIBLE);
                         Toast.makeText(LoginActivity.this, R.string.otp_sent, Toast.LENGTH_SHORT).show();
                     }
@@ -213,14 +209,14 @@ public class LoginActivity extends AppCompatActivity {
         }
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
-        webInterface.checkOtp(route("check_otp"), otp).enqueue(new ReplyCallback() {
+        webInterface.checkOtp(route("check_otp"), otp).enqueue(new StatusReplyCallback(LoginActivity.this, progressDialog) {
             @Override
-            void onSuccess(JSONObject reply) {
+            public void onSuccess(JSONObject reply) {
                 progressDialog.show();
                 webInterface.passwordReset(route("reset_password"), reply.optString("token"), userType(),
-                        newPassword, confirmPassword).enqueue(new ReplyCallback() {
+                        newPassword, confirmPassword).enqueue(new StatusReplyCallback(LoginActivity.this, progressDialog) {
                     @Override
-                    void onSuccess(JSONObject reply) {
+                    public void onSuccess(JSONObject reply) {
                         llForgotPassword.setVisibility(View.GONE);
                         llResetPassword.setVisibility(View.GONE);
                         etPassword.setText("");
@@ -229,38 +225,5 @@ public class LoginActivity extends AppCompatActivity {
                 });
             }
         });
-    }
-
-    /**
-     * Reads a JSON reply whose "status" says whether the server did it; anything else shows the
-     * server's message, or a general one.
-     */
-    private abstract class ReplyCallback implements Callback<ResponseBody> {
-        abstract void onSuccess(JSONObject reply);
-
-        @Override
-        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            progressDialog.dismiss();
-            String message = getString(R.string.something_went_wrong);
-            try {
-                if (response.body() != null) {
-                    JSONObject reply = new JSONObject(response.body().string());
-                    if (reply.optString("status").equalsIgnoreCase("success")) {
-                        onSuccess(reply);
-                        return;
-                    }
-                    message = reply.optString("message", message);
-                }
-            } catch (IOException | JSONException e) {
-                e.printStackTrace();
-            }
-            Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onFailure(Call<ResponseBody> call, Throwable t) {
-            progressDialog.dismiss();
-            Toast.makeText(LoginActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -11,18 +11,12 @@ import android.widget.Toast;
 import com.pelraria.csi.R;
 import com.pelraria.csi.activities.LoginActivity;
 import com.pelraria.csi.utils.AppConstants;
+import com.pelraria.csi.webservice.StatusReplyCallback;
 import com.pelraria.csi.webservice.WebInterface;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 import okhttp3.OkHttpClient;
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -71,34 +65,14 @@ public class RegisterActivity extends AppCompatActivity {
         webInterface.registerUser(AppConstants.REGISTER_URL + "index.php?mobile/register_user",
                 etName.getText().toString().trim(), etClass.getText().toString().trim(),
                 etSchool.getText().toString().trim(), etPhone.getText().toString().trim(),
-                etPassword.getText().toString().trim()).enqueue(new Callback<ResponseBody>() {
+                etPassword.getText().toString().trim()).enqueue(new StatusReplyCallback(this, progressDialog) {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                progressDialog.dismiss();
-                String message = getString(R.string.something_went_wrong);
-                try {
-                    if (response.body() != null) {
-                        JSONObject reply = new JSONObject(response.body().string());
-                        if (reply.optString("status").equalsIgnoreCase("success")) {
-                            Toast.makeText(RegisterActivity.this, R.string.registration_successful, Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
-                            intent.putExtra("Registered user", true);
-                            startActivity(intent);
-                            finish();
-                            return;
-                        }
-                        message = reply.optString("message", message);
-                    }
-                } catch (IOException | JSONException e) {
-                    e.printStackTrace();
-                }
-                Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                progressDialog.dismiss();
-                Toast.makeText(RegisterActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            public void onSuccess(JSONObject reply) {
+                Toast.makeText(RegisterActivity.this, R.string.registration_successful, Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
+                intent.putExtra("Registered user", true);
+                startActivity(intent);
+                finish();
             }
         });
     }
