@@ -107,10 +107,16 @@ public class BackendServer {
 
     BackendServer() {
         AccountRoutes.register(this);
+        SchoolRoutes.register(this);
     }
 
     public void action(String name, Route route) {
         actions.put(name, route);
+    }
+
+    /** A route that only one host answers under this action name (others answer the plain one). */
+    public void action(String host, String name, Route route) {
+        actions.put(host + "|" + name, route);
     }
 
     public void path(String path, Route route) {
@@ -268,7 +274,8 @@ public class BackendServer {
 
     private Object route(Request request) throws Exception {
         if (request.path.endsWith("index.php")) {
-            Route r = actions.get(request.arg(1));
+            String host = String.valueOf(request.host).replaceAll(":\\d+$", "");
+            Route r = actions.getOrDefault(host + "|" + request.arg(1), actions.get(request.arg(1)));
             return r == null ? null : r.handle(request);
         }
         Route r = paths.get(request.path);
@@ -277,7 +284,7 @@ public class BackendServer {
 
     private static Request parse(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
-        String path = exchange.getRequestURI().getRawPath();
+        String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         String query = exchange.getRequestURI().getRawQuery();
         List<String> args = new ArrayList<>();
         if (query != null) {
