@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see BackendServer): the school directory, system information,
- * sign-in, registration and password reset by a texted code.
+ * Part of the backend stand-in (see BackendServer): the school directory and its change log,
+ * system information, sign-in, registration, profile and password of the signed-in account, and
+ * password reset by a texted code.
  */
 package server;
 
@@ -8,6 +9,12 @@ import com.google.gson.JsonObject;
 
 class AccountRoutes {
     static final String REGISTERED_USER = "Registered User";
+
+    /** The signed-in account of a login type and user id. */
+    static JsonObject account(BackendServer s, String loginType, String userId) {
+        return s.find(REGISTERED_USER.equalsIgnoreCase(loginType) ? "registered_users" : "users", "id",
+                String.valueOf(userId));
+    }
 
     static void register(BackendServer s) {
         s.path("/schoollist/mobile/getschoollist", r -> {
@@ -109,5 +116,27 @@ class AccountRoutes {
             s.table("password_resets").remove(reset);
             return BackendServer.status(true, null);
         });
+    
+        s.action("get_profile_info", r -> {
+            JsonObject user = account(s, r.get("login_type"), r.get("login_user_id"));
+            if (user == null) {
+                return BackendServer.status(false, "No such user");
+            }
+            JsonObject reply = BackendServer.pick(user, "name", "email", "phone", "address");
+            reply.addProperty("status", "success");
+            return reply;
+        });
+        s.action("update_password", r -> {
+            JsonObject user = account(s, r.get("login_type"), r.get("login_user_id"));
+            if (user == null || !user.get("password").getAsString().equals(r.get("old_password"))) {
+                return BackendServer.status(false, "The old password is wrong");
+            }
+            if (r.get("new_password") == null || r.get("new_password").isEmpty()) {
+                return BackendServer.status(false, "Enter a new password");
+            }
+            user.addProperty("password", r.get("new_password"));
+            return BackendServer.status(true, null);
+        });
+        s.path("/schoollist/mobile/getChangeLog", r -> s.table("change_log"));
     }
 }

@@ -54,6 +54,12 @@ public abstract class AppTest {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
+    /** Stores a session as LoginActivity does after a sign-in. */
+    protected void session(String loginType, String userId, String name) {
+        shared.edit().putString("USERID", userId).putString("LOGINTYPE", loginType).putString("USERNAME", name)
+                .putString("AUTHKEY", "key-" + userId).apply();
+    }
+
     protected static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }

@@ -73,6 +73,17 @@ public class Util {
     }
 
     /**
+     * The server of the signed-in user: the register server for a registered user, else the
+     * school's.
+     */
+    public static String getServerUrl(Context context) {
+        String loginType = context.getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE)
+                .getString("LOGINTYPE", "");
+        return LoginActivity.REGISTERED_USER.equalsIgnoreCase(loginType) ? AppConstants.REGISTER_URL
+                : new Preferences(context).getUrl();
+    }
+
+    /**
      * Ends the stored session and opens the login screen.
      */
     public static void forceLogout(Context context) {

@@ -1,11 +1,12 @@
 package com.pelraria.csi.webservice;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pelraria.csi.utils.Preferences;
+import com.pelraria.csi.utils.Util;
 
 import java.io.IOException;
 
@@ -17,7 +18,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends requests to the school's server (Preferences.getUrl()) and hands each reply to the
+ * Sends requests to the signed-in user's server (Util.getServerUrl: the school's, or the register
+ * server for a registered user) and hands each reply to the
  * ServerResponseHandler that created it, on the main thread, with the caller's request code.
  */
 public class ServerManager {
@@ -34,12 +36,12 @@ public class ServerManager {
 
     private static final OkHttpClient client = new OkHttpClient();
     private final ServerResponseHandler handler;
-    private final Preferences preferences;
+    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ServerManager(Context context) {
         handler = (ServerResponseHandler) context;
-        preferences = new Preferences(context);
+        this.context = context;
     }
 
     public void getSystemInformation(int requestCode) {
@@ -84,9 +86,11 @@ public class ServerManager {
     public void submitEditProfileDetails(String studentId, String name, String mobile, String idNo, String encodedImage,
                                          String address, String gender, String dob, String parentName,
                                          String username, String password, int requestCode) {
+        SharedPreferences shared = context.getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
         post("index.php?mobile/edit_student_profile", requestCode, "student_id", studentId, "name", name,
                 "phone", mobile, "roll", idNo, "image", encodedImage, "address", address, "sex", gender,
-                "birthday", dob, "parent_name", parentName, "username", username, "password", password);
+                "birthday", dob, "parent_name", parentName, "username", username, "password", password,
+                "login_type", shared.getString("LOGINTYPE", null), "login_user_id", shared.getString("USERID", null));
     }
 
     public void updateCallBackAdmin(String authKey, int requestCode) {
@@ -111,7 +115,7 @@ public class ServerManager {
                 form.add(fields[i], fields[i + 1]);
             }
         }
-        send(new Request.Builder().url(preferences.getUrl() + route).post(form.build()).build(), requestCode);
+        send(new Request.Builder().url(Util.getServerUrl(context) + route).post(form.build()).build(), requestCode);
     }
 
     private void send(Request request, final int requestCode) {

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 /**
  * Pager of notification slides, one page per notice, capped at five.
  */
-public class UltraPagerAdapter extends PagerAdapter {
+public class UltraPagerAdapterDark extends PagerAdapter {
     ArrayList<NotificationModel> notices = new ArrayList<>();
     Context mContext;
 
-    public UltraPagerAdapter(ArrayList<NotificationModel> notices, Context mContext) {
+    public UltraPagerAdapterDark(ArrayList<NotificationModel> notices, Context mContext) {
         this.notices = notices;
         this.mContext = mContext;
     }
