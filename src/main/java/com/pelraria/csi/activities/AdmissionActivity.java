@@ -58,6 +58,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Hosts the quick and advanced admission tabs, picks and crops the student photo, and posts the
@@ -138,6 +139,7 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -207,8 +209,8 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 7460: result of the EasyImage chooser
-        if (requestCode == 7460 && resultCode == RESULT_OK) {
+        // result of the EasyImage chooser
+        if (EasyImage.willHandleActivityResult(requestCode, resultCode, data) && resultCode == RESULT_OK) {
             // The picked file is both the crop source and destination, so the crop overwrites it
             // in place. The result then arrives with UCrop.REQUEST_CROP.
             EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
@@ -292,12 +294,12 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
     }
 
     /**
-     * Acts only while a submission is pending. The extras come from fields that the last
-     * submitForm call filled in.
+     * Acts only on the submission's request code while it is pending. The extras come from
+     * fields that the last submitForm call filled in.
      */
     @Override
     public void requestFinished(String response, int requestId) {
-        if (isApiCalled) {
+        if (isApiCalled && requestId == SUBMIT_ADMISSION_FORM_REQUEST) {
             Toast.makeText(AdmissionActivity.this, "Admission Success", Toast.LENGTH_SHORT).show();
             isApiCalled = false;
 
@@ -321,7 +323,7 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
 
     @Override
     public void requestFailed(String response, int requestId) {
-        if (isApiCalled) {
+        if (isApiCalled && requestId == SUBMIT_ADMISSION_FORM_REQUEST) {
             Toast.makeText(AdmissionActivity.this, "Admission Procee Failed.Please check the values entered", Toast.LENGTH_SHORT).show();
             isApiCalled = false;
         }

@@ -205,8 +205,8 @@ public class EditStudentProfileActivity extends AppCompatActivity implements Dat
 
         );
 
-        // Set only after the request is queued. Until then requestFinished and requestFailed
-        // ignore responses, such as the system-info request from onCreate.
+        // Set only after the request is queued. requestFinished and requestFailed act only on
+        // this request's reply, not on the system-info request from onCreate.
         isApiCalled = true;
     }
 
@@ -291,14 +291,14 @@ public class EditStudentProfileActivity extends AppCompatActivity implements Dat
 
     @Override
     public void requestFailed(String strMessage, int nRequestCode) {
-        if (isApiCalled) {
+        if (isApiCalled && nRequestCode == SUBMIT_EDIT_PROFILE_FORM_REQUEST) {
             Toast.makeText(this, "Profile Edit Failed", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void requestFinished(String strMessage, int nRequestCode) {
-        if (isApiCalled) {
+        if (isApiCalled && nRequestCode == SUBMIT_EDIT_PROFILE_FORM_REQUEST) {
             Toast.makeText(this, "Profile Edit Success", Toast.LENGTH_SHORT).show();
             finish();
         }

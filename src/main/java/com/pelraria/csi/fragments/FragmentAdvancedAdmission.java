@@ -119,12 +119,12 @@ public class FragmentAdvancedAdmission extends Fragment implements DatePickerDia
             return;
         }
         // The values are passed by position, so this order must match the interface's parameter
-        // order. The fifth argument is a fixed literal, not a field value.
+        // order.
         addmissionInterface.submitForm(nameEt.getText().toString().trim()
                 , mobileEt.getText().toString().trim()
                 , passwordEt.getText().toString().trim(),
                 parentnameEt.getText().toString().trim(),
-                "qwerty",
+                idNumberEt.getText().toString().trim(),
                 religionEt.getText().toString().trim(),
                 casteEt.getText().toString().trim(),
                 addressEt.getText().toString().trim(),

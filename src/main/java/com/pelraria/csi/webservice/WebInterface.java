@@ -161,6 +161,11 @@ public interface WebInterface {
     @FormUrlEncoded
     @POST
     Call<ResponseBody> getNewEventData(@Url String url, @Field("class_id") String class_id, @Field("section_id") String section_id);
+
+    @FormUrlEncoded
+    @POST
+    Call<ResponseBody> getClassRoutine(@Url String url, @Field("class_id") String class_id, @Field("section_id") String section_id,
+                                       @Field("student_id") String studentId);
     
     @FormUrlEncoded
     @POST
