@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelraria.csi.AppTest;
@@ -46,6 +47,26 @@ public class AccountScreensTest extends AppTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The old password is wrong", ShadowToast.getTextOfLatestToast());
         assertEquals("teach123", server.find("users", "id", "2").get("password").getAsString());
+    }
+
+    @Test
+    public void ownProfileIsSavedAndReadBack() throws Exception {
+        session("Registered User", "1", "Rita Registered");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        EditText phone = activity.findViewById(R.id.et_phone);
+        waitUntil(() -> phone.getText().length() > 0);
+        assertEquals("5550200001", phone.getText().toString());
+        type(activity.getWindow().getDecorView(), R.id.et_name, "Rita Rao");
+        type(activity.getWindow().getDecorView(), R.id.et_address, "9 River Road");
+        activity.findViewById(R.id.btn_save_profile).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("Rita Rao", shared.getString("USERNAME", null));
+
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        EditText address = again.findViewById(R.id.et_address);
+        waitUntil(() -> address.getText().length() > 0);
+        assertEquals("9 River Road", address.getText().toString());
+        assertEquals("Rita Rao", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
     }
 
     @Test
