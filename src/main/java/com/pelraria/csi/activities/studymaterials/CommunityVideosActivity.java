@@ -81,6 +81,7 @@ public class CommunityVideosActivity extends AppCompatActivity implements Subjec
         // The order matters. init() uses the views bound here and sets preferences, which
         // initRetrofit() reads. getSubjects() needs the webInterface that initRetrofit() creates.
         bindViews();
+        initToolbar();
         init();
         initRetrofit();
         getSubjects();

@@ -1,0 +1,6 @@
+/* Stand-in for PRDownloader's OnProgressListener (com.downloader), which Maven Central doesn't serve. */
+package com.downloader;
+
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}
