@@ -109,6 +109,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         SchoolRoutes.register(this);
         StudentRoutes.register(this);
+        StudyRoutes.register(this);
     }
 
     public void action(String name, Route route) {
