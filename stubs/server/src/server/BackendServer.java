@@ -110,6 +110,7 @@ public class BackendServer {
         SchoolRoutes.register(this);
         StudentRoutes.register(this);
         StudyRoutes.register(this);
+        NoticeRoutes.register(this);
     }
 
     public void action(String name, Route route) {

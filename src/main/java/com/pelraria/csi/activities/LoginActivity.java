@@ -1,6 +1,7 @@
 package com.pelraria.csi.activities;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -164,6 +165,10 @@ public class LoginActivity extends AppCompatActivity {
             preferences.setSectionId(sectionId);
         }
         Toast.makeText(this, getString(R.string.signed_in_as, reply.optString("name")), Toast.LENGTH_SHORT).show();
+        if (registeredUser) {
+            startActivity(new Intent(this, TempStudentHomeActivity.class));
+            finish();
+        }
     }
 
     /**

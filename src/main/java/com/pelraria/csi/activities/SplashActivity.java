@@ -177,12 +177,14 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
 
 
         Handler handler = new Handler();
-        preferences.setURL("https://portal.example/app/");
 
         //Shows the school ID input while no school URL is set, otherwise goes straight to the courses
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if(preferences.getUrl().equals("default")){
                     Animation animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
                     tv_test.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.pelraria.csi.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,9 +78,12 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void registeredUserSignsInByPhone() throws Exception {
-        signIn(open(true), "5550200001", "reg123");
-        waitUntil(() -> shared.getString("USERID", null) != null);
+    public void registeredUserSignsInByPhoneAndGoesHome() throws Exception {
+        LoginActivity activity = open(true);
+        signIn(activity, "5550200001", "reg123");
+        waitUntil(activity::isFinishing);
+        assertEquals(TempStudentHomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", shared.getString("USERID", null));
         assertEquals("Registered User", shared.getString("LOGINTYPE", null));
         assertEquals("Rita Registered", shared.getString("USERNAME", null));
