@@ -77,11 +77,17 @@ public class ExamListActivity extends AppCompatActivity {
 
     private void getExamListFromDB() {
         // Room rejects queries on the main thread unless that is explicitly allowed, so the query
-        // runs on a separate thread.
+        // runs on a separate thread; the server's list is asked for once the stored attempts are in.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 attemptedExamListFromDB = AppDatabase.getDatabase(getApplicationContext()).examDao().getAllExams();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getMyExamList();
+                    }
+                });
             }
         }).start();
     }
@@ -175,7 +181,6 @@ public class ExamListActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("My Tests");
         previouslyAttendedExamIds = new ArrayList<>();
 
-        getMyExamList();
         getExamListFromDB();
     }
 }

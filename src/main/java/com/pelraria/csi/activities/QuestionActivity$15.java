@@ -14,6 +14,10 @@ import retrofit2.Response;
 class QuestionActivity$15 implements Callback<ResponseBody> {
     private QuestionActivity activity;
 
+    QuestionActivity$15(QuestionActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         // The progress dialog is dismissed on both outcomes.

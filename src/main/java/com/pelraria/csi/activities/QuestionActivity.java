@@ -494,7 +494,7 @@ public class QuestionActivity extends AppCompatActivity
     }
 
     private void viewDetailedExamResults(String exam_id, String student_id) {
-        webInterface.getExamResult(
+        webInterface.getExamDetailedResult(
                 pref.getUrl() + "index.php?mobile/student_exam_info",
                 exam_id,
                 student_id).enqueue(
@@ -626,10 +626,10 @@ public class QuestionActivity extends AppCompatActivity
                 sendingData.put("type_" + questions.get(i).getQuestionId(), "multiple_choice");
 
             } else if (questions.get(i).getQuestionType().equalsIgnoreCase("fill_in_the_blanks")) {
-                sendingData.put(questions.get(i).getQuestionId(), questions.get(i).getAnswer());
+                sendingData.put(questions.get(i).getQuestionId(), questions.get(i).getAnswer() == null ? "" : questions.get(i).getAnswer());
                 sendingData.put("type_" + questions.get(i).getQuestionId(), "fill_in_the_blanks");
             } else if (questions.get(i).getQuestionType().equalsIgnoreCase("true_or_false")) {
-                sendingData.put(questions.get(i).getQuestionId(), questions.get(i).getAnswer());
+                sendingData.put(questions.get(i).getQuestionId(), questions.get(i).getAnswer() == null ? "" : questions.get(i).getAnswer());
                 sendingData.put("type_" + questions.get(i).getQuestionId(), "true_or_false");
             } else if (questions.get(i).getQuestionType().equalsIgnoreCase("match_the_following")) {
                 // A match answer is sent only when it has been answered, meaning the answer JSON
@@ -650,6 +650,8 @@ public class QuestionActivity extends AppCompatActivity
                 }
             }
         }
+        webInterface.submitExam(pref.getUrl() + "index.php?mobile/submit_online_exam", examCode, userId, sendingData)
+                .enqueue(new QuestionActivity$15(this));
     }
 
     @Override
@@ -695,9 +697,6 @@ public class QuestionActivity extends AppCompatActivity
             userId = preferences.getString("USERID", null);
 
             isConnected = ConnectivityReceiver.isConnected();
-            examId = "9913cae";
-            userId = "9";
-            submittedAlready = false;
             //get answers from DB based on exam id
             getAllAnswerResponseFromDB(examId);
             //request for exam paper

@@ -381,10 +381,9 @@ public class QuestionPaperFragment extends Fragment {
                         final ExamAnswer answer = new ExamAnswer();
                         answer.questionId = question.getQuestionId();
                         answer.examId = question.getOnlineExamId();
-                        // The saved value is the literal "true" no matter which option was tapped.
-                        // The chosen option only shows up in the in-memory selection made by
-                        // `setAnswer`.
-                        answer.answerReponseValue = "true";
+                        // The saved value is the chosen option's text, which `setAnswer` has just
+                        // made the answer.
+                        answer.answerReponseValue = question.getAnswer();
 
                         new Thread(new Runnable() {
                             @Override
