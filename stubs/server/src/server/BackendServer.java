@@ -111,6 +111,7 @@ public class BackendServer {
         StudentRoutes.register(this);
         StudyRoutes.register(this);
         NoticeRoutes.register(this);
+        ExamRoutes.register(this);
     }
 
     public void action(String name, Route route) {
