@@ -130,7 +130,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
     AttendanceListAdapter attendanceListAdapter;
 
-    private WebInterface webInterface;
+    WebInterface webInterface;
 
     private static final String TAG = "AttendanceActivity";
     /**
@@ -200,13 +200,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     Toast.makeText(AttendanceActivity.this, "Please select session", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
-                    // connected is set only once, in onCreate, so a connection change later in the
-                    // screen's life does not switch between online and offline loading.
-                    if (connected) {
-                        callStudentalistBySubjectId(classId,selectedYear,dateSelected,sectionId,userId,dayOfWeek,subjectIndex,subjectId);
-                    } else {
-                        loadFromDatabase();
-                    }
+                    loadStudents();
                 }
             }
         });
@@ -401,7 +395,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         if (!isSubjectAttendance){
             return;
         }
-        Call<ResponseBody> call = webInterface.callStudentalistBySubjectId("index.php?mobile/get_student_list_by_subjectid",classId,selectedSectionId,selectedDate,"2019-2019", AttendanceActivity.this.userId,dayOfWeek,subjectIndex,subjectId);
+        Call<ResponseBody> call = webInterface.callStudentalistBySubjectId("index.php?mobile/get_student_list_by_subjectid",classId,selectedSectionId,selectedDate,pref.getSystemInfoYear(), AttendanceActivity.this.userId,dayOfWeek,subjectIndex,subjectId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -448,7 +442,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         }
                         Toast.makeText(AttendanceActivity.this, "No data available.", Toast.LENGTH_SHORT).show();
                     } else {
-                        callAttendanceSelector(classId, selectedSectionId, String.valueOf(dayOfWeek), String.valueOf(selectedYear));
+                        callAttendanceSelector(classId, selectedSectionId, selectedDate, pref.getSystemInfoYear());
                     }
                 }
             }
@@ -458,6 +452,18 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
+    }
+
+    /**
+     * Loads the list for the view button. connected is set only once, in onCreate, so a connection
+     * change later in the screen's life does not switch between online and offline loading.
+     */
+    void loadStudents() {
+        if (connected) {
+            callStudentalistBySubjectId(classId,selectedYear,dateSelected,sectionId,userId,dayOfWeek,subjectIndex,subjectId);
+        } else {
+            loadFromDatabase();
+        }
     }
 
     final void callSubjectAPI() {
@@ -1061,6 +1067,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                             // Picking a class defaults sectionId to the class's first section, so
                             // the class must have at least one section.
                             sectionId = studentsList.get(j).getSections().get(0).getSection_id();
+                            sectionIdLocal = sectionId;
 
                             for (int k = 0; k < studentsList.get(j).getSections().size(); k++) {
                                 sections_orglist = studentsList.get(j).getSections();
@@ -1302,7 +1309,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         builder.create().show();
     }
 
-    private void showAlert(String message) {
+    void showAlert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setPositiveButton("Ok", null);
@@ -1421,9 +1428,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         realm.commitTransaction();
 
 
-        // The request sends sectionIdLocal, dateSelected and selectedSubjectid. The stored record
-        // instead takes class, year and section from the first student.
-        Call<ResponseBody> call = webInterface.submitAttendanceNew(pref.getUrl() + "index.php?mobile/attendance_update_api/", classId, userId, sectionIdLocal+"", dateSelected, selectedSubjectid, subjectIndex, attendanceData,userName,userType);
+        Call<ResponseBody> call = submitCall(syncModel, attendanceData);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1474,6 +1479,15 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
+    }
+
+    /**
+     * The request that submitData sends. It sends sectionIdLocal, dateSelected and
+     * selectedSubjectid; the stored record instead takes class, year and section from the first
+     * student.
+     */
+    Call<ResponseBody> submitCall(SyncModel syncModel, HashMap<String, String> attendanceData) {
+        return webInterface.submitAttendanceNew(pref.getUrl() + "index.php?mobile/attendance_update_api/", classId, userId, sectionIdLocal+"", dateSelected, selectedSubjectid, subjectIndex, attendanceData,userName,userType);
     }
 
     /**

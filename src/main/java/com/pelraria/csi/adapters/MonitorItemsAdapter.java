@@ -49,6 +49,7 @@ public class MonitorItemsAdapter extends RecyclerView.Adapter<MonitorItemsAdapte
 
         } else {
             holder.ivStatus.setImageResource(R.drawable.pending);
+            holder.tvDate.setVisibility(View.VISIBLE);
             holder.tvDate.setText(items.getFormattedDate());
         }
     }

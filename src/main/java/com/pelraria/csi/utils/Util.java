@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.pelraria.csi.PelrariaApplication;
 import com.pelraria.csi.activities.LoginActivity;
 
 import java.security.cert.X509Certificate;
@@ -16,6 +17,8 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 import okhttp3.OkHttpClient;
 
 /**
@@ -85,5 +88,14 @@ public class Util {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * The app's Realm: schema version 1 (Migration adds SyncModel.session to a version 0 file).
+     * Inits Realm first, for SyncJobService, which can run in a process where no screen did.
+     */
+    public static RealmConfiguration getRealmConfig() {
+        Realm.init(PelrariaApplication.getInstance());
+        return new RealmConfiguration.Builder().schemaVersion(1).migration(new Migration()).build();
     }
 }

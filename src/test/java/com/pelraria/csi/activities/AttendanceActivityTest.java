@@ -1,0 +1,50 @@
+package com.pelraria.csi.activities;
+
+import static com.pelraria.csi.activities.CommonAttendanceActivityTest.open;
+import static com.pelraria.csi.activities.CommonAttendanceActivityTest.pick;
+import static com.pelraria.csi.activities.CommonAttendanceActivityTest.row;
+import static com.pelraria.csi.activities.CommonAttendanceActivityTest.submit;
+import static com.pelraria.csi.activities.CommonAttendanceActivityTest.unsynced;
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelraria.csi.AppTest;
+import com.pelraria.csi.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AttendanceActivityTest extends AppTest {
+
+    @Test
+    public void aTeacherTakesSubjectAttendanceAndTheResultNamesTheAbsentees() throws Exception {
+        server.db().getAsJsonObject("attendance_settings").addProperty("attendance_type", "subject");
+        shared.edit().putString("USERID", "2").putString("LOGINTYPE", "teacher").putString("USERNAME", "Tomas Teacher").apply();
+        preferences.setSystemInfoYear("2026-2027");
+        AttendanceActivity activity = open(AttendanceActivity.class, R.id.ll_subject_container, View.VISIBLE);
+        pick(activity, R.id.tv_class_label, 0);
+        activity.findViewById(R.id.tv_date_label).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 2, 2); // a Monday: Mathematics (Tomas) and English (Lina) in Class One
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !activity.progressDialog.isShowing());
+        pick(activity, R.id.tv_subject_label, 0);
+        CommonAttendanceActivityTest.view(activity);
+        assertEquals("Adam Avery", row(activity, 0, true));
+
+        Intent result = submit(activity, "Adam Avery");
+        JsonObject stored = server.find("attendance", "student_id", "7");
+        assertEquals("2-3-2026 1 2 2026-2027", stored.get("timestamp").getAsString() + " " + stored.get("subject_id").getAsString()
+                + " " + stored.get("status").getAsString() + " " + stored.get("year").getAsString());
+        assertEquals(0, unsynced());
+        ProcessCompleteActivity screen = Robolectric.buildActivity(ProcessCompleteActivity.class, result).setup().get();
+        assertEquals("Adam Avery", ((ListView) screen.findViewById(R.id.lv_details_list)).getAdapter().getItem(0));
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for firebase-jobdispatcher's FirebaseJobDispatcher (not served; the real one also needs
+ * Google Play services): builds jobs and hands them to the driver that runs them.
+ */
+package com.firebase.jobdispatcher;
+
+public class FirebaseJobDispatcher {
+
+    private final GooglePlayDriver driver;
+
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
+        this.driver = driver;
+    }
+
+    public Job.Builder newJobBuilder() {
+        return new Job.Builder();
+    }
+
+    public void mustSchedule(Job job) {
+        driver.schedule(job);
+    }
+}
