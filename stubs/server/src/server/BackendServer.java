@@ -112,6 +112,7 @@ public class BackendServer {
         StudyRoutes.register(this);
         NoticeRoutes.register(this);
         ExamRoutes.register(this);
+        AttendanceRoutes.register(this);
     }
 
     public void action(String name, Route route) {
