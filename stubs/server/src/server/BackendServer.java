@@ -108,6 +108,7 @@ public class BackendServer {
     BackendServer() {
         AccountRoutes.register(this);
         SchoolRoutes.register(this);
+        SmsRoutes.register(this);
     }
 
     public void action(String name, Route route) {

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * Result screen shown after a submission. The "status", "type", "strings" and "marks_list" extras
- * choose the header colour, icon, text and which list is shown.
+ * choose the header colour, icon, text and which list is shown; "msg" is the text of a sent SMS.
  */
 public class ProcessCompleteActivity extends AppCompatActivity {
     private ImageView mIvIcon;
@@ -89,6 +89,10 @@ public class ProcessCompleteActivity extends AppCompatActivity {
             // branches, but no adapter is set below.
             mType = intent.getStringExtra("type");
 
+        }
+        // The text of a sent SMS, shown in the SMS panel.
+        if (intent.hasExtra("msg")) {
+            ((TextView) findViewById(R.id.tv_details_msg)).setText(intent.getStringExtra("msg"));
         }
 
         //set header

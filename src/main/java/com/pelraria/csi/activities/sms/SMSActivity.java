@@ -489,6 +489,8 @@ public class SMSActivity extends AppCompatActivity implements View.OnClickListen
             int current_count = pref.getSMSCount(type);
             current_count++;
             pref.setSMSCount(type, current_count);
+        } else {
+            pref.setSMSCount(type, 1);
         }
 
         pref.setSMSCountDate(type, current_date);

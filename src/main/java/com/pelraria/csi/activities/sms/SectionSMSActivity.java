@@ -453,9 +453,9 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
                 /*Current Day*/
                 final Calendar c = Calendar.getInstance(TimeZone.getDefault());
                 selectedDay = c.get(Calendar.DAY_OF_MONTH);
-                // Calendar.MONTH is zero-based. For the 5th day of the third month, newDate is
-                // "5-2-" followed by the year.
-                selectedMonth = c.get(Calendar.MONTH);
+                // Calendar.MONTH is zero-based, so one is added. For the 5th day of the third
+                // month, newDate is "5-3-" followed by the year.
+                selectedMonth = c.get(Calendar.MONTH) + 1;
                 selectedYear = c.get(Calendar.YEAR);
                 System.out.println("selectedDay " + selectedDay + " selectedMonth " + selectedMonth + "selectedYear" + selectedYear);
                 newDate = selectedDay + "-" + selectedMonth + "-" + selectedYear;
