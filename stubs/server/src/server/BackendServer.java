@@ -113,6 +113,7 @@ public class BackendServer {
         NoticeRoutes.register(this);
         ExamRoutes.register(this);
         AttendanceRoutes.register(this);
+        SmsRoutes.register(this);
     }
 
     public void action(String name, Route route) {
