@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -39,6 +42,10 @@ public abstract class AppTest {
         preferences = new Preferences(context);
         preferences.setURL(SCHOOL_URL);
         shared = context.getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
+        // FileProvider keeps the roots of the first app directory it saw; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream;
 
 public class LoginActivityTest extends AppTest {
 
-    static LoginActivity open(boolean registeredUser) {
+    public static LoginActivity open(boolean registeredUser) {
         Intent intent = new Intent().putExtra("Registered user", registeredUser);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -139,6 +141,25 @@ public class StudentScreensTest extends AppTest {
         assertEquals("Section: 2", ((TextView) summary.findViewById(R.id.section_id)).getText().toString());
 
         assertEquals("4. Nina New", rows(studentsList("students"), R.id.lv_students, 4).get(3));
+    }
+
+    @Test
+    public void aCameraPhotoIsHandedOverThroughTheFileProvider() throws Exception {
+        AdmissionActivity admission = admissionForm("nina");
+        shadowOf(admission.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.iv_profile).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(admission).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.pelraria.csi.easyphotopicker.fileprovider", output.getAuthority());
+        byte[] photo = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_student_photo.png"));
+        try (OutputStream out = admission.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
+        shadowOf(admission).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        Uri crop = shadowOf(admission).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertArrayEquals(photo, Files.readAllBytes(Paths.get(crop.getPath())));
     }
 
     @Test
