@@ -114,6 +114,7 @@ public class BackendServer {
         ExamRoutes.register(this);
         AttendanceRoutes.register(this);
         SmsRoutes.register(this);
+        SchoolStudyRoutes.register(this);
     }
 
     public void action(String name, Route route) {
@@ -284,7 +285,8 @@ public class BackendServer {
             Route r = actions.getOrDefault(host + "|" + request.arg(1), actions.get(request.arg(1)));
             return r == null ? null : r.handle(request);
         }
-        Route r = paths.get(request.path);
+        // a path route ending in "/" serves every file in that folder
+        Route r = paths.getOrDefault(request.path, paths.get(request.path.substring(0, request.path.lastIndexOf('/') + 1)));
         return r == null ? null : r.handle(request);
     }
 

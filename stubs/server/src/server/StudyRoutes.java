@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -56,6 +57,11 @@ class StudyRoutes {
         return items;
     }
 
+    /** A file kept beside the seed files. */
+    static byte[] seedFile(String name) throws IOException {
+        return Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/server"), name));
+    }
+
     static void register(BackendServer s) {
         for (String host : new String[]{"school-videos.example", "ebooks.example"}) {
             s.action(host, "get_class", r -> {
@@ -81,11 +87,14 @@ class StudyRoutes {
         s.action("study_file", r -> {
             JsonObject row = IDS.containsKey(r.arg(2)) ? s.find("community_" + r.arg(2), IDS.get(r.arg(2)), r.arg(3)) : null;
             return row == null || !row.has("file") ? null
-                    : Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/server"), row.get("file").getAsString()));
+                    : seedFile(row.get("file").getAsString());
         });
-        // /video/config?<vimeo id>: the video's progressive streams, one for each quality it has
+        // /video/config?<vimeo id>: the (community or school) video's progressive streams, one for each quality it has
         s.path("/video/config", r -> {
             JsonObject video = s.find("community_videos", "vimeo_id", String.valueOf(r.arg(0)));
+            if (video == null) {
+                video = s.find("school_videos", "vimeo_id", String.valueOf(r.arg(0)));
+            }
             if (video == null) {
                 return null;
             }

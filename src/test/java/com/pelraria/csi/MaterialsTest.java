@@ -1,17 +1,22 @@
 package com.pelraria.csi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
+import com.pelraria.csi.activities.PDFActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -19,6 +24,14 @@ import java.util.List;
 
 /** Helpers for the study-material screens: their grids, the class pickers and storage permission. */
 public abstract class MaterialsTest extends AppTest {
+
+    /** Signs in Sara, of class 1 section 2, storing the keys as LoginActivity does for a student. */
+    protected void signInStudent() {
+        session("student", "3", "Sara Student");
+        shared.edit().putString("CLASSID", "1").putString("SECTIONID", "2").apply();
+        preferences.setClassId("1");
+        preferences.setSectionId("2");
+    }
 
     protected void grantStorage() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -43,6 +56,28 @@ public abstract class MaterialsTest extends AppTest {
     protected static void tapRow(RecyclerView list, int position, int cardId) {
         layOut(list);
         list.getChildAt(position).findViewById(cardId).performClick();
+    }
+
+    /** The text of the first of these views that the screen has. */
+    protected static String text(Activity activity, int... ids) {
+        for (int id : ids) {
+            if (activity.findViewById(id) != null) {
+                return ((TextView) activity.findViewById(id)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row, checks that the viewer is asked for this file, and waits until it shows it. */
+    protected static void opensInViewer(Activity activity, RecyclerView list, int position, int cardId, String url,
+                                        String fileName) throws InterruptedException {
+        tapRow(list, position, cardId);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(url, viewer.getStringExtra("studymaterail_url"));
+        assertEquals(fileName, viewer.getStringExtra("fileName"));
+        PDFActivity pdf = Robolectric.buildActivity(PDFActivity.class, viewer).setup().get();
+        waitUntil(() -> pdf.getTitle().toString().endsWith("/" + fileName + " 1 / 2"));
     }
 
     /**

@@ -34,10 +34,17 @@ public class CommunityVideosAdapter extends RecyclerView.Adapter<CommunityVideos
      */
     private List<PelrariaVideo> videos;
     private String chapterId = "";
+    /** The screen a tapped video plays in. */
+    private Class<?> player;
 
     public CommunityVideosAdapter(Context context, ArrayList<PelrariaVideo> videos) {
+        this(context, videos, PlayVideoActivity.class);
+    }
+
+    protected CommunityVideosAdapter(Context context, ArrayList<PelrariaVideo> videos, Class<?> player) {
         this.context = context;
         this.videos = videos;
+        this.player = player;
     }
 
     private String getDate(String timeStamp) {
@@ -98,7 +105,7 @@ public class CommunityVideosAdapter extends RecyclerView.Adapter<CommunityVideos
             @Override
             public void onClick(View view) {
                 // The player reads these extras; the list lets it offer the next video.
-                Intent intent = new Intent(context, PlayVideoActivity.class);
+                Intent intent = new Intent(context, player);
                 intent.putExtra("youtube_url", video.getUrl());
                 intent.putExtra("title", video.getTitle());
                 intent.putExtra("date", getDate(video.getTimestamp()));

@@ -266,7 +266,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                         mChapterArray = new String[list.size()];
                                         mChapterNameArray = new String[list.size()];
                                         mChapterArray = list.toArray(mChapterArray);
-                                        mChapterNameArray = listNames.toArray(mChapterArray);
+                                        mChapterNameArray = listNames.toArray(mChapterNameArray);
                                         ArrayAdapter<String> adapter = new ArrayAdapter<>(NewVideoListPageActivity.this, android.R.layout.simple_spinner_item, mChapterNameArray);
                                         adapter.setDropDownViewResource(R.layout.spinner_item);
                                         mSpChapters.setAdapter(adapter);
