@@ -115,6 +115,7 @@ public class BackendServer {
         AttendanceRoutes.register(this);
         SmsRoutes.register(this);
         SchoolStudyRoutes.register(this);
+        StudentHomeRoutes.register(this);
     }
 
     public void action(String name, Route route) {

@@ -43,8 +43,7 @@ public class UserListActivity extends AppCompatActivity implements ServerManager
         usersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent().setClassName(UserListActivity.this,
-                        "com.pelraria.csi.activities.StudentProfileActivity");
+                Intent intent = new Intent(UserListActivity.this, StudentProfileActivity.class);
                 intent.putExtra("userId", userList.get(position).getUserId());
                 intent.putExtra("userType", userType);
                 intent.putExtra("studentName", userList.get(position).getUserName());

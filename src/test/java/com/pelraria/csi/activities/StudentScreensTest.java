@@ -228,7 +228,7 @@ public class StudentScreensTest extends AppTest {
     }
 
     /** Enters two marks on a screen tall enough to show every student's row. */
-    private ExamMarksActivity enterMarks(String first, String second) throws Exception {
+    static ExamMarksActivity enterMarks(String first, String second) throws Exception {
         ExamMarksActivity activity = Robolectric.buildActivity(ExamMarksActivity.class).setup().get();
         choose(activity, R.id.sp_exam, 0);
         choose(activity, R.id.sp_class, 0);
