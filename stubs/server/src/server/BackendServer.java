@@ -114,6 +114,7 @@ public class BackendServer {
         ExamRoutes.register(this);
         AttendanceRoutes.register(this);
         SmsRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public void action(String name, Route route) {

@@ -79,6 +79,7 @@ class SmsRoutes {
         sms.addProperty("type", type);
         sms.addProperty("user_id", r.get("user_id"));
         sms.addProperty("description", text);
+        sms.addProperty("timestamp", System.currentTimeMillis() / 1000);
         JsonArray to = new JsonArray();
         for (JsonObject receiver : receivers) {
             to.add(BackendServer.pick(receiver, "name", "phone"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelraria.csi.R;
+import com.pelraria.csi.activities.homescreen.AdminHomeActivity;
 import com.pelraria.csi.interfaces.SmsListener;
 import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
@@ -167,6 +168,9 @@ public class LoginActivity extends AppCompatActivity {
         Toast.makeText(this, getString(R.string.signed_in_as, reply.optString("name")), Toast.LENGTH_SHORT).show();
         if (registeredUser) {
             startActivity(new Intent(this, TempStudentHomeActivity.class));
+            finish();
+        } else if (loginType.equals("admin") || loginType.equals("teacher")) {
+            startActivity(new Intent(this, AdminHomeActivity.class));
             finish();
         }
     }

@@ -26,6 +26,13 @@ public class NotificationModel {
         return notice_title;
     }
 
+    /**
+     * The admin home reads the title under this name.
+     */
+    public String getTitle() {
+        return notice_title;
+    }
+
     public void setNotice(String notice) {
         this.notice = notice;
     }

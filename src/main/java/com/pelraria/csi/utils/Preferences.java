@@ -62,6 +62,9 @@ public class Preferences {
     private static final String SYSTEM_RESOURCE_URL = "resource_domain";
     private static final String SMS_URL = "sms_url";
     private static final String ID_CARD_URL = "id_card_url";
+    private static final String EVENTS_URL = "events_url";
+    private static final String CALLME_URL = "callme_url";
+    private static final String MAKER_URL = "maker_url";
     private static final String INTRO_VIDEO_VIEW_STATUS = "intro_view_status";
 
 
@@ -199,6 +202,33 @@ public class Preferences {
 
     public void setSmsURL(String _val) {
         this.editor.putString(SMS_URL, _val);
+        this.editor.apply();
+    }
+
+    public String getEventsUrl() {
+        return preferences.getString(EVENTS_URL, "default");
+    }
+
+    public void setEventsUrl(String _val) {
+        this.editor.putString(EVENTS_URL, _val);
+        this.editor.apply();
+    }
+
+    public void setCallmeUrl(String _val) {
+        this.editor.putString(CALLME_URL, _val);
+        this.editor.apply();
+    }
+
+    public void setEkattorUrl(String _val) {
+        this.editor.putString(MAKER_URL, _val);
+        this.editor.apply();
+    }
+
+    /**
+     * Removes every value of the file, the school's URL too.
+     */
+    public void clear() {
+        this.editor.clear();
         this.editor.apply();
     }
 

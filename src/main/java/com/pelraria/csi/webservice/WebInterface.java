@@ -295,6 +295,12 @@ public interface WebInterface {
 
     @FormUrlEncoded
     @POST
+    Call<ResponseBody> createSupportTicket(@Url String url, @Field("authentication_key") String authentication_key,
+                                           @Field("user_type") String user_type, @Field("subject") String subject,
+                                           @Field("description") String description);
+
+    @FormUrlEncoded
+    @POST
     Call<ResponseBody> generateOtp(@Url String url,@Field("phone") String phone);
 
     @FormUrlEncoded

@@ -64,7 +64,7 @@ import com.pelraria.csi.adapters.NavigationDrawerListAdapter;
 import com.pelraria.csi.adapters.UltraPagerAdapter;
 import com.pelraria.csi.datamodels.ChildInfo;
 import com.pelraria.csi.datamodels.ClassInfo;
-import com.pelraria.csi.datamodels.Notice;
+import com.pelraria.csi.datamodels.NotificationModel;
 import com.pelraria.csi.utils.ConnectivityReceiver;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.ServerManager;
@@ -320,17 +320,17 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
 
 
     private void callNotificaion() {
-        Call<List<Notice>> call;
+        Call<ArrayList<NotificationModel>> call;
         call = webInterface.getNoticeBoard(appPreferences.getUrl() + "index.php?mobile/get_noticeboard");
-        call.enqueue(new Callback<List<Notice>>() {
+        call.enqueue(new Callback<ArrayList<NotificationModel>>() {
             @Override
-            public void onResponse(Call<List<Notice>> call, Response<List<Notice>> response) {
-                List<Notice> config = response.body();
+            public void onResponse(Call<ArrayList<NotificationModel>> call, Response<ArrayList<NotificationModel>> response) {
+                List<NotificationModel> config = response.body();
                 // Slides keep noticeboard order. If a title repeats, both entries appear in the
                 // banner, but the last one wins in Preferences.
                 List<String> urlList = new ArrayList<>();
                 for (int i = 0; i < config.size(); i++) {
-                    Notice notice = config.get(i);
+                    NotificationModel notice = config.get(i);
                     if (notice.getTitle().equalsIgnoreCase("EVENTS")) {
                         urlList.add(notice.getNotice());
                         appPreferences.setEventsUrl(notice.getNotice());
@@ -339,19 +339,19 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
                     if (notice.getTitle().equalsIgnoreCase("SMS")) {
                         String image = appPreferences.getUrl() + notice.getNotice();
                         urlList.add(image);
-                        appPreferences.setSmsUrl(image);
+                        appPreferences.setSmsURL(image);
                     }
 
                     if (notice.getTitle().equalsIgnoreCase("IDCARDS")) {
                         String image = appPreferences.getUrl() + notice.getNotice();
                         urlList.add(image);
-                        appPreferences.setIdCardUrl(image);
+                        appPreferences.setIDCardURL(image);
                     }
 
                     if (notice.getTitle().equalsIgnoreCase("WEBSITE")) {
                         String image = appPreferences.getUrl() + notice.getNotice();
                         urlList.add(image);
-                        appPreferences.setWebsiteUrl(image);
+                        appPreferences.setWebsiteURL(image);
                     }
 
                     if (notice.getTitle().equalsIgnoreCase("GUIDE")) {
@@ -369,7 +369,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
                     if (notice.getTitle().equalsIgnoreCase("VOICE CALL")) {
                         String image = appPreferences.getUrl() + notice.getNotice();
                         urlList.add(image);
-                        appPreferences.setVoiceUrl(image);
+                        appPreferences.setVoiceURL(image);
                     }
 
                     if (notice.getTitle().equalsIgnoreCase("CALLMEBACK")) {
@@ -407,7 +407,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(Call<List<Notice>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<NotificationModel>> call, Throwable t) {
             }
         });
     }
@@ -436,6 +436,8 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         String authKey = preferences.getString("AUTHKEY", null);
+                        progressDialog = new ProgressDialog(AdminHomeActivity.this);
+                        progressDialog.show();
                         serverManager.updateCallBackAdmin(authKey, CALL_ME_BACK);
                     }
                 })

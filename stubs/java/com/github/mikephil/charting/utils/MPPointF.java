@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart's MPPointF (see PieChart): a point, here the icons' offset.
+ */
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x, y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
