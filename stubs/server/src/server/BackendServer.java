@@ -116,6 +116,7 @@ public class BackendServer {
         SmsRoutes.register(this);
         SchoolStudyRoutes.register(this);
         StudentHomeRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public void action(String name, Route route) {
