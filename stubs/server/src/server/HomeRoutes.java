@@ -20,7 +20,7 @@ import java.util.Map;
 class HomeRoutes {
 
     /** The school user whose sign-in handed out this key, or null. */
-    private static JsonObject signedIn(BackendServer s, String authKey) {
+    static JsonObject signedIn(BackendServer s, String authKey) {
         return authKey == null || authKey.isEmpty() ? null : s.find("users", "authentication_key", authKey);
     }
 

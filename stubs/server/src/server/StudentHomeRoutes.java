@@ -2,7 +2,9 @@
  * Part of the backend stand-in (see BackendServer): what the student and parent screens show of
  * one student (the profile and its photo, the marks by exam from the "marks" table that marks
  * entry fills, the attendance by subject from the "attendance" table), the events of a class and
- * section, and the school's contacts for parents.
+ * section, and the school's contacts for parents. Also the header of the student and parent home
+ * (the signed-in user's name, photo and class), the images of the board's banners, and a student's
+ * fee invoices with what has been paid of them.
  */
 package server;
 
@@ -105,6 +107,54 @@ class StudentHomeRoutes {
             JsonArray reply = new JsonArray();
             for (JsonObject event : events) {
                 reply.add(BackendServer.pick(event, "title", "description", "date"));
+            }
+            return reply;
+        });
+        // {"name", "image", "class_id"} of the signed-in student or parent (who has no class);
+        // the image is relative to the school's URL, "" when there is none.
+        s.action("get_student_profile_information", r -> {
+            JsonObject user = HomeRoutes.signedIn(s, r.get("authentication_key"));
+            if (user == null || !user.get("id").getAsString().equals(r.get("student_id"))
+                    || !user.get("role").getAsString().equals(r.get("user_type"))) {
+                return BackendServer.status(false, "Not signed in");
+            }
+            boolean parent = r.get("user_type").equals("parent");
+            JsonObject person = parent ? s.find("parents", "parent_id", r.get("student_id")) : s.find("students", "student_id", r.get("student_id"));
+            JsonObject reply = BackendServer.pick(person, "name", "class_id", "image");
+            if (!StudentRoutes.blank(reply.get("image").getAsString())) {
+                reply.addProperty("image", "uploads/student_image/" + r.get("student_id") + ".jpg");
+            }
+            return reply;
+        });
+        s.path("/app/uploads/notice_image/", r -> {
+            JsonObject notice = s.find("notices", "notice_id", r.path.replaceAll(".*/|\\.png$", ""));
+            return notice == null || !notice.has("image_data") ? null : Base64.getDecoder().decode(notice.get("image_data").getAsString());
+        });
+        // The invoices of a student, with the sum paid, what is due and the latest payment; for the
+        // student or their parent only.
+        s.action("get_student_invoices", r -> {
+            JsonObject user = HomeRoutes.signedIn(s, r.get("authentication_key"));
+            JsonObject student = s.find("students", "student_id", String.valueOf(r.get("student_id")));
+            if (user == null || student == null || !user.get("id").equals(student.get(user.get("role").getAsString().equals("parent") ? "parent_id" : "student_id"))) {
+                return BackendServer.status(false, "Not allowed");
+            }
+            JsonArray reply = new JsonArray();
+            for (JsonObject invoice : s.findAll("invoices", "student_id", student.get("student_id").getAsString())) {
+                JsonObject row = invoice.deepCopy();
+                JsonObject last = BackendServer.pick(new JsonObject(), "method", "timestamp", "details");
+                int paid = 0;
+                for (JsonObject payment : s.findAll("payments", "invoice_id", invoice.get("invoice_id").getAsString())) {
+                    paid += payment.get("amount").getAsInt();
+                    last = payment;
+                }
+                int due = invoice.get("amount").getAsInt() - paid;
+                row.addProperty("amount_paid", String.valueOf(paid));
+                row.addProperty("due", String.valueOf(due));
+                row.addProperty("status", due <= 0 ? "paid" : paid == 0 ? "unpaid" : "part paid");
+                row.add("payment_method", last.get("method"));
+                row.add("payment_timestamp", last.get("timestamp"));
+                row.add("payment_details", last.get("details"));
+                reply.add(row);
             }
             return reply;
         });

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.pelraria.csi.R;
 import com.pelraria.csi.activities.homescreen.AdminHomeActivity;
+import com.pelraria.csi.activities.homescreen.StudentHomeActivity;
 import com.pelraria.csi.interfaces.SmsListener;
 import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
@@ -171,6 +172,9 @@ public class LoginActivity extends AppCompatActivity {
             finish();
         } else if (loginType.equals("admin") || loginType.equals("teacher")) {
             startActivity(new Intent(this, AdminHomeActivity.class));
+            finish();
+        } else if (loginType.equals("student") || loginType.equals("parent")) {
+            startActivity(new Intent(this, StudentHomeActivity.class));
             finish();
         }
     }

@@ -11,16 +11,18 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelraria.csi.R;
 import com.pelraria.csi.activities.NotificationDetailsActivity;
+import com.pelraria.csi.datamodels.Advertisement;
 
 import java.util.List;
 
 /**
- * Banner pager: one image page per item, an item being the image's link. A tap shows the link on
- * the notice details screen.
+ * Banner pager: one image page per item, an item being the image's link or an Advertisement. A
+ * tap shows the link on the notice details screen.
  */
 public class UltraPagerAdapter extends PagerAdapter {
     private List<?> items;
     private Context mContext;
+    private int totalCount;
 
     public UltraPagerAdapter(List<?> items, Context mContext) {
         this.items = items;
@@ -58,7 +60,20 @@ public class UltraPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    public void setDataList(List<?> items) {
+        this.items = items;
+    }
+
+    /** The count the caller keeps of the banners it has added. */
+    public int getDataCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
     private String link(Object item) {
-        return String.valueOf(item);
+        return item instanceof Advertisement ? ((Advertisement) item).getImage() : String.valueOf(item);
     }
 }

@@ -1,6 +1,7 @@
 package com.pelraria.csi.webservice;
 
 import com.pelraria.csi.activities.help.model.Help;
+import com.pelraria.csi.datamodels.Fees;
 import com.pelraria.csi.datamodels.LogResult;
 import com.pelraria.csi.datamodels.NotificationModel;
 import com.pelraria.csi.datamodels.SchoolInfo;
@@ -42,6 +43,10 @@ public interface WebInterface {
 
     @POST
     Call<ArrayList<NotificationModel>> getNoticeBoard(@Url String url);
+
+    /** The noticeboard as its raw JSON, for callers that read rows NotificationModel does not map. */
+    @POST
+    Call<ResponseBody> getNoticeBoardBody(@Url String url);
 
     @GET
     Call<ArrayList<Students>> getUsersList(@Url String url);
@@ -276,6 +281,9 @@ public interface WebInterface {
     @POST
     Call<Help> getHelp(@Url String url);
 
+    @POST
+    Call<ResponseBody> getHelpBody(@Url String url);
+
     @FormUrlEncoded
     @POST
     Call<ResponseBody> registerUser(@Url String url,@Field("name") String name, @Field("class_id") String class_id, @Field("school") String schoolName, @Field("phone") String mobilNo, @Field("password") String password);
@@ -292,6 +300,11 @@ public interface WebInterface {
 
     @POST
     Call<LogResult> getLogs(@Url String url);
+
+    @FormUrlEncoded
+    @POST
+    Call<ArrayList<Fees>> getStudentInvoices(@Url String url, @Field("authentication_key") String authentication_key,
+                                             @Field("user_type") String user_type, @Field("student_id") String studentId);
 
     @FormUrlEncoded
     @POST

@@ -58,7 +58,7 @@ public class StudentHomeScreensTest extends AppTest {
     }
 
     /** The rows of a list once it shows that many. */
-    private static List<String> rows(ListView list, int count) throws InterruptedException {
+    public static List<String> rows(ListView list, int count) throws InterruptedException {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {

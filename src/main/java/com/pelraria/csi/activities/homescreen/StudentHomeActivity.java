@@ -361,6 +361,8 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
         userName = preferences.getString("USERNAME", null);
         userId = preferences.getString("USERID", null);
+        authKey = preferences.getString("AUTHKEY", null);
+        loginType = preferences.getString("LOGINTYPE", "");
         headerMenuTitles = new ArrayList<>();
         classList = new ArrayList<>();
         // The pager starts with no pages. callNotificaion fills it once the noticeboard response
@@ -431,7 +433,8 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
         gson = new Gson();
 
         // Order matters. bindViews must run first because initValues configures ultraViewPager.
-        // initValues creates progressDialog and reads userId, which callStudentProfile uses.
+        // initValues creates progressDialog and reads userId, the auth key and the login type,
+        // which callStudentProfile uses.
         // initRetrofit must run before any call that goes through webInterface.
         bindViews();
         initValues();
@@ -1298,8 +1301,8 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
 
             case R.id.tv_itadmin:
                 handleMenuLayout(false);
-                if (appPreferences.getOffice().equals("default")) {
-                    showDialog("Office", "No number availble", null);
+                if (appPreferences.getItadmin().equals("default")) {
+                    showDialog("IT Admin", "No number availble", null);
                 } else {
                     Help.HelpTable table = gson.fromJson(appPreferences.getItadmin(), Help.HelpTable.class);
                     showDialog("IT Admin", table.getName() + " : " + table.getMobNumber(), table);
@@ -1309,7 +1312,9 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
             case R.id.tv_my_accounting:
                 handleMenuLayout(false);
                 intent = new Intent(StudentHomeActivity.this, StudentAccountingActivity.class);
-                intent.putExtra("childId", childList.get(0).getChildId());
+                // A student sees their own accounts; a parent those of the first child.
+                if (userType.equals("parent"))
+                    intent.putExtra("childId", childList.get(0).getChildId());
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                 break;
@@ -1351,25 +1356,19 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
      * and a failed request leaves stored values untouched.
      */
     private void callHelpApi() {
-        webInterface.getHelp(appPreferences.getUrl() + "index.php?mobile/admin_help_page_api").enqueue(new Callback<ResponseBody>() {
+        webInterface.getHelpBody(appPreferences.getUrl() + "index.php?mobile/admin_help_page_api").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
                     try {
-                        // The anonymous TypeToken subclass keeps the generic list type at runtime,
-                        // so Gson builds HelpTable objects instead of maps.
-                        Type dataType = new TypeToken<ArrayList<Help.HelpTable>>() {
-                        }.getType();
-                        List<Help.HelpTable> allItemsSystemData = gson.fromJson(response.body().string(), dataType);
-                        Help help = new Help();
-                        help.setHelpTables(allItemsSystemData);
+                        Help help = gson.fromJson(response.body().string(), Help.class);
                         for (int i = 0; i < help.getHelpTables().size(); i++) {
                             if (help.getHelpTables().get(i).getType().equals("principal"))
                                 appPreferences.setPrincipal(gson.toJson(help.getHelpTables().get(i)));
                             if (help.getHelpTables().get(i).getType().equals("office"))
                                 appPreferences.setOffice(gson.toJson(help.getHelpTables().get(i)));
                             if (help.getHelpTables().get(i).getType().equals("itadmin"))
-                                appPreferences.setItadmin(gson.toJson(help.getHelpTables().get(i)));
+                                appPreferences.setITAdmin(gson.toJson(help.getHelpTables().get(i)));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1389,7 +1388,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
      * (any case) become pages.
      */
     private void callNotificaion() {
-        webInterface.getNoticeBoard(appPreferences.getUrl() + "index.php?mobile/get_noticeboard").enqueue(new Callback<ResponseBody>() {
+        webInterface.getNoticeBoardBody(appPreferences.getUrl() + "index.php?mobile/get_noticeboard").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
@@ -1412,8 +1411,9 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
 
                         ((UltraPagerAdapter) pagerAdapter).setDataList(advertisementList);
                         // Without this call the pager keeps showing the old page set even though
-                        // the data list has been replaced.
-                        pagerAdapter.notifyDataSetChanged();
+                        // the data list has been replaced. The pager listens to its looping
+                        // wrapper, so the wrapper is the one told.
+                        ultraViewPager.refresh();
 
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,26 +55,31 @@ public class AdminHomeActivityTest extends AppTest {
     }
 
     /** The screen that the action started, with these extras (name, value, ...). */
-    private static void opens(AdminHomeActivity home, Runnable action, Class<?> target, String... extras) throws Exception {
+    static void opens(Activity home, Runnable action, Class<?> target, String... extras) throws Exception {
         action.run();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(target.getName(), intent.getComponent().getClassName());
         assertEquals(extras.length / 2, intent.getExtras() == null ? 0 : intent.getExtras().size());
         for (int i = 0; i < extras.length; i += 2) {
-            assertEquals(extras[i + 1], intent.getStringExtra(extras[i]));
+            assertEquals(extras[i + 1], String.valueOf(intent.getExtras().get(extras[i])));
         }
+    }
+
+    /** Signs in on the login screen; the intent of the home that it opened. */
+    static Intent signIn(String user, String password, Class<?> home) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        LoginActivityTest.signIn(login, user, password);
+        waitUntil(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(home.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test
     public void anAdminSignsInAndLandsHereWithTheBannerAndHelpContacts() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        LoginActivityTest.signIn(login, "admin@school.example", "admin123");
-        waitUntil(login::isFinishing);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(AdminHomeActivity.class.getName(), next.getComponent().getClassName());
-
-        AdminHomeActivity home = Robolectric.buildActivity(AdminHomeActivity.class, next).setup().get();
+        AdminHomeActivity home = Robolectric.buildActivity(AdminHomeActivity.class,
+                signIn("admin@school.example", "admin123", AdminHomeActivity.class)).setup().get();
         assertEquals("Welcome Asha Admin", ((TextView) home.findViewById(R.id.tv_welcome)).getText().toString());
         waitUntil(() -> home.pagerAdapter.getCount() > 0 && !preferences.getCustomerCare().equals("default"));
         List<String> links = links();
@@ -128,7 +134,7 @@ public class AdminHomeActivityTest extends AppTest {
         }
     }
 
-    private static String[] rest(Object[] row) {
+    static String[] rest(Object[] row) {
         String[] extras = new String[row.length - 2];
         System.arraycopy(row, 2, extras, 0, extras.length);
         return extras;

@@ -19,10 +19,6 @@ public class Help {
         return helpTable;
     }
 
-    public void setHelpTables(List<HelpTable> helpTables) {
-        this.helpTable = helpTables;
-    }
-
     public static class HelpTable {
         @SerializedName("type")
         private String type;
