@@ -38,8 +38,14 @@ public class CommunityMaterialsTest extends MaterialsTest {
         waitUntil(() -> notes.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Speed and velocity", "Newton's laws", "Graphs of motion"), rows(notes, R.id.title_text));
 
-        ((Spinner) activity.findViewById(R.id.sp_chapters)).setSelection(2);
-        waitUntil(() -> notes.getAdapter().getItemCount() == 1);
+        Spinner chapters = activity.findViewById(R.id.sp_chapters);
+        // The spinner's first selection, made when its chapters arrive, can land after ours.
+        waitUntil(() -> {
+            if (chapters.getSelectedItemPosition() != 2) {
+                chapters.setSelection(2);
+            }
+            return notes.getAdapter().getItemCount() == 1;
+        });
         assertEquals(Arrays.asList("Newton's laws"), rows(notes, R.id.title_text));
 
         tapRow(notes, 0, R.id.cardview);
