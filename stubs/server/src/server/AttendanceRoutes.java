@@ -47,7 +47,7 @@ class AttendanceRoutes {
         // .../attendance_selector_api/<class>/<section>/<date>/<year>[/<subject>]: opens the sheet.
         s.action("attendance_selector_api", r -> {
             String date = day(r.arg(4));
-            if (!sectionOfClass(s, r.arg(2), r.arg(3)) || date == null) {
+            if (!BackendServer.sectionOf(s, r.arg(2), r.arg(3)) || date == null) {
                 return status("FAILED");
             }
             String subject = trim(r.arg(6));
@@ -81,7 +81,7 @@ class AttendanceRoutes {
             String date = day(r.get("timestamp"));
             String classId = r.get("class_id"), sectionId = r.get("section_id");
             String subject = trim(r.get("subject_id"));
-            if (!sectionOfClass(s, classId, sectionId) || date == null) {
+            if (!BackendServer.sectionOf(s, classId, sectionId) || date == null) {
                 return status("FAILED");
             }
             List<JsonObject> rows = new ArrayList<>();
@@ -183,11 +183,6 @@ class AttendanceRoutes {
         } catch (DateTimeParseException e) {
             return null;
         }
-    }
-
-    private static boolean sectionOfClass(BackendServer s, String classId, String sectionId) {
-        JsonObject section = s.find("sections", "section_id", sectionId);
-        return section != null && section.get("class_id").getAsString().equals(classId);
     }
 
     /** A student's row in a sheet, or null. */

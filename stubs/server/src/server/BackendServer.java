@@ -206,6 +206,16 @@ public class BackendServer {
         return o;
     }
 
+    public static boolean blank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /** Whether the section exists and belongs to the class. */
+    public static boolean sectionOf(BackendServer s, String classId, String sectionId) {
+        JsonObject section = s.find("sections", "section_id", String.valueOf(sectionId));
+        return section != null && section.get("class_id").getAsString().equals(classId);
+    }
+
     /** Copies the named fields of a row (absent ones as ""). */
     public static JsonObject pick(JsonObject row, String... fields) {
         JsonObject o = new JsonObject();

@@ -24,10 +24,6 @@ class HomeRoutes {
         return authKey == null || authKey.isEmpty() ? null : s.find("users", "authentication_key", authKey);
     }
 
-    private static boolean blank(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
     static void register(BackendServer s) {
         s.action("get_summary", r -> {
             JsonObject summary = new JsonObject();
@@ -74,7 +70,7 @@ class HomeRoutes {
             JsonObject user = signedIn(s, r.get("authentication_key"));
             if (user == null) {
                 return BackendServer.status(false, "Not signed in");
-            } else if (blank(r.get("subject")) || blank(r.get("description"))) {
+            } else if (BackendServer.blank(r.get("subject")) || BackendServer.blank(r.get("description"))) {
                 return BackendServer.status(false, "Enter a subject and a description");
             }
             JsonObject ticket = new JsonObject();
@@ -126,7 +122,7 @@ class HomeRoutes {
                 query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
             }
             for (String field : new String[]{"user", "key", "mobile", "message", "senderid"}) {
-                if (blank(query.get(field))) {
+                if (BackendServer.blank(query.get(field))) {
                     return "ERROR: " + field + " is missing";
                 }
             }

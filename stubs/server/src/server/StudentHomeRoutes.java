@@ -45,7 +45,7 @@ class StudentHomeRoutes {
                     profile.addProperty("class", s.find("classes", "class_id", person.get("class_id").getAsString()).get("name").getAsString()
                             + " " + s.find("sections", "section_id", person.get("section_id").getAsString()).get("name").getAsString());
                 }
-                if (!StudentRoutes.blank(BackendServer.pick(person, "image").get("image").getAsString())) {
+                if (!BackendServer.blank(BackendServer.pick(person, "image").get("image").getAsString())) {
                     profile.addProperty("image_url", "https://" + r.host + r.path.replace("index.php", "")
                             + "uploads/student_image/" + r.get("student_id") + ".jpg");
                 }
@@ -121,7 +121,7 @@ class StudentHomeRoutes {
             boolean parent = r.get("user_type").equals("parent");
             JsonObject person = parent ? s.find("parents", "parent_id", r.get("student_id")) : s.find("students", "student_id", r.get("student_id"));
             JsonObject reply = BackendServer.pick(person, "name", "class_id", "image");
-            if (!StudentRoutes.blank(reply.get("image").getAsString())) {
+            if (!BackendServer.blank(reply.get("image").getAsString())) {
                 reply.addProperty("image", "uploads/student_image/" + r.get("student_id") + ".jpg");
             }
             return reply;

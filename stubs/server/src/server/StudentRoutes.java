@@ -47,16 +47,6 @@ class StudentRoutes {
         return parts;
     }
 
-    static boolean blank(String value) {
-        return value == null || value.trim().isEmpty();
-    }
-
-    /** Whether the section exists and belongs to the class. */
-    static boolean sectionOf(BackendServer s, String classId, String sectionId) {
-        JsonObject section = s.find("sections", "section_id", String.valueOf(sectionId));
-        return section != null && section.get("class_id").getAsString().equals(classId);
-    }
-
     static List<JsonObject> studentsOf(BackendServer s, String classId, String sectionId) {
         List<JsonObject> students = s.findAll("students", "class_id", String.valueOf(classId));
         students.removeIf(student -> !student.get("section_id").getAsString().equals(sectionId));
@@ -69,9 +59,9 @@ class StudentRoutes {
             Map<String, String> form = multipart(r.body);
             JsonObject reply = new JsonObject();
             reply.addProperty("status", "false");
-            if (blank(form.get("name")) || blank(form.get("username")) || blank(form.get("password"))) {
+            if (BackendServer.blank(form.get("name")) || BackendServer.blank(form.get("username")) || BackendServer.blank(form.get("password"))) {
                 reply.addProperty("message", "Name, username and password are required");
-            } else if (!sectionOf(s, form.get("class_id"), form.get("section_id"))) {
+            } else if (!BackendServer.sectionOf(s, form.get("class_id"), form.get("section_id"))) {
                 reply.addProperty("message", "No such class and section");
             } else if (s.find("students", "username", form.get("username")) != null) {
                 reply.addProperty("message", "This username is taken");
@@ -102,7 +92,7 @@ class StudentRoutes {
             // The signed-in user's own profile: its account's name, email, phone and address.
             if (String.valueOf(r.get("student_id")).equals(r.get("login_user_id"))) {
                 JsonObject account = AccountRoutes.account(s, r.get("login_type"), r.get("login_user_id"));
-                if (account == null || blank(r.get("name"))) {
+                if (account == null || BackendServer.blank(r.get("name"))) {
                     return null;
                 }
                 account.addProperty("name", r.get("name"));
@@ -112,16 +102,16 @@ class StudentRoutes {
                 return BackendServer.status(true, null);
             }
             JsonObject student = s.find("students", "student_id", String.valueOf(r.get("student_id")));
-            if (student == null || blank(r.get("name"))) {
+            if (student == null || BackendServer.blank(r.get("name"))) {
                 return null;
             }
             for (String f : new String[]{"name", "phone", "roll", "address", "sex", "birthday", "username"}) {
                 student.addProperty(f, String.valueOf(r.get(f)));
             }
-            if (!blank(r.get("password"))) {
+            if (!BackendServer.blank(r.get("password"))) {
                 student.addProperty("password", r.get("password"));
             }
-            if (!blank(r.get("image"))) {
+            if (!BackendServer.blank(r.get("image"))) {
                 student.addProperty("image", r.get("image").replaceAll("\\s", ""));
             }
             return BackendServer.status(true, null);
@@ -216,7 +206,7 @@ class StudentRoutes {
     static String checkMarkSheet(BackendServer s, BackendServer.Request r) {
         JsonObject subject = s.find("subjects", "subject_id", String.valueOf(r.get("subject_id")));
         if (s.find("exams", "exam_id", String.valueOf(r.get("exam_id"))) == null
-                || !sectionOf(s, r.get("class_id"), r.get("section_id"))
+                || !BackendServer.sectionOf(s, r.get("class_id"), r.get("section_id"))
                 || subject == null || !subject.get("class_id").getAsString().equals(r.get("class_id"))) {
             return "No such exam, class, section or subject";
         }
