@@ -22,6 +22,7 @@ class AccountRoutes {
             return school != null ? school : new JsonObject();
         });
         s.action("get_system_info", r -> s.db().getAsJsonObject("system_info"));
+        s.action("campus-register.example", "get_system_info", r -> s.db().getAsJsonObject("register_system_info"));
 
         s.action("login", r -> {
             boolean registered = r.get("phone") != null;

@@ -292,7 +292,7 @@ public class BackendServer {
     }
 
     private Object route(Request request) throws Exception {
-        if (request.path.endsWith("index.php")) {
+        if (request.path.endsWith("/index.php")) {
             String host = String.valueOf(request.host).replaceAll(":\\d+$", "");
             Route r = actions.getOrDefault(host + "|" + request.arg(1), actions.get(request.arg(1)));
             return r == null ? null : r.handle(request);

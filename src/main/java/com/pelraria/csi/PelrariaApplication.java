@@ -2,8 +2,11 @@ package com.pelraria.csi;
 
 import android.app.Application;
 
+import com.pelraria.csi.utils.Util;
+
 /**
- * Keeps the application object at hand for code that has no Context of its own.
+ * Keeps the application object at hand for code that has no Context of its own, and applies the
+ * chosen language at the start.
  */
 public class PelrariaApplication extends Application {
     private static PelrariaApplication instance;
@@ -12,6 +15,7 @@ public class PelrariaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Util.applyLanguage(this);
     }
 
     public static PelrariaApplication getInstance() {

@@ -9,11 +9,13 @@ import android.widget.ListView;
 
 import com.pelraria.csi.R;
 import com.pelraria.csi.utils.Preferences;
+import com.pelraria.csi.utils.Util;
 
 import java.util.Arrays;
 
 /**
- * Chooses the app language; the choice is kept in Preferences.
+ * Chooses the app language among those its resources hold; the choice is kept in Preferences and
+ * applied at once.
  */
 public class LanguageActivity extends AppCompatActivity {
 
@@ -32,6 +34,7 @@ public class LanguageActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 preferences.setLanguage(codes[position]);
                 preferences.setIsLanguageSet(true);
+                Util.applyLanguage(LanguageActivity.this);
                 finish();
             }
         });

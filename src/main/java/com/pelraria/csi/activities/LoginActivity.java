@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.pelraria.csi.R;
 import com.pelraria.csi.activities.homescreen.AdminHomeActivity;
 import com.pelraria.csi.activities.homescreen.StudentHomeActivity;
+import com.pelraria.csi.background.GetSystemAsyncTask;
 import com.pelraria.csi.interfaces.SmsListener;
 import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
@@ -50,10 +51,16 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
-
         registeredUser = getIntent().getBooleanExtra("Registered user", false);
         preferences = new Preferences(this);
+        // A school sign-in needs the school, which signing out clears: look it up first.
+        if (!registeredUser && preferences.getUrl().equals("default")) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_login);
+
         sharedPreferences = getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         webInterface = new Retrofit.Builder()
                 .baseUrl(AppConstants.SERVER_ADDRESS)
@@ -162,6 +169,9 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString("SECTIONID", sectionId);
         editor.putString("SIGNEDIN", "true");
         editor.apply();
+        if (registeredUser) {
+            new GetSystemAsyncTask(this, webInterface).execute();
+        }
         if (loginType.equals("student")) {
             preferences.setClassId(classId);
             preferences.setSectionId(sectionId);

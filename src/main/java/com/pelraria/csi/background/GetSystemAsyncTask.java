@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.pelraria.csi.utils.Preferences;
+import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.ServerManager;
 import com.pelraria.csi.webservice.WebInterface;
 
@@ -13,14 +14,16 @@ import org.json.JSONObject;
 import okhttp3.ResponseBody;
 
 /**
- * Fetches the school's system information in the background and stores its links in Preferences,
- * under the keys the intro screen uses.
+ * Fetches the system information of the signed-in user's server (Util.getServerUrl) in the
+ * background and stores its links in Preferences, under the keys the intro screen uses.
  */
 public class GetSystemAsyncTask extends AsyncTask<Void, Void, String> {
+    private final Context context;
     private final Preferences preferences;
     private final WebInterface webInterface;
 
     public GetSystemAsyncTask(Context context, WebInterface webInterface) {
+        this.context = context.getApplicationContext();
         this.preferences = new Preferences(context);
         this.webInterface = webInterface;
     }
@@ -28,7 +31,7 @@ public class GetSystemAsyncTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            ResponseBody body = webInterface.getSystem(preferences.getUrl() + ServerManager.SYSTEM_INFO_ROUTE)
+            ResponseBody body = webInterface.getSystem(Util.getServerUrl(context) + ServerManager.SYSTEM_INFO_ROUTE)
                     .execute().body();
             return body != null ? body.string() : null;
         } catch (Exception e) {

@@ -3,6 +3,8 @@ package com.pelraria.csi.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.pelraria.csi.PelrariaApplication;
 import com.pelraria.csi.activities.LoginActivity;
@@ -76,14 +78,25 @@ public class Util {
     }
 
     /**
-     * The server of the signed-in user: the register server for a registered user, else the
-     * school's.
+     * The server of the signed-in user: the register server while a registered user is signed in,
+     * else the school's.
      */
     public static String getServerUrl(Context context) {
-        String loginType = context.getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE)
-                .getString("LOGINTYPE", "");
-        return LoginActivity.REGISTERED_USER.equalsIgnoreCase(loginType) ? AppConstants.REGISTER_URL
-                : new Preferences(context).getUrl();
+        SharedPreferences login = context.getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
+        return LoginActivity.REGISTERED_USER.equalsIgnoreCase(login.getString("LOGINTYPE", ""))
+                && login.getString("USERID", null) != null ? AppConstants.REGISTER_URL : new Preferences(context).getUrl();
+    }
+
+    /**
+     * Applies the chosen language (Preferences.getLanguage) to the app's resources.
+     */
+    public static void applyLanguage(Context context) {
+        Locale locale = new Locale(new Preferences(context).getLanguage());
+        Locale.setDefault(locale);
+        Resources resources = context.getApplicationContext().getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     /**

@@ -14,6 +14,7 @@ import com.pelraria.csi.activities.settings.ChangeLogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountScreensTest extends AppTest {
@@ -78,11 +79,14 @@ public class AccountScreensTest extends AppTest {
     }
 
     @Test
-    public void languageChoiceIsStored() {
+    public void languageChoiceIsStoredAndApplied() {
+        RuntimeEnvironment.setQualifiers("fr");
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         ListView languages = activity.findViewById(R.id.lv_languages);
-        shadowOf(languages).performItemClick(1);
-        assertEquals("hi", preferences.getLanguage());
+        assertEquals(1, languages.getCount());
+        shadowOf(languages).performItemClick(0);
+        assertEquals("en", preferences.getLanguage());
+        assertEquals("en", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(true, activity.isFinishing());
     }
 

@@ -87,6 +87,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("1", shared.getString("USERID", null));
         assertEquals("Registered User", shared.getString("LOGINTYPE", null));
         assertEquals("Rita Registered", shared.getString("USERNAME", null));
+        waitUntil(() -> preferences.getAboutUrl().equals("http://campus-register.example/register/about"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.pelraria.csi.activities.studymaterials.CommunityVideosActivity;
 import com.pelraria.csi.activities.settings.ChangeLogActivity;
 import com.pelraria.csi.room.AppDatabase;
 import com.pelraria.csi.room.entity.Exam;
+import com.pelraria.csi.utils.Util;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
@@ -91,6 +92,7 @@ public class TempStudentHomeActivityTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shared.getString("USERID", null));
+        assertEquals(SCHOOL_URL, Util.getServerUrl(context));
         assertEquals(true, home.isFinishing());
         waitUntil(() -> {
             try {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -152,15 +153,29 @@ public class AdminHomeActivityTest extends AppTest {
     }
 
     @Test
-    public void logoutClearsTheSessionAndReturnsToLogin() throws Exception {
+    public void logoutClearsTheSessionAndSigningInAgainLooksUpTheSchoolFirst() throws Exception {
         AdminHomeActivity home = home();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(home.isFinishing());
         for (String key : new String[]{"USERID", "LOGINTYPE", "AUTHKEY", "USERNAME", "SIGNEDIN"}) {
             assertNull(shared.getString(key, null));
         }
+
+        LoginActivity noSchool = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertTrue(noSchool.isFinishing());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(noSchool).getNextStartedActivity()).setup().get();
+        waitUntil(() -> splash.findViewById(R.id.btn_go).getVisibility() == View.VISIBLE);
+        type(splash.getWindow().getDecorView(), R.id.tv_test, "BPS100");
+        splash.findViewById(R.id.btn_go).performClick();
+        waitUntil(splash::isFinishing);
+        AdminHomeActivity again = Robolectric.buildActivity(AdminHomeActivity.class,
+                signIn("admin@school.example", "admin123", AdminHomeActivity.class)).setup().get();
+        waitUntil(() -> again.pagerAdapter.getCount() == links().size());
+        assertEquals("Welcome Asha Admin", ((TextView) again.findViewById(R.id.tv_welcome)).getText().toString());
     }
 }
