@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see BackendServer): attendance. A class section's attendance on a
  * day (and for a subject) is one row per student in "attendance", opened by the attendance
- * selector with status "0" (not taken); a submit sets "1" (present) or "2" (absent). The monitor
- * and the students' totals are computed from these rows.
+ * selector with status "0" (not taken) and no session; a submit sets "1" (present) or "2" (absent)
+ * and its session, whose first submit takes the open row and each other session gets rows of its
+ * own. The monitor and the students' totals are computed from these rows.
  */
 package server;
 
@@ -52,7 +53,7 @@ class AttendanceRoutes {
             }
             String subject = trim(r.arg(6));
             for (JsonObject student : s.findAll("students", "section_id", r.arg(3))) {
-                if (row(s, student.get("student_id").getAsString(), r.arg(2), r.arg(3), date, subject) == null) {
+                if (row(s, student.get("student_id").getAsString(), r.arg(2), r.arg(3), date, subject, "") == null) {
                     JsonObject row = new JsonObject();
                     row.addProperty("attendance_id", s.nextId("attendance", "attendance_id"));
                     row.add("student_id", student.get("student_id"));
@@ -102,7 +103,9 @@ class AttendanceRoutes {
                 return status("FAILED");
             }
             for (int i = 0; i < rows.size(); i++) {
-                JsonObject row = row(s, rows.get(i).get("student_id").getAsString(), classId, sectionId, date, subject);
+                String student = rows.get(i).get("student_id").getAsString(), session = trim(r.get("session"));
+                JsonObject row = row(s, student, classId, sectionId, date, subject, session);
+                row = row != null ? row : row(s, student, classId, sectionId, date, subject, "");
                 if (row == null) {
                     row = rows.get(i).deepCopy();
                     row.addProperty("attendance_id", s.nextId("attendance", "attendance_id"));
@@ -111,7 +114,7 @@ class AttendanceRoutes {
                     s.table("attendance").add(row);
                 }
                 row.addProperty("status", marks.get(i));
-                row.addProperty("session", trim(r.get("session")));
+                row.addProperty("session", session);
             }
             return status("SUCCESS");
         });
@@ -186,22 +189,24 @@ class AttendanceRoutes {
     }
 
     /** A student's row in a sheet, or null. */
-    private static JsonObject row(BackendServer s, String studentId, String classId, String sectionId, String date, String subject) {
+    private static JsonObject row(BackendServer s, String studentId, String classId, String sectionId, String date, String subject,
+                                  String session) {
         for (JsonObject row : s.findAll("attendance", "student_id", studentId)) {
             if (row.get("class_id").getAsString().equals(classId) && row.get("section_id").getAsString().equals(sectionId)
-                    && row.get("timestamp").getAsString().equals(date) && row.get("subject_id").getAsString().equals(subject)) {
+                    && row.get("timestamp").getAsString().equals(date) && row.get("subject_id").getAsString().equals(subject)
+                    && row.get("session").getAsString().equals(session)) {
                 return row;
             }
         }
         return null;
     }
 
-    /** A sheet's rows as the app reads students: with name and roll. */
+    /** An open sheet's rows as the app reads students: with name and roll. */
     private static JsonArray sheet(BackendServer s, String classId, String sectionId, String date, String subject) {
         JsonArray students = new JsonArray();
         for (JsonObject row : s.findAll("attendance", "section_id", sectionId)) {
             if (row.get("class_id").getAsString().equals(classId) && row.get("timestamp").getAsString().equals(date)
-                    && row.get("subject_id").getAsString().equals(subject)) {
+                    && row.get("subject_id").getAsString().equals(subject) && row.get("session").getAsString().isEmpty()) {
                 JsonObject student = s.find("students", "student_id", row.get("student_id").getAsString());
                 JsonObject copy = row.deepCopy();
                 copy.add("name", student.get("name"));

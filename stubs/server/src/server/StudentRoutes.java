@@ -50,7 +50,9 @@ class StudentRoutes {
     static List<JsonObject> studentsOf(BackendServer s, String classId, String sectionId) {
         List<JsonObject> students = s.findAll("students", "class_id", String.valueOf(classId));
         students.removeIf(student -> !student.get("section_id").getAsString().equals(sectionId));
-        students.sort(Comparator.comparingInt(student -> Integer.parseInt(student.get("roll").getAsString())));
+        // By roll number; a blank or other roll comes after them, in the order of admission.
+        students.sort(Comparator.comparingLong(student -> student.get("roll").getAsString().matches("\\d{1,18}")
+                ? Long.parseLong(student.get("roll").getAsString()) : Long.MAX_VALUE));
         return students;
     }
 

@@ -1414,6 +1414,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         syncModel.setUser_id(userId);
         syncModel.setUser_name(userName);
         syncModel.setSection_id(studentsArrayList.get(0).getSection_id());
+        syncModel.setSubject(selectedSubjectid);
         JSONObject obj = new JSONObject(attendanceData);
         JSONArray jsonArray=null;
         try {

@@ -18,6 +18,7 @@ public class SyncModel extends RealmObject{
     private String user_name;
     private String class_id;
     private String section_id;
+    private String subject;
     /**
      * Free-form payload held as text. Its format is set by whoever writes and reads it, not by
      * this model.
@@ -84,6 +85,14 @@ public class SyncModel extends RealmObject{
 
     public void setSection_id(String section_id) {
         this.section_id = section_id;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
     public String getMapData() {

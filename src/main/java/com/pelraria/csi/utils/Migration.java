@@ -12,12 +12,14 @@ public class Migration implements RealmMigration {
         System.out.println("Migration.migrate");
         System.out.println("realm = [" + realm + "], oldVersion = [" + oldVersion + "], newVersion = [" + newVersion + "]");
 
-        // Only a realm at schema version 0 is changed here. Any other old version passes through
-        // untouched.
+        // A realm at schema version 0 gets "session", and one at 0 or 1 gets "subject".
         if (oldVersion == 0) {
             // Adds the required "session" String field to class_SyncModel.
             schema.get("class_SyncModel").addField("session", String.class,
                     FieldAttribute.REQUIRED);
+        }
+        if (oldVersion <= 1) {
+            schema.get("class_SyncModel").addField("subject", String.class);
         }
     }
 

@@ -102,11 +102,11 @@ public class Util {
     }
 
     /**
-     * The app's Realm: schema version 1 (Migration adds SyncModel.session to a version 0 file).
+     * The app's Realm: schema version 2 (Migration adds SyncModel.session and SyncModel.subject to older files).
      * Inits Realm first, for SyncJobService, which can run in a process where no screen did.
      */
     public static RealmConfiguration getRealmConfig() {
         Realm.init(PelrariaApplication.getInstance());
-        return new RealmConfiguration.Builder().schemaVersion(1).migration(new Migration()).build();
+        return new RealmConfiguration.Builder().schemaVersion(2).migration(new Migration()).build();
     }
 }

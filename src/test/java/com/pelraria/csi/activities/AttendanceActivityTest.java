@@ -6,25 +6,32 @@ import static com.pelraria.csi.activities.CommonAttendanceActivityTest.row;
 import static com.pelraria.csi.activities.CommonAttendanceActivityTest.submit;
 import static com.pelraria.csi.activities.CommonAttendanceActivityTest.unsynced;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pelraria.csi.AppTest;
 import com.pelraria.csi.R;
+import com.pelraria.csi.job.firebase.SyncJobService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 public class AttendanceActivityTest extends AppTest {
 
-    @Test
-    public void aTeacherTakesSubjectAttendanceAndTheResultNamesTheAbsentees() throws Exception {
+    /** Tomas opens Class One's Mathematics sheet of 2-3-2026 and marks Adam absent. */
+    private AttendanceActivity markAdamAbsentInMathematics() throws Exception {
         server.db().getAsJsonObject("attendance_settings").addProperty("attendance_type", "subject");
         shared.edit().putString("USERID", "2").putString("LOGINTYPE", "teacher").putString("USERNAME", "Tomas Teacher").apply();
         preferences.setSystemInfoYear("2026-2027");
@@ -38,13 +45,34 @@ public class AttendanceActivityTest extends AppTest {
         pick(activity, R.id.tv_subject_label, 0);
         CommonAttendanceActivityTest.view(activity);
         assertEquals("Adam Avery", row(activity, 0, true));
+        return activity;
+    }
 
-        Intent result = submit(activity, "Adam Avery");
+    @Test
+    public void aTeacherTakesSubjectAttendanceAndTheResultNamesTheAbsentees() throws Exception {
+        Intent result = submit(markAdamAbsentInMathematics(), "Adam Avery");
         JsonObject stored = server.find("attendance", "student_id", "7");
         assertEquals("2-3-2026 1 2 2026-2027", stored.get("timestamp").getAsString() + " " + stored.get("subject_id").getAsString()
                 + " " + stored.get("status").getAsString() + " " + stored.get("year").getAsString());
         assertEquals(0, unsynced());
         ProcessCompleteActivity screen = Robolectric.buildActivity(ProcessCompleteActivity.class, result).setup().get();
         assertEquals("Adam Avery", ((ListView) screen.findViewById(R.id.lv_details_list)).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void subjectAttendanceQueuedOfflineIsSyncedToItsSubject() throws Exception {
+        AttendanceActivity activity = markAdamAbsentInMathematics();
+        preferences.setURL("https://portal.example:9/app/");
+        assertEquals("failure", submit(activity, "Adam Avery").getStringExtra("status"));
+        assertEquals(1, unsynced());
+
+        preferences.setURL(SCHOOL_URL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Robolectric.buildService(SyncJobService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        waitUntil(() -> unsynced() == 0);
+        List<JsonObject> rows = server.findAll("attendance", "student_id", "7");
+        assertEquals(1, rows.size());
+        assertEquals("1 2", rows.get(0).get("subject_id").getAsString() + " " + rows.get(0).get("status").getAsString());
     }
 }

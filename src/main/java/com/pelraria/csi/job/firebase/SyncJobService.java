@@ -91,7 +91,7 @@ public class SyncJobService extends JobService {
         String url = pref.getUrl() + "index.php?mobile/attendance_update_api/";
         webInterface.submitAttendance(url, item.getClass_id(), item.getSession(),
                 item.getYear(), item.getTimestamp(), item.getSection_id(),
-                attendance, item.getUser_id(), item.getUser_name(), "")
+                attendance, item.getUser_id(), item.getUser_name(), item.getSubject() == null ? "" : item.getSubject())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
