@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -225,6 +226,11 @@ public class BackendServer {
         return o;
     }
 
+    /** The plain one-colour image that stands for each picture that the seeds link to. */
+    public static byte[] placeholder() throws IOException {
+        return Files.readAllBytes(seedDir().resolve("placeholder.png"));
+    }
+
     private static Path seedDir() {
         return Paths.get(System.getProperty("stub.seed", "stubs/server"));
     }
@@ -273,7 +279,8 @@ public class BackendServer {
                 out = "{\"status\":\"failed\",\"message\":\"no such route\"}".getBytes(StandardCharsets.UTF_8);
             } else if (result instanceof byte[]) {
                 out = (byte[]) result;
-                type = "application/octet-stream";
+                type = URLConnection.guessContentTypeFromName(request.path);
+                type = type != null ? type : "application/octet-stream";
             } else if (result instanceof JsonElement) {
                 out = new Gson().toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
             } else {

@@ -35,7 +35,7 @@ class HomeRoutes {
         s.action("get_children", r -> {
             JsonArray children = new JsonArray();
             for (JsonObject student : s.findAll("students", "parent_id", String.valueOf(r.get("parent_id")))) {
-                JsonObject child = BackendServer.pick(student, "student_id", "name", "class_id");
+                JsonObject child = BackendServer.pick(student, "student_id", "name", "class_id", "section_id");
                 child.addProperty("image", "https://portal.example/app/uploads/user/" + student.get("student_id").getAsString() + ".png");
                 children.add(child);
             }

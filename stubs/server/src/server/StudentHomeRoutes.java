@@ -3,8 +3,9 @@
  * one student (the profile and its photo, the marks by exam from the "marks" table that marks
  * entry fills, the attendance by subject from the "attendance" table), the events of a class and
  * section, and the school's contacts for parents. Also the header of the student and parent home
- * (the signed-in user's name, photo and class), the images of the board's banners, and a student's
- * fee invoices with what has been paid of them.
+ * (the signed-in user's name, photo and class), the images of the board's banners, the school's
+ * logo and the pictures of the admin home's links, and a student's fee invoices with what has
+ * been paid of them.
  */
 package server;
 
@@ -129,6 +130,15 @@ class StudentHomeRoutes {
         s.path("/app/uploads/notice_image/", r -> {
             JsonObject notice = s.find("notices", "notice_id", r.path.replaceAll(".*/|\\.png$", ""));
             return notice == null || !notice.has("image_data") ? null : Base64.getDecoder().decode(notice.get("image_data").getAsString());
+        });
+        // The school's logo and the pictures of the board's link rows: the placeholder image for each.
+        s.path("/app/uploads/", r -> {
+            String file = r.path.substring("/app/".length());
+            boolean linked = s.db().getAsJsonObject("system_info").get("image").getAsString().endsWith(file);
+            for (JsonObject notice : s.findAll("notices", "notice_category", "link")) {
+                linked |= notice.get("notice").getAsString().endsWith(file);
+            }
+            return linked ? BackendServer.placeholder() : null;
         });
         // The invoices of a student, with the sum paid, what is due and the latest payment; for the
         // student or their parent only.

@@ -16,6 +16,8 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -23,6 +25,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1042,6 +1045,14 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         initValues();
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.menu, R.string.close);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
+        ExpandableListView drawerList = findViewById(R.id.lv_drawer);
+        drawerList.setAdapter(adapter = new NavigationDrawerListAdapter(this, headerMenuTitles, childMenuTitles));
+        drawerList.setOnGroupClickListener((parent, v, group, id) -> { headerMenuItemSelected(group); return false; });
+        drawerList.setOnChildClickListener((parent, v, group, child, id) -> { childMenuItemSelected(group, child); return true; });
         String username = preferences.getString("USERNAME", null);
         TextView tvWelcome = (TextView) toolbar.findViewById(R.id.tv_welcome);
         tvWelcome.setText("Welcome " + username);
@@ -1210,7 +1221,6 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
                 childMenuTitles.put(headerMenuTitles.get(2), childNameList);
                 childMenuTitles.put(headerMenuTitles.get(3), childNameList);
                 childMenuTitles.put(headerMenuTitles.get(5), childNameList);
-                // the drawer adapter is never set up on this screen
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

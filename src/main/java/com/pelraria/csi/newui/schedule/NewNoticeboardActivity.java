@@ -13,6 +13,7 @@ import com.pelraria.csi.webservice.WebInterface;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The class schedule and the notices of the signed-in student's class and section.
+ * The class schedule and the notices of the signed-in student's class and section (a parent's first
+ * child's).
  */
 public class NewNoticeboardActivity extends AppCompatActivity {
 
@@ -42,6 +44,17 @@ public class NewNoticeboardActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         String classId = settings.getString("CLASSID", "");
         String sectionId = settings.getString("SECTIONID", "");
+        if (settings.getString("LOGINTYPE", "").equals("parent")) {
+            // a parent sees their first child's, from the child list that the parent's home keeps
+            try {
+                JSONObject child = new JSONObject(new Preferences(this).getChildData(settings.getString("USERNAME", "")))
+                        .getJSONArray("children").getJSONObject(0);
+                classId = child.getString("class_id");
+                sectionId = child.getString("section_id");
+            } catch (JSONException e) {
+                // no child listed yet: nothing to show
+            }
+        }
 
         show(webInterface.getClassRoutine(url + "index.php?mobile/get_class_routine", classId, sectionId, null),
                 R.id.lv_schedule, "%s, %s-%s: %s", "day", "time_start", "time_end", "subject");

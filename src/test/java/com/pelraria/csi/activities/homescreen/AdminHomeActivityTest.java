@@ -10,6 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,7 +34,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AdminHomeActivityTest extends AppTest {
@@ -84,7 +90,7 @@ public class AdminHomeActivityTest extends AppTest {
         waitUntil(() -> home.pagerAdapter.getCount() > 0 && !preferences.getCustomerCare().equals("default"));
         List<String> links = links();
         assertEquals(links.size(), home.pagerAdapter.getCount());
-        assertEquals(SCHOOL_URL + "pages/website.html", preferences.getWebsiteUrl());
+        assertEquals(SCHOOL_URL + "uploads/website.png", preferences.getWebsiteUrl());
         home.ultraViewPager.getViewPager().getChildAt(0).performClick();
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(NotificationDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -110,16 +116,16 @@ public class AdminHomeActivityTest extends AppTest {
                 {R.id.rv_noticeboard, NoticeboardActivity.class}, {R.id.rv_add_notice, AddNoticeActivity.class},
                 {R.id.rv_support, SupportTicketActivity.class}, {R.id.rv_monitor, AttendanceMonitor.class},
                 {R.id.rv_logs, LogListActivity.class},
-                {R.id.rv_userguide, ShowWebViewActivity.class, "url", SCHOOL_URL + "pages/admin-guide.html"},
-                {R.id.rv_website, ShowWebViewActivity.class, "url", SCHOOL_URL + "pages/website.html"},
-                {R.id.rv_idcards, ShowWebViewActivity.class, "url", SCHOOL_URL + "pages/id-cards.html"},
-                {R.id.rv_smshelp, ShowWebViewActivity.class, "url", SCHOOL_URL + "pages/sms-help.html"},
-                {R.id.rv_voicecall, ShowWebViewActivity.class, "url", SCHOOL_URL + "pages/voice-call.html"}};
+                {R.id.rv_userguide, ShowWebViewActivity.class, "url", SCHOOL_URL + "uploads/admin-guide.png"},
+                {R.id.rv_website, ShowWebViewActivity.class, "url", SCHOOL_URL + "uploads/website.png"},
+                {R.id.rv_idcards, ShowWebViewActivity.class, "url", SCHOOL_URL + "uploads/id-cards.png"},
+                {R.id.rv_smshelp, ShowWebViewActivity.class, "url", SCHOOL_URL + "uploads/sms-help.png"},
+                {R.id.rv_voicecall, ShowWebViewActivity.class, "url", SCHOOL_URL + "uploads/voice-call.png"}};
         for (Object[] tile : tiles) {
             opens(home, () -> home.findViewById((Integer) tile[0]).performClick(), (Class<?>) tile[1], rest(tile));
         }
         BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation);
-        Object[][] items = {{R.id.menu_events, ShowWebViewActivity.class, "url", "https://portal.example/app/events"},
+        Object[][] items = {{R.id.menu_events, ShowWebViewActivity.class, "url", "https://portal.example/app/uploads/events.png"},
                 {R.id.menu_dashboard, AdminHomeActivity.class}, {R.id.menu_notice, NoticeboardActivity.class},
                 {R.id.menu_exams, ExamMarksActivity.class}};
         for (Object[] item : items) {
@@ -128,7 +134,7 @@ public class AdminHomeActivityTest extends AppTest {
         Object[][] menu = {{R.id.edit_profile, EditProfileActivity.class}, {R.id.edit_password, EditPasswordActivity.class},
                 {R.id.settings, SettingsActivity.class}, {R.id.app_language, LanguageActivity.class},
                 {R.id.chane_log, ChangeLogActivity.class},
-                {R.id.menu_about, ShowWebViewActivity.class, "url", SCHOOL_URL + "pages/about.html"}};
+                {R.id.menu_about, ShowWebViewActivity.class, "url", SCHOOL_URL + "uploads/about.png"}};
         for (Object[] item : menu) {
             opens(home, () -> home.onOptionsItemSelected(new RoboMenuItem((Integer) item[0])), (Class<?>) item[1], rest(item));
         }
@@ -138,6 +144,29 @@ public class AdminHomeActivityTest extends AppTest {
         String[] extras = new String[row.length - 2];
         System.arraycopy(row, 2, extras, 0, extras.length);
         return extras;
+    }
+
+    @Test
+    public void theHomeButtonOpensTheDrawerWhoseProfileShowsTheSignedInUser() throws Exception {
+        AdminHomeActivity home = home();
+        ArrayList<View> homeButton = new ArrayList<>();
+        home.findViewById(R.id.toolbar).findViewsWithText(homeButton, home.getString(R.string.menu), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        homeButton.get(0).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        // the drawer slides in as the screen draws, which the test host leaves to the test
+        for (int i = 0; i < 50 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ExpandableListView menu = home.findViewById(R.id.lv_drawer);
+        shadowOf(menu).performItemClick(Arrays.asList(home.getResources().getStringArray(R.array.admin_menu_titles)).indexOf("Profile"));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyProfileActivity.class.getName(), intent.getComponent().getClassName());
+        MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        waitUntil(() -> ((TextView) screen.findViewById(R.id.tv_profile_email)).length() > 0);
+        assertEquals("Asha Admin admin@school.example", ((TextView) screen.findViewById(R.id.tv_profile_name)).getText()
+                + " " + ((TextView) screen.findViewById(R.id.tv_profile_email)).getText());
     }
 
     @Test

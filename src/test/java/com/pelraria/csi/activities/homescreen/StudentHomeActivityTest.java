@@ -151,6 +151,17 @@ public class StudentHomeActivityTest extends AppTest {
     }
 
     @Test
+    public void aParentsClassScheduleShowsTheFirstChildsScheduleAndNotices() throws Exception {
+        StudentHomeActivity home = home("parent", "4", "Paul Parent");
+        home.findViewById(R.id.mRVClassSchedule).performClick();
+        NewNoticeboardActivity schedule = Robolectric.buildActivity(NewNoticeboardActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Monday, 09:00-09:45: Mathematics", StudentHomeScreensTest.rows(schedule.findViewById(R.id.lv_schedule), 3).get(0));
+        assertEquals("2026-10-05  Parents' meeting\nParents of section B meet the class teacher at 15:00.",
+                StudentHomeScreensTest.rows(schedule.findViewById(R.id.lv_notices), 2).get(0));
+    }
+
+    @Test
     public void tilesMenusAndNavigationOpenTheirScreensWithTheirExtras() throws Exception {
         preferences.setStudentGuide("https://portal.example/app/guide/student");
         StudentHomeActivity home = home("student", "3", "Sara Student");
