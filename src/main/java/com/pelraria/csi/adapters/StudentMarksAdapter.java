@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.pelraria.csi.R;
@@ -17,59 +16,10 @@ import java.util.Map;
  * A student's exams, each opening onto its rows of subject, mark and grade. An exam whose marks
  * have not arrived yet has no rows.
  */
-public class StudentMarksAdapter extends BaseExpandableListAdapter {
-    private Context context;
-    private List<String> examNames;
-    private Map<String, List<StudentMarkInfo>> marks;
+public class StudentMarksAdapter extends TitledGroupsAdapter<StudentMarkInfo> {
 
     public StudentMarksAdapter(Context context, List<String> examNames, Map<String, List<StudentMarkInfo>> marks) {
-        this.context = context;
-        this.examNames = examNames;
-        this.marks = marks;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return examNames.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        List<StudentMarkInfo> rows = marks.get(examNames.get(groupPosition));
-        return rows == null ? 0 : rows.size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return examNames.get(groupPosition);
-    }
-
-    @Override
-    public StudentMarkInfo getChild(int groupPosition, int childPosition) {
-        return marks.get(examNames.get(groupPosition)).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View v = convertView != null ? convertView : LayoutInflater.from(context)
-                .inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
-        ((TextView) v.findViewById(android.R.id.text1)).setText(examNames.get(groupPosition));
-        return v;
+        super(context, examNames, marks);
     }
 
     @Override
