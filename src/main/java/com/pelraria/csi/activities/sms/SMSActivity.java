@@ -162,12 +162,15 @@ public class SMSActivity extends AppCompatActivity implements View.OnClickListen
                 progressDialog.show();
                 if (smsType == null || smsType.isEmpty()) {
                     sendSMS();
-                } else if (smsType.equals("class") && mClassIds.size() > 0) {
+                } else if (smsType.equals("class") && mClassIds != null && mClassIds.size() > 0) {
                     sendClassSMS();
-                } else if (smsType.equals("section") && studentids.size() > 0) {
+                } else if (smsType.equals("section") && studentids != null && studentids.size() > 0) {
                     sendSectionSMS();
-                } else if (smsType.equals("teachers") && teacherIds.size() > 0) {
+                } else if (smsType.equals("teachers") && teacherIds != null && teacherIds.size() > 0) {
                     sendTeacherSMS();
+                } else {
+                    progressDialog.dismiss();
+                    showMessageDialog("Message not sent.");
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.pelraria.csi.activities.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,16 @@ public class SMSActivityTest extends AppTest {
         waitUntil(() -> "Invalid user".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(sms).getNextStartedActivity());
         assertEquals(0, server.table("sms").size());
+    }
+
+    @Test
+    public void aSectionSmsWithNoStudentsSendsNothingAndLeavesNoProgressShowing() {
+        SMSActivity sms = compose(Robolectric.buildActivity(SMSActivity.class, new Intent().putExtra("type", "section"))
+                .setup().get(), "Hello");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sms.progressDialog.isShowing());
+        assertEquals("Message not sent.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
