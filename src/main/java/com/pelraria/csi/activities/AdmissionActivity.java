@@ -108,12 +108,15 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
     }
 
     /**
-     * Quality 100 keeps the full JPEG size. Base64.DEFAULT inserts line breaks, and
+     * The photo is scaled to at most 512 pixels a side and saved at quality 90, so that its text
+     * fits in the extra of the completion screen's intent. Base64.DEFAULT inserts line breaks, and
      * AdmissionCompletedActivity decodes with the same flag.
      */
     private String encodeImage(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        float scale = Math.min(1f, 512f / Math.max(bm.getWidth(), bm.getHeight()));
+        Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale), Math.round(bm.getHeight() * scale), true)
+                .compress(Bitmap.CompressFormat.JPEG, 90, baos);
         byte[] b = baos.toByteArray();
         String encImage = Base64.encodeToString(b, Base64.DEFAULT);
 
@@ -282,9 +285,11 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
         System.out.println("ss= " + requestCode);
         switch (requestCode) {
             // Only reached after requestPermission() from getCroppedImage. It resumes the picker
-            // that was deferred while permissions were asked.
+            // that was deferred while permissions were asked, once both are granted.
             case PERMISSION_REQUEST_CODE:
-                EasyImage.openChooserWithGallery(this, "Select Image", 0);
+                if (checkPermission()) {
+                    EasyImage.openChooserWithGallery(this, "Select Image", 0);
+                }
 
                 break;
             default: {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -160,6 +161,16 @@ public class StudentScreensTest extends AppTest {
         shadowOf(admission).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         Uri crop = shadowOf(admission).getNextStartedActivityForResult().intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         assertArrayEquals(photo, Files.readAllBytes(Paths.get(crop.getPath())));
+    }
+
+    @Test
+    public void deniedPhotoPermissionsOpenNoChooser() throws Exception {
+        AdmissionActivity admission = admissionForm("nina");
+        form.findViewById(R.id.iv_profile).performClick();
+        shadowOf(admission).clearNextStartedActivities();
+        admission.onRequestPermissionsResult(1124, new String[]{Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(admission).getNextStartedActivity());
     }
 
     @Test
