@@ -151,6 +151,10 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
         webInterface.getAttendanceSelector("index.php?mobile/attendance_selector_api/" + classId + "/" + sectionId + "/" + date + "/" + year).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 try {
                     String objString = response.body().string();
 
