@@ -65,8 +65,8 @@ public class AdmissionCompletedActivity extends AppCompatActivity {
         String fDate = new SimpleDateFormat("dd/MM/yyyy").format(cDate);
         dateTv.setText("Date: " + fDate);
         String fDate2 = new SimpleDateFormat("MMMM dd, yyyy").format(cDate);
-        // "hh" is 12-hour with no AM/PM marker, so 15:05 shows as "03:05".
-        String fTime = new SimpleDateFormat("hh:mm").format(cDate);
+        // "hh" is 12-hour, so the AM/PM marker follows: 15:05 shows as "03:05 PM".
+        String fTime = new SimpleDateFormat("hh:mm a").format(cDate);
         timeDateTv.setText(fDate2 + " at " + fTime);
 
         // Text that doesn't decode to an image gives a null bitmap, and the view is left with no

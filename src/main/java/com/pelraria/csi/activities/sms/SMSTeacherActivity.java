@@ -283,6 +283,7 @@ public class SMSTeacherActivity extends AppCompatActivity implements ServerManag
 
         } catch (JSONException e) {
             e.printStackTrace();
+            requestFailed(response, requestTag);
         }
 
     }
