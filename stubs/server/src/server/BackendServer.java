@@ -39,7 +39,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -85,6 +87,8 @@ public class BackendServer {
     private JsonObject db;
     /** Texts the server has sent by SMS, newest last: {to, from, text}. */
     public final List<JsonObject> outbox = new ArrayList<>();
+    /** Actions that answer with a server error (500), as a backend in trouble does, until the next reset. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     /** Starts the server once per JVM and returns it. */
     public static synchronized BackendServer start() throws Exception {
@@ -146,6 +150,7 @@ public class BackendServer {
             }
         }
         outbox.clear();
+        failing.clear();
     }
 
     public JsonObject db() {
@@ -300,6 +305,9 @@ public class BackendServer {
 
     private Object route(Request request) throws Exception {
         if (request.path.endsWith("/index.php")) {
+            if (failing.contains(request.arg(1))) {
+                throw new IllegalStateException(request.arg(1) + " is out of order");
+            }
             String host = String.valueOf(request.host).replaceAll(":\\d+$", "");
             Route r = actions.getOrDefault(host + "|" + request.arg(1), actions.get(request.arg(1)));
             return r == null ? null : r.handle(request);
