@@ -28,6 +28,11 @@ class StudentProfileActivity$7 implements Callback<ResponseBody> {
     }
 
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        // A reply with an error status has no body and fails as a lost connection does.
+        if (response.body() == null) {
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         JSONObject jsonObject = null;
         JSONArray jsonArray = null;
         try {

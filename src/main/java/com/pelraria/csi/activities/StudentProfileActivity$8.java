@@ -33,9 +33,9 @@ class StudentProfileActivity$8 implements Callback<ResponseBody> {
             this.activity.progressDialog.dismiss();
         }
         try {
-            String responseBodyJsonStr = ((ResponseBody) response.body()).string();
-            // An empty body returns before parsing and leaves exams, examNames and marks
-            // untouched.
+            String responseBodyJsonStr = response.body() != null ? ((ResponseBody) response.body()).string() : "";
+            // An empty body, or none (a reply with an error status), returns before parsing and
+            // leaves exams, examNames and marks untouched.
             if (responseBodyJsonStr.equals("")) {
                 System.out.println("StudentProfileActivity.onResponse null response");
                 return;

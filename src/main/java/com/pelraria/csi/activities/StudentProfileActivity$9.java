@@ -29,6 +29,11 @@ class StudentProfileActivity$9 implements Callback<ResponseBody> {
     }
 
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        // A reply with an error status has no body and fails as a lost connection does.
+        if (response.body() == null) {
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         try {
             // Only the first array element is read. An empty array throws JSONException, which is
             // caught below, and the views stay unchanged.

@@ -183,6 +183,17 @@ public class StudentHomeScreensTest extends AppTest {
     }
 
     @Test
+    public void aServerErrorOnTheProfileMarksAndTotalsSaysSoAndListsNoMarks() throws Exception {
+        server.failing.addAll(Arrays.asList("get_student_profile", "student_mark_information", "get_student_attendance"));
+        StudentProfileActivity activity = profile("3", "marks");
+        waitUntil(() -> ShadowToast.showedToast("Please try again later.") && ShadowToast.showedToast("Something Happened!!")
+                && activity.examNames.size() == 2);
+        long replies = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > replies);
+        assertEquals(0, activity.marks.size());
+    }
+
+    @Test
     public void classScheduleAndNoticesOfTheStudentsClassAndSection() throws Exception {
         session("student", "3", "Sara Student");
         shared.edit().putString("CLASSID", "1").putString("SECTIONID", "2").apply();
