@@ -329,6 +329,11 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<ArrayList<NotificationModel>> call, Response<ArrayList<NotificationModel>> response) {
                 List<NotificationModel> config = response.body();
+                // A reply with an error status has no body and, like a failure, leaves the banner
+                // empty.
+                if (config == null) {
+                    return;
+                }
                 // Slides keep noticeboard order. If a title repeats, both entries appear in the
                 // banner, but the last one wins in Preferences.
                 List<String> urlList = new ArrayList<>();
@@ -455,8 +460,8 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Asks the server which attendance screen to open. If reading the body throws IOException, an
-     * empty string is passed on, and showNextActivity then opens nothing. A network failure shows
-     * a generic alert.
+     * empty string is passed on, and showNextActivity then opens nothing. A network failure, or a
+     * reply with an error status, shows a generic alert.
      */
     private void getAttendanceSetings() {
         Call<ResponseBody> call;
@@ -466,6 +471,11 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String body = "";
 
+                // A reply with an error status has no body and fails as a lost connection does.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     body = response.body().string();
                 } catch (IOException e) {
@@ -522,6 +532,10 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        // A contact that was not found has no number to call.
+                        if (table == null) {
+                            return;
+                        }
                         try {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + table.getMobNumber()));

@@ -186,6 +186,30 @@ public class AdminHomeActivityTest extends AppTest {
     }
 
     @Test
+    public void callingAnAccountManagerThatWasNotFoundCallsNobody() throws Exception {
+        server.table("help_contacts").remove(server.find("help_contacts", "type", "0"));
+        AdminHomeActivity home = home();
+        home.findViewById(R.id.rv_account_manager).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No number availble", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerErrorLeavesTheBannerEmptyAndTheAttendanceTileSaysSo() throws Exception {
+        server.failing.addAll(Arrays.asList("get_noticeboard", "get_attendance_settings"));
+        session("admin", "1", "Asha Admin");
+        AdminHomeActivity home = Robolectric.buildActivity(AdminHomeActivity.class).setup().get();
+        waitUntil(() -> !preferences.getCustomerCare().equals("default"));
+        home.findViewById(R.id.rv_attendance).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("An error occured", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(0, home.pagerAdapter.getCount());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void logoutClearsTheSessionAndSigningInAgainLooksUpTheSchoolFirst() throws Exception {
         AdminHomeActivity home = home();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
