@@ -211,7 +211,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                                 // (selector 1). A single child is used directly.
                                 if (childList != null && childList.size() > 1) {
                                     createListDialog(1);
-                                } else if (childList != null) {
+                                } else if (childList != null && !childList.isEmpty()) {
                                     Intent nextIntent = new Intent(StudentHomeActivity.this, StudentProfileActivity.class);
                                     nextIntent.putExtra("userId", childList.get(0).getChildId());
                                     nextIntent.putExtra("userType", userType);
@@ -245,7 +245,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                             if (isConnected) {
                                 if (childList != null && childList.size() > 1) {
                                     createListDialog(3);
-                                } else if (childList != null) {
+                                } else if (childList != null && !childList.isEmpty()) {
                                     Intent nextIntent = new Intent(StudentHomeActivity.this, StudentProfileActivity.class);
                                     nextIntent.putExtra("userId", childList.get(0).getChildId());
                                     nextIntent.putExtra("userType", userType);
@@ -279,7 +279,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                             if (isConnected) {
                                 if (childList != null && childList.size() > 1) {
                                     createListDialog(5);
-                                } else if (childList != null) {
+                                } else if (childList != null && !childList.isEmpty()) {
                                     Intent nextIntent = new Intent(StudentHomeActivity.this, StudentProfileActivity.class);
                                     nextIntent.putExtra("userId", childList.get(0).getChildId());
                                     nextIntent.putExtra("userType", userType);
@@ -670,11 +670,11 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         } else if (headerMenuTitles.get(selectedPos).equals(getResources().getString(R.string.menu_nav_accounting))) {
             // Only parents act on this entry. With more than one child, a picker appears (selector
-            // 0). Otherwise the first child is used.
+            // 0). Otherwise the first child, if any, is used.
             if (userType.equals("parent")) {
                 if (childList.size() > 1) {
                     createListDialog(0);
-                } else {
+                } else if (!childList.isEmpty()) {
                     Intent nextIntent = new Intent(StudentHomeActivity.this, StudentAccountingActivity.class);
                     nextIntent.putExtra("childId", childList.get(0).getChildId());
                     startActivity(nextIntent);
@@ -935,7 +935,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 if (loginType.equals("parent")) {
                     if(childList!=null&& childList.size()>1){
                         createListDialog(6);
-                    }else if(childList!=null) {
+                    }else if(childList!=null&& !childList.isEmpty()) {
                         if (childList.get(0).getClassId() != null && !childList.get(0).getClassId().isEmpty()) {
                             // Stores the video id of every class whose id equals the child's
                             // class. If none match, the stored value is left as it was.
@@ -981,7 +981,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 if (loginType.equals("parent")) {
                     if(childList!=null&& childList.size()>1){
                         createListDialog(7);
-                    }else if(childList!=null) {
+                    }else if(childList!=null&& !childList.isEmpty()) {
                         if (childList.get(0).getClassId() != null && !childList.get(0).getClassId().isEmpty()) {
                             for (int i = 0; i < classList.size(); i++) {
                                 if (childList.get(0).getClassId().equals(classList.get(i).getClassId())) {
@@ -1024,7 +1024,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 if (loginType.equals("parent")) {
                     if(childList!=null&& childList.size()>1){
                         createListDialog(8);
-                    }else if(childList!=null) {
+                    }else if(childList!=null&& !childList.isEmpty()) {
                         if (childList.get(0).getClassId() != null && !childList.get(0).getClassId().isEmpty()) {
                             for (int i = 0; i < classList.size(); i++) {
                                 if (childList.get(0).getClassId().equals(classList.get(i).getClassId())) {
@@ -1132,7 +1132,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 } else if (isConnected) {
                     if(childList!=null&& childList.size()>1){
                         createListDialog(4);
-                    }else if(childList!=null) {
+                    }else if(childList!=null&& !childList.isEmpty()) {
                         intent = new Intent(StudentHomeActivity.this, ClassRoutineActivity.class);
                         intent.putExtra("studentId", childList.get(0).getChildId());
                         startActivity(intent);
@@ -1154,7 +1154,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                     if (isConnected) {
                         if(childList!=null&& childList.size()>1){
                             createListDialog(3);
-                        }else if(childList!=null) {
+                        }else if(childList!=null&& !childList.isEmpty()) {
                             intent = new Intent(StudentHomeActivity.this, StudentProfileActivity.class);
                             intent.putExtra("userId", childList.get(0).getChildId());
                             intent.putExtra("userType", userType);
@@ -1191,7 +1191,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                     if (isConnected) {
                         if(childList!=null&& childList.size()>1){
                             createListDialog(1);
-                        }else if(childList!=null) {
+                        }else if(childList!=null&& !childList.isEmpty()) {
                             intent = new Intent(StudentHomeActivity.this, StudentProfileActivity.class);
                             intent.putExtra("userId", childList.get(0).getChildId());
                             intent.putExtra("userType", userType);
@@ -1236,7 +1236,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                     if (isConnected) {
                         if(childList!=null&& childList.size()>1){
                             createListDialog(5);
-                        }else if(childList!=null) {
+                        }else if(childList!=null&& !childList.isEmpty()) {
                             intent = new Intent(StudentHomeActivity.this, StudentProfileActivity.class);
                             intent.putExtra("userId", childList.get(0).getChildId());
                             intent.putExtra("userType", userType);
@@ -1312,8 +1312,8 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
             case R.id.tv_my_accounting:
                 handleMenuLayout(false);
                 intent = new Intent(StudentHomeActivity.this, StudentAccountingActivity.class);
-                // A student sees their own accounts; a parent those of the first child.
-                if (userType.equals("parent"))
+                // A student sees their own accounts; a parent those of the first child, if any.
+                if (userType.equals("parent") && !childList.isEmpty())
                     intent.putExtra("childId", childList.get(0).getChildId());
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
@@ -1442,6 +1442,10 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        // A contact the school has not given has no number to dial.
+                        if (helpTable == null) {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + helpTable.getMobNumber()));
                         startActivity(intent);

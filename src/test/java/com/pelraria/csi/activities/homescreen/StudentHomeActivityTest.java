@@ -95,6 +95,19 @@ public class StudentHomeActivityTest extends AppTest {
     }
 
     @Test
+    public void aParentWithNoChildOpensNoChildsScreen() throws Exception {
+        server.findAll("students", "parent_id", "4").forEach(child -> child.remove("parent_id"));
+        StudentHomeActivity home = home("parent", "4", "Paul Parent");
+        assertTrue(home.childList.isEmpty());
+        BottomNavigationView navigation = home.findViewById(R.id.bottomNavigationItemView);
+        for (int item : new int[]{R.id.action_exam, R.id.action_attendance, R.id.action_profile}) {
+            navigation.setSelectedItemId(item);
+        }
+        home.findViewById(R.id.tv_my_marks).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void studyTilesOpenTheStudentsClassOrTheChosenChildsCommunityMaterials() throws Exception {
         StudentHomeActivity student = home("student", "3", "Sara Student");
         Object[][] tiles = {{R.id.mRvNotesPelraria, NewNotesSubjectActivity.class, 1},
@@ -216,6 +229,8 @@ public class StudentHomeActivityTest extends AppTest {
         home.findViewById(R.id.tv_itadmin).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("IT Admin: No number availble", dialog.getTitleView().getText() + ": " + dialog.getContentView().getText());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
         home.findViewById(R.id.tv_office).performClick();
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Olga Owens : 5550100011", dialog.getContentView().getText().toString());
