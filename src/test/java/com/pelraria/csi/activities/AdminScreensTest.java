@@ -1,6 +1,7 @@
 package com.pelraria.csi.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 import com.pelraria.csi.AppTest;
 import com.pelraria.csi.R;
@@ -63,6 +65,17 @@ public class AdminScreensTest extends AppTest {
         activity.findViewById(R.id.expenseButton).performClick();
         AccountingInfo salaries = (AccountingInfo) entries.getAdapter().getItem(1);
         assertEquals("Salaries 9000 2026-11-30", salaries.getTitle() + " " + salaries.getAmount() + " " + salaries.getTimestamp());
+    }
+
+    @Test
+    public void aMonthWithNoEntriesDrawsNoShares() throws Exception {
+        AccountingActivity activity = Robolectric.buildActivity(AccountingActivity.class).setup().get();
+        ((Spinner) activity.findViewById(R.id.sp_month)).setSelection(0);
+        activity.findViewById(R.id.btn_show_accounts).performClick();
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> !text(root, R.id.incomeTv).isEmpty());
+        assertEquals("Income : Rs 0.0/-", text(root, R.id.incomeTv));
+        assertNull(((PieChart) root.findViewById(R.id.pie_chart)).getData());
     }
 
     @Test

@@ -68,6 +68,10 @@ public class PieChart extends View {
         this.data = data;
     }
 
+    public PieData getData() {
+        return data;
+    }
+
     /** Nothing is ever highlighted here, so there is nothing to undo. */
     public void highlightValues(Highlight[] highlights) {
     }
