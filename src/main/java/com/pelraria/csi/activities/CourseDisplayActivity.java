@@ -141,6 +141,7 @@ public class CourseDisplayActivity extends AppCompatActivity implements ServerMa
             jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             title = jsonObject.getString("main_title");

@@ -24,4 +24,12 @@ public class CourseDisplayActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anEmptyReplyStoresNothing() {
+        server.failing.add("get_system_info"); // keeps the screen's own request from storing the links
+        CourseDisplayActivity activity = Robolectric.buildActivity(CourseDisplayActivity.class).setup().get();
+        activity.requestFinished("", 1002);
+        assertEquals("default", preferences.getAboutUrl());
+    }
 }
