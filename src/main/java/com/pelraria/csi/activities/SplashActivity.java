@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
                     isConnected=ConnectivityReceiver.isConnected();
                     if (isConnected){
                         serverManager.getSystemInformation(GET_SYSTEM_INFO_REQUEST);
-                        progressDialog = new ProgressDialog(getApplicationContext());
+                        progressDialog = new ProgressDialog(SplashActivity.this);
                     }
                 }
                 else

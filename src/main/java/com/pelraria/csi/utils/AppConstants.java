@@ -55,6 +55,6 @@ public class AppConstants {
      */
     public static final String EBOOK_URL = SERVER_ADDRESS + "ebook/";
     public static final String VIDEO_URL = SERVER_ADDRESS + "video/";
-    public static final String REGISTER_URL = "http://campus-register.example/register/";
+    public static final String REGISTER_URL = "https://campus-register.example/register/";
 
 }

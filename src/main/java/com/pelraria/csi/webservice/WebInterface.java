@@ -39,7 +39,7 @@ public interface WebInterface {
     Call<ResponseBody> login(@Url String url, @Field("email") String email, @Field("password") String password, @Field("authenticate") boolean authenticate, @Field("device") String device);
 
     @GET
-    Call<ResponseBody> callMeBack();
+    Call<ResponseBody> callMeBack(@Url String url);
 
     @POST
     Call<ArrayList<NotificationModel>> getNoticeBoard(@Url String url);

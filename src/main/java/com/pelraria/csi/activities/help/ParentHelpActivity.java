@@ -55,10 +55,14 @@ public class ParentHelpActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (response.body() != null) {
                         Help help = response.body();
-                        if (help.getHelpTable() != null && help.getHelpTable().size() > 0) {
-                            preferences.setITAdmin(gson.toJson(help.getHelpTable().get(0)));
-                            preferences.setOffice(gson.toJson(help.getHelpTable().get(1)));
-                            preferences.setPrincipal(gson.toJson(help.getHelpTable().get(2)));
+                        // Each row names its contact in "type"; a school may give fewer than three.
+                        for (int i = 0; help.getHelpTable() != null && i < help.getHelpTable().size(); i++) {
+                            if (help.getHelpTable().get(i).getType().equals("itadmin"))
+                                preferences.setITAdmin(gson.toJson(help.getHelpTable().get(i)));
+                            if (help.getHelpTable().get(i).getType().equals("office"))
+                                preferences.setOffice(gson.toJson(help.getHelpTable().get(i)));
+                            if (help.getHelpTable().get(i).getType().equals("principal"))
+                                preferences.setPrincipal(gson.toJson(help.getHelpTable().get(i)));
                         }
                     }
                 } catch (Exception e) {
