@@ -61,6 +61,7 @@ import de.mrapp.android.bottomsheet.BottomSheet;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -296,6 +297,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    Toast.makeText(AttendanceActivity.this, "Please try again!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -330,11 +335,11 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
                 System.out.println("AttendanceActivity.onResponse");
 
-                // If reading the body fails, s stays null. Gson returns null for null input, which
-                // leads into the retry branch.
+                // If there is no body (an HTTP error) or reading it fails, s stays null. Gson
+                // returns null for null input, which leads into the retry branch.
                 String s = null;
                 try {
-                    s = response.body().string();
+                    s = response.body() != null ? response.body().string() : null;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -400,14 +405,14 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String s;
-                // Starts as an empty array. If reading or parsing the body fails, Gson gets "[]",
-                // the list is empty, and the retry branch runs.
+                // Starts as an empty array. If there is no body (an HTTP error) or reading or
+                // parsing it fails, Gson gets "[]", the list is empty, and the retry branch runs.
                 JSONArray studentList  =new JSONArray();
 
                 System.out.println("AttendanceActivity.onResponse");
 
                 try {
-                    s = response.body().string();
+                    s = response.body() != null ? response.body().string() : "";
                     JSONObject jsonObject=new JSONObject(s);
                     studentList  =jsonObject.getJSONArray("studentList");
                 } catch (IOException e) {
@@ -449,7 +454,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(AttendanceActivity.this, "Please try again!!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -661,6 +669,11 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                try {
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        Toast.makeText(AttendanceActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String s=response.body().string();
                     Gson gson=new Gson();
                     Type type = new TypeToken<List<StudentsList>>(){}.getType();
@@ -679,6 +692,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
                 Toast.makeText(AttendanceActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
             }
         });
@@ -721,7 +735,8 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
         // Uses the last record in the result. It is shown only when its date and stored JSON are
         // both present, and only callAttendanceStudentsList stores that JSON.
-        AttendanceModel model = realm.where(AttendanceModel.class).findAll().last();
+        RealmResults<AttendanceModel> models = realm.where(AttendanceModel.class).findAll();
+        AttendanceModel model = models.size() > 0 ? models.last() : null;
         if (model == null || model.getDate() == null || model.getDate().equals("") || model.getStudentsArrayList() == null) {
             showAlert("No offline data found. Inconvenience is regretted.");
         } else {
@@ -1435,6 +1450,11 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
+                // An HTTP error has no body: the record stays unsynced, as after a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 try {
                     String s=response.body().string();

@@ -106,7 +106,7 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 						{
 							Gson gson = new Gson();
 							// Gson returns null for an empty body, which leaves attendanceMonitors
-							// null; requestFinished rebuilds it in that case.
+							// null; requestFinished rebuilds it when the class list has a class.
 							Type type = new TypeToken<AttendanceMonitorMain>()
 							{
 							}.getType();
@@ -302,7 +302,7 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 					JSONArray sectionArray = jsnobject.optJSONArray("sections");
 					ArrayList<SectionInfo> sectionInfos = new ArrayList<SectionInfo>();
 					// A class with no sections adds no rows.
-					if (sectionArray.length() > 0)
+					if (sectionArray != null && sectionArray.length() > 0)
 					{
 						for (int j = 0; j < sectionArray.length(); j++)
 						{
@@ -341,7 +341,7 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 			}
 			// When nothing was collected, the adapter is not replaced and the previous list stays
 			// on screen.
-			if (attendanceMonitors.getMonitorItems() != null && !attendanceMonitors.getMonitorItems().isEmpty())
+			if (attendanceMonitors != null && attendanceMonitors.getMonitorItems() != null && !attendanceMonitors.getMonitorItems().isEmpty())
 			{
 				MonitorItemsAdapter monitorItemsAdapter = new MonitorItemsAdapter(attendanceMonitors
 						.getMonitorItems(), this);

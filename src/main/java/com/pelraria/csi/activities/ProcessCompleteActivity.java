@@ -96,7 +96,7 @@ public class ProcessCompleteActivity extends AppCompatActivity {
         }
 
         //set header
-        if (status.equals("failure")) {
+        if ("failure".equals(status)) {
             mRlHeader.setBackgroundColor(getResources().getColor(R.color.failure));
             mIvIcon.setImageResource(R.drawable.ic_failure);
             if (mType.equals("sms")) {
@@ -136,7 +136,7 @@ public class ProcessCompleteActivity extends AppCompatActivity {
 
         // Only "attendance" lists the plain strings and only "exam_marks" lists parsed marks. Any
         // other type, including "sms", gets no adapter.
-        if (mType.equals("attendance")) {
+        if (mType.equals("attendance") && mArray != null) {
             itemsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mArray);
             mLvList.setAdapter(itemsAdapter);
 

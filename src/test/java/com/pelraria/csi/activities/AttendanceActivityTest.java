@@ -14,19 +14,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelraria.csi.AppTest;
 import com.pelraria.csi.R;
+import com.pelraria.csi.dbmodels.AttendanceSelectorModel;
 import com.pelraria.csi.job.firebase.SyncJobService;
+import com.pelraria.csi.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+
+import io.realm.Realm;
 
 public class AttendanceActivityTest extends AppTest {
 
@@ -74,5 +80,30 @@ public class AttendanceActivityTest extends AppTest {
         List<JsonObject> rows = server.findAll("attendance", "student_id", "7");
         assertEquals(1, rows.size());
         assertEquals("1 2", rows.get(0).get("subject_id").getAsString() + " " + rows.get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void offlineViewWithNoListSavedSaysSo() throws Exception {
+        Realm.init(context);
+        Realm realm = Realm.getInstance(Util.getRealmConfig());
+        realm.beginTransaction();
+        AttendanceSelectorModel saved = realm.createObject(AttendanceSelectorModel.class, 1);
+        saved.setAttendanceSettings("{\"attendance_type\":\"subject\"}");
+        saved.setStudentsList("[]");
+        realm.commitTransaction();
+        CommonAttendanceActivityTest.goOffline(context);
+        AttendanceActivity activity = Robolectric.buildActivity(AttendanceActivity.class, new Intent()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.view_attendance_home1).performClick();
+        assertEquals("No offline data found. Inconvenience is regretted.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theResultScreenOpensWithoutStatusOrNames() {
+        ProcessCompleteActivity screen = Robolectric.buildActivity(ProcessCompleteActivity.class,
+                new Intent().putExtra("type", "attendance")).setup().get();
+        assertEquals("Attendance Submitted", ((TextView) screen.findViewById(R.id.tv_details_header)).getText().toString());
     }
 }
