@@ -1079,12 +1079,13 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     for (int j = 0; j < studentsList.size(); j++) {
                         if (studentsList.get(j).getName().equals(className)){
                             classId = studentsList.get(j).getClass_id();
-                            // Picking a class defaults sectionId to the class's first section, so
-                            // the class must have at least one section.
-                            sectionId = studentsList.get(j).getSections().get(0).getSection_id();
+                            // Picking a class defaults sectionId to the class's first section; a
+                            // class without sections leaves it empty.
+                            List<Sections> sections = studentsList.get(j).getSections() != null ? studentsList.get(j).getSections() : new ArrayList<Sections>();
+                            sectionId = sections.isEmpty() ? "" : sections.get(0).getSection_id();
                             sectionIdLocal = sectionId;
 
-                            for (int k = 0; k < studentsList.get(j).getSections().size(); k++) {
+                            for (int k = 0; k < sections.size(); k++) {
                                 sections_orglist = studentsList.get(j).getSections();
                             }
                             // Selections are stored under keys suffixed with the user name, so

@@ -167,6 +167,18 @@ public class CommonAttendanceActivityTest extends AppTest {
     }
 
     @Test
+    public void aClassWithoutSectionsHasNoSectionToPick() throws Exception {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("class_id", "9");
+        empty.addProperty("name", "Class Nine");
+        server.table("classes").add(empty);
+        CommonAttendanceActivity activity = open(CommonAttendanceActivity.class, R.id.ll_session_container, View.INVISIBLE);
+        pick(activity, R.id.tv_class_label, 2);
+        activity.findViewById(R.id.tv_section_label).performClick();
+        assertEquals("Please select class", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineWithNothingSavedSaysSo() throws Exception {
         goOffline(context);
         Robolectric.buildActivity(CommonAttendanceActivity.class, new Intent()).setup();
