@@ -427,7 +427,8 @@ public class QuestionActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            exam = gson.fromJson(response.body().string(), new TypeToken<OnlineExam>() {
+                            // An error status has no body and counts as an unusable paper.
+                            exam = response.body() == null ? null : gson.fromJson(response.body().string(), new TypeToken<OnlineExam>() {
                             }.getType());
                             // Any one of these missing is treated as an unusable paper, and only
                             // the first exam info entry is read.
@@ -576,6 +577,7 @@ public class QuestionActivity extends AppCompatActivity
             }
 
             public void onFinish() {
+                cTimer = null;
                 timerText.setText("00:00");
                 new AlertDialog.Builder(QuestionActivity.this)
                         .setTitle("Time up")
@@ -777,6 +779,10 @@ public class QuestionActivity extends AppCompatActivity
                 @Override
                 public void onClick(View view) {
                     int current = viewPager.getCurrentItem();
+                    // Nothing to page through until the exam has arrived.
+                    if (exam == null) {
+                        return;
+                    }
                     // On the last page, this either closes the screen for a submitted exam or asks
                     // for confirmation before submitting.
                     if (current != exam.getQuestions().size() - 1) {
@@ -822,13 +828,16 @@ public class QuestionActivity extends AppCompatActivity
         {
             cTimer.cancel();
         }
-        // The countdown is cancelled here, and onResume does not start it again.
+        // The countdown is cancelled here, and onResume starts it again from the time left.
         saveAsStarted(examId);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (cTimer != null && remainingTime > 0) {
+            startTimer(remainingTime * 1000L);
+        }
     }
 
     @Override

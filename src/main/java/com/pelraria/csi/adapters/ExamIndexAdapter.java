@@ -44,11 +44,11 @@ public class ExamIndexAdapter extends RecyclerView.Adapter<ExamIndexAdapter.Exam
         // Labels are 1-based, e.g. position 0 reads "1.".
         holder.indexText.setText(String.valueOf(pos + 1) + ".");
 
-        // An answered question is green when it matches the answer ignoring case, else red. That
-        // case needs a non-null answer. An unanswered question is non-clickable white when the
+        // An answered question is green when it matches the answer ignoring case, else red (also
+        // when the answer is null). An unanswered question is non-clickable white when the
         // answer is null, blue when it is empty, and white otherwise.
         if (allQuestions.get(pos).getStudentAnswer() != null && !allQuestions.get(pos).getStudentAnswer().isEmpty()) {
-            if (allQuestions.get(pos).getAnswer().equalsIgnoreCase(allQuestions.get(pos).getStudentAnswer())) {
+            if (allQuestions.get(pos).getStudentAnswer().equalsIgnoreCase(allQuestions.get(pos).getAnswer())) {
                 holder.statusView.setBackgroundResource(R.drawable.circle_green);
             } else {
                 holder.statusView.setBackgroundResource(R.drawable.circle_red);

@@ -95,7 +95,7 @@ public class QuestionPaperFragment extends Fragment {
     /**
      * Rebuilds the choice rows from each option's selected flag. Rows built here carry only the
      * number, text, optionId tag and selection background, and their clicks call `setAnswer`
-     * alone. A question with zero or one option gets no rows.
+     * and save the new answer. A question with zero or one option gets no rows.
      */
     private void refreshChoiceList() {
         choiceHolder.removeAllViews();
@@ -121,6 +121,19 @@ public class QuestionPaperFragment extends Fragment {
                         Log.d(TAG, "onClick: " + answerChoice.getText().toString());
                         String optId = view.getTag().toString();
                         setAnswer(optId);
+
+                        // A changed answer is saved as the first one was.
+                        final ExamAnswer answer = new ExamAnswer();
+                        answer.questionId = question.getQuestionId();
+                        answer.examId = question.getOnlineExamId();
+                        answer.answerReponseValue = question.getAnswer();
+                        answer.answerResponseId = optId;
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppDatabase.getDatabase(getActivity()).examAnswerDao().insert(answer);
+                            }
+                        }).start();
                     }
                 });
                 choiceHolder.addView(view);

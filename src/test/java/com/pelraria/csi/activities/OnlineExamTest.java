@@ -22,6 +22,7 @@ import com.pelraria.csi.AppTest;
 import com.pelraria.csi.R;
 import com.pelraria.csi.room.AppDatabase;
 import com.pelraria.csi.room.entity.Exam;
+import com.pelraria.csi.room.entity.ExamAnswer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +199,47 @@ public class OnlineExamTest extends AppTest {
         assertEquals(View.GONE, result.findViewById(R.id.resultLayout).getVisibility());
     }
 
+    @Test
+    public void aServerFailureShowsAMessageAndNextStaysHarmless() throws Exception {
+        server.find("students", "student_id", "3").remove("class_id"); // the server fails on this student
+        Intent intent = new Intent().putExtra("exam_id", "m4t7h1").putExtra("exam_code", "1").putExtra("spent_time", 0L);
+        QuestionActivity exam = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+        waitUntil(() -> "Error Response".equals(ShadowToast.getTextOfLatestToast()));
+        next(exam);
+        assertFalse(exam.isFinishing());
+    }
+
+    @Test
+    public void theCountdownGoesOnWhenTheScreenComesBack() throws Exception {
+        storeAttempt("m4t7h1", 1797L); // of 1800 s
+        ActivityController<QuestionActivity> exam = take(open(openList(), MATHS));
+        exam.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("00:00", text(exam.get().getWindow().getDecorView(), R.id.timer));
+    }
+
+    @Test
+    public void aChangedChoiceIsTheOneStored() throws Exception {
+        QuestionActivity exam = take(open(openList(), MATHS)).get();
+        start(exam);
+        choice(page(exam, 1), "12").performClick();
+        waitUntil(() -> storedAnswer("1").equals("12"));
+        choice(page(exam, 1), "13").performClick();
+        waitUntil(() -> storedAnswer("1").equals("13"));
+    }
+
+    @Test
+    public void theIndexMarksAnAnswerWithoutAKeyWrong() throws Exception {
+        Intent intent = new Intent().putExtra("exam_id", "2").putExtra("submitted", true);
+        QuestionActivity review = take(intent).get();
+        review.questions.get(0).setAnswer(null);
+        page(review, 1).findViewById(R.id.review_answers).performClick();
+        waitUntil(() -> review.findViewById(R.id.recyclerViewIndex) != null
+                && ((RecyclerView) review.findViewById(R.id.recyclerViewIndex)).getChildCount() == 3);
+        View first = ((RecyclerView) review.findViewById(R.id.recyclerViewIndex)).getChildAt(0);
+        assertEquals(R.drawable.circle_red, background(first.findViewById(R.id.complete_indicator_view)));
+    }
+
     private ExamListActivity openList() throws InterruptedException {
         ExamListActivity list = Robolectric.buildActivity(ExamListActivity.class, new Intent()).setup().get();
         RecyclerView exams = list.findViewById(R.id.examRecyclerView);
@@ -293,6 +335,15 @@ public class OnlineExamTest extends AppTest {
             AppDatabase.getDatabase(context).examDao().insert(exam);
             return null;
         });
+    }
+
+    private String storedAnswer(String questionId) {
+        for (ExamAnswer answer : inDatabase(() -> AppDatabase.getDatabase(context).examAnswerDao().getExamResponse("m4t7h1"))) {
+            if (answer.questionId.equals(questionId)) {
+                return answer.answerReponseValue;
+            }
+        }
+        return "";
     }
 
     private static <T> T inDatabase(Callable<T> work) {
