@@ -92,16 +92,19 @@ class ExamMarksListAdapter extends BaseAdapter {
             edMarks.setEnabled(false);
         }
         // A null, empty or "0" mark goes into the hint instead of the text, so the field starts
-        // empty.
+        // empty (a recycled row's text is cleared).
         if (markList.get(position).getMark() != null && !markList.get(position).getMark().isEmpty() && !markList.get(position).getMark().equals("0")) {
             edMarks.setText("" + markList.get(position).getMark());
         } else {
-            edMarks.setHint("" + markList.get(position).getMark());
+            edMarks.setText("");
+            edMarks.setHint(markList.get(position).getMark());
         }
 
         // The last row's keyboard shows Done instead of Next.
         if (position == markList.size() - 1) {
             edMarks.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        } else {
+            edMarks.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         }
         edMarks.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

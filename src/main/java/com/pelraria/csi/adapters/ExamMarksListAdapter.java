@@ -78,7 +78,7 @@ public class ExamMarksListAdapter extends RecyclerView.Adapter<ExamMarksListAdap
         // A null, empty or "0" mark goes into the hint only, so the field's text stays empty until
         // typed.
         if (markList.get(position).getMark() == null || markList.get(position).getMark().isEmpty() || markList.get(position).getMark().equals("0")) {
-            holder.etMark.setHint(markList.get(position).getMark() + "");
+            holder.etMark.setHint(markList.get(position).getMark());
         } else {
             holder.etMark.setText(markList.get(position).getMark() + "");
         }

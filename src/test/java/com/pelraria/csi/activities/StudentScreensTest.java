@@ -260,6 +260,8 @@ public class StudentScreensTest extends AppTest {
         View row = list.getAdapter().getView(2, null, list);
         assertEquals("Omar Ortiz", ((TextView) row.findViewById(R.id.tv_exam_stud_name)).getText().toString());
         assertEquals("37", ((EditText) row.findViewById(R.id.et_exam_mark)).getText().toString());
+        row = list.getAdapter().getView(3, row, list); // the row recycled for a student with no mark
+        assertEquals("", ((EditText) row.findViewById(R.id.et_exam_mark)).getText().toString());
     }
 
     @Test
