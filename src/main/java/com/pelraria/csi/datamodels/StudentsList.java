@@ -30,7 +30,7 @@ public class StudentsList {
     private boolean isSelected = false;
 
 
-    // Equal to a String holding the same class id
+    // Equal to another class entry holding the same class id
     @Override
     public boolean equals(Object obj)
     {
@@ -38,12 +38,12 @@ public class StudentsList {
         {
             return true;
         }
-        if(!(obj instanceof String))
+        if(!(obj instanceof StudentsList))
         {
             return false;
         }
-        String id = (String) obj;
-        // Throws NullPointerException if class_id is null and obj is a String.
+        String id = ((StudentsList) obj).getClass_id();
+        // Throws NullPointerException if class_id is null and obj is another class entry.
         return getClass_id().equals(id);
     }
 

@@ -25,7 +25,7 @@ public abstract class AppDatabase extends RoomDatabase {
 	public abstract ExamAnswerDao examAnswerDao();
 	public abstract ExamDao examDao();
 
-	private static AppDatabase INSTANCE;
+	private static volatile AppDatabase INSTANCE;
 	private static final String DB_NAME = "pelraria_room.db";
 	// Runs only when an existing version 1 file is opened. New installs get their tables from the
 	// schema instead.
