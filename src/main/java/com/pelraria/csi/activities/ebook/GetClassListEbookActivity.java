@@ -82,6 +82,10 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
                 break;
 
             case R.id.bttn_Exit:
+                // Nothing to open until a class is picked from the bottom sheet.
+                if (mSelectedClass < 0) {
+                    break;
+                }
                 // finish() only marks the activity to close, so the lines after it still run and
                 // start the next screen.
                 finish();

@@ -211,8 +211,9 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
         mSpSubjects.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the prompt entry, so it hides the grid instead of loading books.
-                if (0 == position) {
+                // Position 0 is the prompt entry, so it hides the grid instead of loading books;
+                // so does an entry of the resource list while no subjects have arrived.
+                if (0 == position || position > mSubjectList.size()) {
                     //Default selection
                     mRvTextBooks.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);

@@ -316,8 +316,8 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the prompt entry, so no request is made and only the no-data text
-                // shows.
-                if (position == 0) {
+                // shows; so does an entry of the resource list while no subjects have arrived.
+                if (position == 0 || position > mSubjectList.size()) {
                     mRvNotes.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                 } else {

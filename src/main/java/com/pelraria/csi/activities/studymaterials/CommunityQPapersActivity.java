@@ -170,8 +170,8 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // The prompt row hides the grid and shows the no-data text without sending a
-                // request.
-                if (position == 0) {
+                // request, as does a row of the resource list while no subjects have arrived.
+                if (position == 0 || position > mSubjectList.size()) {
                     mRvNotes.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                     return;

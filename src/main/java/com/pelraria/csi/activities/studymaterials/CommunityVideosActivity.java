@@ -140,8 +140,9 @@ public class CommunityVideosActivity extends AppCompatActivity implements Subjec
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the "select subject" prompt that getSubjects() puts first, so real
                 // subjects sit one place higher than in mSubjectList. That is why the lookup uses
-                // i - 1.
-                if (i == 0) {
+                // i - 1. An entry of the resource list, shown while no subjects have arrived,
+                // loads nothing either.
+                if (i == 0 || i > mSubjectList.size()) {
                     mRvVideos.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                 } else {

@@ -199,6 +199,10 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnExit:
+                // Nothing to open until a class is picked from the bottom sheet.
+                if (mSelectedClass < 0) {
+                    break;
+                }
                 // finish() only marks this screen to close; the code below still runs. The next
                 // screen starts and this one leaves the back stack.
                 finish();

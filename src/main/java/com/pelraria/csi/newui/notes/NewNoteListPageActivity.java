@@ -316,7 +316,9 @@ public class NewNoteListPageActivity extends AppCompatActivity
         mSpSubjects.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                if (position == 0) {
+                // The placeholder, or an entry of the resource list while no subjects have
+                // arrived, loads nothing.
+                if (position == 0 || position > mSubjectList.size()) {
                     mRvNotes.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                 } else {

@@ -287,8 +287,9 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         mSpSubjects.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is the prompt, so no request is made and only the no-data text shows.
-                if (i == 0) {
+                // Position 0 is the prompt, so no request is made and only the no-data text shows;
+                // so does an entry of the resource list while no subjects have arrived.
+                if (i == 0 || i > mSubjectList.size()) {
                     mRvNotes.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                 } else {

@@ -346,7 +346,9 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                if (position == 0)
+                // An entry of the resource list, shown while no subjects have arrived, loads
+                // nothing, as the label at 0 does.
+                if (position == 0 || position > mSubjectList.size())
                 {
                     mRvVideos.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
