@@ -52,11 +52,13 @@ public class LectureNoteAdapter extends
     }
 
     /**
-     * Replaces the list object rather than copying into it. The clear runs first, so the list
-     * passed in earlier is emptied, including any copy the caller still holds.
+     * Replaces the list object rather than copying into it. The clear runs first, so a list
+     * passed in earlier is emptied, including any copy the caller still holds, unless it is the
+     * very list passed now.
      */
     public void add(ArrayList<LectureNote> mLectureNotes) {
-        this.mLectureNotes.clear();
+        if (this.mLectureNotes != mLectureNotes)
+            this.mLectureNotes.clear();
         this.mLectureNotes = mLectureNotes;
         notifyDataSetChanged();
     }

@@ -58,11 +58,13 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
     }
 
     /**
-     * Clears the old list in place before swapping it out, so other holders of it see it emptied.
-     * The filtered view resets to the full new list, and any active query is not reapplied.
+     * Clears the old list, when another, in place before swapping it out, so other holders of it
+     * see it emptied. The filtered view resets to the full new list, and any active query is not
+     * reapplied.
      */
     public void add(List<QuestionPaper> questionPapers) {
-        this.questionPapers.clear();
+        if (this.questionPapers != questionPapers)
+            this.questionPapers.clear();
         this.questionPapers = questionPapers;
         QListFiltered = questionPapers;
         QList = questionPapers;
@@ -80,9 +82,10 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    QListFiltered = QList;
+                    filterResults.values = QList;
                 } else {
                     List<QuestionPaper> filteredList = new ArrayList<>();
                     // Every row needs a non-null chapter id, or the match below throws.
@@ -94,11 +97,9 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
                         }
                     }
 
-                    QListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = QListFiltered;
                 return filterResults;
             }
 
@@ -125,10 +126,14 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
         holder.tvHeader.setText(paper.getTitle());
 
-        // The image must be non-null. An empty image leaves the ImageView untouched, so a recycled
-        // row keeps the picture it last showed.
+        // The image must be non-null. An empty image puts back the loading drawable, so a recycled
+        // row drops the picture it last showed.
         if (!paper.getImage().isEmpty())
             Picasso.with(context).load(paper.getImage()).fit().centerCrop().fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
+        else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.loading_img);
+        }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,11 +57,13 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
     }
 
     /**
-     * Clears the old list in place before swapping it out, so other holders of it see it emptied.
-     * The filtered view resets to the full new list, and any active query is not reapplied.
+     * Clears the old list, when another, in place before swapping it out, so other holders of it
+     * see it emptied. The filtered view resets to the full new list, and any active query is not
+     * reapplied.
      */
     public void add(List<LectureNote> questionPapers) {
-        this.lectureNotes.clear();
+        if (this.lectureNotes != questionPapers)
+            this.lectureNotes.clear();
         this.lectureNotes = questionPapers;
         LListFiltered = questionPapers;
         LList = questionPapers;
@@ -75,6 +77,7 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // Rows with a null chapter name never match. A query with no matches shows the
                 // full list again, e.g. "xyz" matching nothing lists every note.
                 if (!charString.isEmpty()) {
@@ -88,13 +91,11 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
                     }
                     // with no match, fall back to the full list
                     if(filteredList.size()>0)
-                        LListFiltered = filteredList;
-                    else LListFiltered = LList;
+                        filterResults.values = filteredList;
+                    else filterResults.values = LList;
 
-                }else LListFiltered = LList;
+                }else filterResults.values = LList;
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = LListFiltered;
                 return filterResults;
             }
 
@@ -120,10 +121,14 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
 
         holder.tvHeader.setText(note.getTitle());
 
-        // The image must be non-null. An empty image leaves the view untouched, so a recycled row
-        // keeps its previous picture.
+        // The image must be non-null. An empty image puts back the loading drawable, so a recycled
+        // row drops its previous picture.
         if (!note.getImage().isEmpty())
             Picasso.with(context).load(note.getImage()).fit().centerCrop().fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
+        else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.loading_img);
+        }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,11 +49,12 @@ public class QuestionPaperAdapter extends RecyclerView.Adapter<QuestionPaperAdap
     }
 
     /**
-     * Replaces rather than appends. The old list object is emptied first, and that may be the list
-     * the caller passed to the constructor.
+     * Replaces rather than appends. The old list object, when another, is emptied first, and that
+     * may be the list the caller passed to the constructor.
      */
     public void add(List<QuestionPaper> questionPapers) {
-        this.questionPapers.clear();
+        if (this.questionPapers != questionPapers)
+            this.questionPapers.clear();
         this.questionPapers = questionPapers;
         notifyDataSetChanged();
     }

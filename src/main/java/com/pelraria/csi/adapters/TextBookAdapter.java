@@ -49,11 +49,12 @@ public class TextBookAdapter extends RecyclerView.Adapter<TextBookAdapter.MyView
     }
 
     /**
-     * Replaces rather than appends. The previous list object is emptied before the new one is
-     * taken.
+     * Replaces rather than appends. The previous list object, when another, is emptied before the
+     * new one is taken.
      */
     public void add(List<TextModel> textModels) {
-        this.textModels.clear();
+        if (this.textModels != textModels)
+            this.textModels.clear();
         this.textModels = textModels;
         notifyDataSetChanged();
     }
@@ -68,11 +69,15 @@ public class TextBookAdapter extends RecyclerView.Adapter<TextBookAdapter.MyView
         final TextModel model = textModels.get(position);
         holder.tvHeader.setText(model.getTitle());
 
-        // getImage must not be null. An empty string skips loading entirely.
+        // getImage must not be null. An empty string loads nothing and shows the books drawable.
         if (!model.getImage().isEmpty()) {
             // fit() scales to the ImageView's measured size and centerCrop fills it. The books
             // drawable shows until loading finishes.
             Picasso.with(context).load(model.getImage()).fit().centerCrop().placeholder(R.drawable.books).into(holder.ivThumbnail);
+        } else {
+            // A recycled row drops the thumbnail of the book it showed before.
+            Picasso.with(context).cancelRequest(holder.ivThumbnail);
+            holder.ivThumbnail.setImageResource(R.drawable.books);
         }
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

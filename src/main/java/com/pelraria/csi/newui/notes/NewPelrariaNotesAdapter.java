@@ -53,7 +53,8 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
 
     public void add(List<LectureNote> lectureNotes) {
         // Filtering restarts unfiltered from the new list, because all references are replaced.
-        this.lectureNotes.clear();
+        if (this.lectureNotes != lectureNotes)
+            this.lectureNotes.clear();
         this.lectureNotes = lectureNotes;
         LListFiltered = lectureNotes;
         LList = lectureNotes;
@@ -66,6 +67,7 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (!charString.isEmpty()) {
                     List<LectureNote> filteredList = new ArrayList<>();
                     for (LectureNote row : LList) {
@@ -76,13 +78,11 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
                         }
                     }
                     // With no matches the full list is shown
-                    LListFiltered = filteredList.size() > 0 ? filteredList : LList;
+                    filterResults.values = filteredList.size() > 0 ? filteredList : LList;
                 } else {
                     // An empty query restores the full list.
-                    LListFiltered = LList;
+                    filterResults.values = LList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = LListFiltered;
                 return filterResults;
             }
 

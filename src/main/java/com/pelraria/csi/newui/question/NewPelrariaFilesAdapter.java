@@ -58,9 +58,10 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
         }
     }
     public void add(List<QuestionPaper> questionPapers) {
-        // The old list object is emptied before the fields are repointed, so anyone still holding
-        // it sees it cleared.
-        this.questionPapers.clear();
+        // The old list object, when another, is emptied before the fields are repointed, so
+        // anyone still holding it sees it cleared.
+        if (this.questionPapers != questionPapers)
+            this.questionPapers.clear();
         this.questionPapers = questionPapers;
         this.QListFiltered = questionPapers;
         this.QList = questionPapers;
@@ -122,12 +123,13 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list; otherwise the query is matched as a
                 // case-insensitive substring of the chapter id.
                 if (charString.isEmpty()) {
-                    // Filter runs performFiltering on a worker thread, so this assignment happens
-                    // off the main thread.
-                    QListFiltered = QList;
+                    // Filter runs performFiltering on a worker thread, so the shown list is only
+                    // set in publishResults, on the main thread.
+                    filterResults.values = QList;
                 } else {
                     List<QuestionPaper> filteredList = new ArrayList<>();
                     for (QuestionPaper row : QList) {
@@ -135,11 +137,9 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
                             filteredList.add(row);
                         }
                     }
-                    QListFiltered = filteredList;
+                    filterResults.values = filteredList;
                 }
 
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = QListFiltered;
                 return filterResults;
             }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.pelraria.csi.activities.PDFActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -128,5 +130,32 @@ public class CommunityMaterialsTest extends MaterialsTest {
         assertEquals("10", preferences.getVideoClassId(2));
         assertEquals(CommunityVideosActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChapterFilterChangesTheNotesShownOnlyOnTheMainThread() throws Exception {
+        preferences.setVideoClassId(1, "9");
+        CommunityNotesActivity activity = Robolectric.buildActivity(CommunityNotesActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        Spinner subjects = activity.findViewById(R.id.sp_subjects);
+        waitUntil(() -> subjects.getCount() == 3);
+        subjects.setSelection(1);
+        RecyclerView notes = activity.findViewById(R.id.rv_notes);
+        waitUntil(() -> notes.getAdapter().getItemCount() == 3);
+        // Android runs this half of a filter on a worker thread; Robolectric runs the whole
+        // filter on the main thread, so it is called alone
+        ReflectionHelpers.callInstanceMethod(((Filterable) notes.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "Force"));
+        assertEquals(3, notes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theClassPickerOpensNothingBeforeAClassIsPicked() throws Exception {
+        GetClassListVideoActivity activity = Robolectric.buildActivity(GetClassListVideoActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        View button = activity.findViewById(R.id.rlBtn);
+        waitUntil(() -> ((View) button.getParent()).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnExit).performClick();
+        assertTrue(!activity.isFinishing() && shadowOf(activity).getNextStartedActivity() == null);
     }
 }
