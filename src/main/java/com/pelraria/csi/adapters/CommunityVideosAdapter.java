@@ -47,7 +47,8 @@ public class CommunityVideosAdapter extends RecyclerView.Adapter<CommunityVideos
         this.player = player;
     }
 
-    private String getDate(String timeStamp) {
+    /** The day of a timestamp in seconds, as the players show it; "" if it is no number. */
+    public static String getDate(String timeStamp) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             return sdf.format(new Date(Long.parseLong(timeStamp) * 1000));

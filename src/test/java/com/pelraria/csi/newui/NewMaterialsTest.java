@@ -93,6 +93,7 @@ public class NewMaterialsTest extends MaterialsTest {
 
         player.findViewById(R.id.ivNextBtn).performClick();
         waitUntil(() -> "https://player.vimeo.com/play/600003/540p.mp4".equals(video.jzDataSource.getCurrentUrl()));
+        assertEquals("Even and odd", text(player, R.id.tvTitle));
         assertEquals(View.GONE, player.findViewById(R.id.llMore).getVisibility());
     }
 

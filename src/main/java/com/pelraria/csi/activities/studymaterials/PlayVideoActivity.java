@@ -17,6 +17,7 @@ import cn.jzvd.JzvdStd;
 
 import com.afollestad.materialdialogs.MaterialDialog.Builder;
 import com.pelraria.csi.R;
+import com.pelraria.csi.adapters.CommunityVideosAdapter;
 import com.pelraria.csi.datamodels.PelrariaVideo;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -144,6 +145,11 @@ public class PlayVideoActivity extends AppCompatActivity {
                 // position advances before checkForMore, so the preview moves on to the video
                 // after the one now starting.
                 position = position + 1;
+                PelrariaVideo video = pelrariaVideos.get(position);
+                mTitle = video.getTitle();
+                mDate = CommunityVideosAdapter.getDate(video.getTimestamp());
+                mDescription = video.getDescription() == null ? "" : video.getDescription();
+                setValues();
                 checkForMore();
                 getVimeoPlayer(pelrariaVideos.get(position).getUrl());
             }
@@ -185,21 +191,24 @@ public class PlayVideoActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(VimeoVideo video) {
                         if (video != null && video.hasStreams()) {
-                            qualityUrls = video.getStreams();
+                            Map<String, String> streams = video.getStreams();
 
-                            // urlArray holds the quality labels in the map's key iteration order.
+                            // urls holds the quality labels in the map's key iteration order.
                             // The dialog lists them in this order, and a chosen index maps back to
                             // a URL through qualityUrls.
-                            urlArray = new String[qualityUrls.size()];
-                            for (int i = 0; i < qualityUrls.size(); i++) {
-                                urlArray[i] = qualityUrls.keySet().toArray()[i].toString();
+                            String[] urls = new String[streams.size()];
+                            for (int i = 0; i < streams.size(); i++) {
+                                urls[i] = streams.keySet().toArray()[i].toString();
                             }
 
-                            System.out.println(qualityUrls.get(urlArray[0]));
+                            System.out.println(streams.get(urls[0]));
 
                             // View and player changes are posted to the UI thread, because this
                             // callback may arrive on another thread.
                             runOnUiThread(() -> {
+                                // Taken here, so the quality dialog never reads a half-filled pair.
+                                qualityUrls = streams;
+                                urlArray = urls;
                                 mLlContainer.setVisibility(View.VISIBLE);
                                 tvFail.setVisibility(View.GONE);
                                 mPbProgressBar.setVisibility(View.GONE);

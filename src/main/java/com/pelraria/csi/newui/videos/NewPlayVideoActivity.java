@@ -17,6 +17,7 @@ import cn.jzvd.JzvdStd;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelraria.csi.R;
+import com.pelraria.csi.adapters.CommunityVideosAdapter;
 import com.pelraria.csi.datamodels.PelrariaVideo;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -104,19 +105,23 @@ public class NewPlayVideoActivity extends AppCompatActivity {
 
                 if (video != null && video.hasStreams()) {
 
-                    streamUrls = video.getStreams();
-                    urlArray = new String[streamUrls.size()];
-                    for (int i = 0; i < streamUrls.size(); i++) {
-                        // urlArray fixes one order for the stream keys. The dialog lists this
+                    Map<String, String> streams = video.getStreams();
+                    String[] urls = new String[streams.size()];
+                    for (int i = 0; i < streams.size(); i++) {
+                        // urls fixes one order for the stream keys. The dialog lists this
                         // array and the lookups index into it, so a chosen position always maps
                         // back to the same key in streamUrls.
-                        urlArray[i] = streamUrls.keySet().toArray()[i].toString();
+                        urls[i] = streams.keySet().toArray()[i].toString();
                     }
 
                     // print the first stream url
-                    System.out.println(streamUrls.get(urlArray[0]));
+                    System.out.println(streams.get(urls[0]));
 
                     r = () -> {
+                        // Taken on the UI thread, so the quality dialog never reads a half-filled
+                        // pair.
+                        streamUrls = streams;
+                        urlArray = urls;
                         mLlContainer.setVisibility(View.VISIBLE);
                         tvFail.setVisibility(View.GONE);
                         mPbProgressBar.setVisibility(View.GONE);
@@ -194,6 +199,11 @@ public class NewPlayVideoActivity extends AppCompatActivity {
                 // Advance first so checkForMore looks past the new current video and hides the
                 // strip once it is the last one.
                 position = position + 1;
+                PelrariaVideo video = pelrariaVideos.get(position);
+                mTitle = video.getTitle();
+                mDate = CommunityVideosAdapter.getDate(video.getTimestamp());
+                mDescription = video.getDescription() == null ? "" : video.getDescription();
+                setValues();
                 checkForMore();
                 getVimeoPlayer(pelrariaVideos.get(position).getUrl());
             }
