@@ -36,14 +36,9 @@ public class TextBooksTest extends MaterialsTest {
 
     @Test
     public void booksOfASubjectOpenInTheViewer() throws Exception {
-        preferences.setEbookClassId(21, "9");
         grantStorage();
-        TextBookActivity activity = Robolectric.buildActivity(TextBookActivity.class).setup().get();
-        Spinner subjects = activity.findViewById(R.id.sp_subjectSelect);
-        waitUntil(() -> subjects.getCount() == 3);
-        subjects.setSelection(1);
+        TextBookActivity activity = physicsBooks();
         RecyclerView books = activity.findViewById(R.id.rv_fileList);
-        waitUntil(() -> books.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Physics Part 1", "Physics Lab Manual"), rows(books, R.id.tvHeader));
 
         tapRow(books, 0, R.id.cardView);
@@ -55,13 +50,7 @@ public class TextBooksTest extends MaterialsTest {
 
     @Test
     public void aRowOfABookWithoutImageDropsTheThumbnailItShowedBefore() throws Exception {
-        preferences.setEbookClassId(21, "9");
-        TextBookActivity activity = Robolectric.buildActivity(TextBookActivity.class).setup().get();
-        Spinner subjects = activity.findViewById(R.id.sp_subjectSelect);
-        waitUntil(() -> subjects.getCount() == 3);
-        subjects.setSelection(1);
-        RecyclerView books = activity.findViewById(R.id.rv_fileList);
-        waitUntil(() -> books.getAdapter().getItemCount() == 2);
+        RecyclerView books = physicsBooks().findViewById(R.id.rv_fileList);
         RecyclerView.Adapter adapter = books.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(books, 0);
         ImageView thumbnail = row.itemView.findViewById(R.id.ivThumbnail);
@@ -79,5 +68,17 @@ public class TextBooksTest extends MaterialsTest {
         adapter.add(books);
         assertEquals(1, books.size());
         assertEquals(1, adapter.getItemCount());
+    }
+
+    /** The book screen of class 9, once its physics books are listed. */
+    private TextBookActivity physicsBooks() throws Exception {
+        preferences.setEbookClassId(21, "9");
+        TextBookActivity activity = Robolectric.buildActivity(TextBookActivity.class).setup().get();
+        Spinner subjects = activity.findViewById(R.id.sp_subjectSelect);
+        waitUntil(() -> subjects.getCount() == 3);
+        subjects.setSelection(1);
+        RecyclerView books = activity.findViewById(R.id.rv_fileList);
+        waitUntil(() -> books.getAdapter().getItemCount() == 2);
+        return activity;
     }
 }

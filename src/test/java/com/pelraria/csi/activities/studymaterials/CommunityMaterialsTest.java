@@ -30,14 +30,8 @@ public class CommunityMaterialsTest extends MaterialsTest {
 
     @Test
     public void notesOfASubjectNarrowByChapterAndOpenInTheViewerOnceStorageIsAllowed() throws Exception {
-        preferences.setVideoClassId(1, "9");
-        CommunityNotesActivity activity = Robolectric.buildActivity(CommunityNotesActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
-        Spinner subjects = activity.findViewById(R.id.sp_subjects);
-        waitUntil(() -> subjects.getCount() == 3);
-        subjects.setSelection(1);
+        CommunityNotesActivity activity = physicsNotes();
         RecyclerView notes = activity.findViewById(R.id.rv_notes);
-        waitUntil(() -> notes.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Speed and velocity", "Newton's laws", "Graphs of motion"), rows(notes, R.id.title_text));
 
         Spinner chapters = activity.findViewById(R.id.sp_chapters);
@@ -134,14 +128,7 @@ public class CommunityMaterialsTest extends MaterialsTest {
 
     @Test
     public void aChapterFilterChangesTheNotesShownOnlyOnTheMainThread() throws Exception {
-        preferences.setVideoClassId(1, "9");
-        CommunityNotesActivity activity = Robolectric.buildActivity(CommunityNotesActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
-        Spinner subjects = activity.findViewById(R.id.sp_subjects);
-        waitUntil(() -> subjects.getCount() == 3);
-        subjects.setSelection(1);
-        RecyclerView notes = activity.findViewById(R.id.rv_notes);
-        waitUntil(() -> notes.getAdapter().getItemCount() == 3);
+        RecyclerView notes = physicsNotes().findViewById(R.id.rv_notes);
         // Android runs this half of a filter on a worker thread; Robolectric runs the whole
         // filter on the main thread, so it is called alone
         ReflectionHelpers.callInstanceMethod(((Filterable) notes.getAdapter()).getFilter(), "performFiltering",
@@ -157,5 +144,18 @@ public class CommunityMaterialsTest extends MaterialsTest {
         waitUntil(() -> ((View) button.getParent()).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.btnExit).performClick();
         assertTrue(!activity.isFinishing() && shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    /** The community notes screen of class 9, once its physics notes are listed. */
+    private CommunityNotesActivity physicsNotes() throws Exception {
+        preferences.setVideoClassId(1, "9");
+        CommunityNotesActivity activity = Robolectric.buildActivity(CommunityNotesActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        Spinner subjects = activity.findViewById(R.id.sp_subjects);
+        waitUntil(() -> subjects.getCount() == 3);
+        subjects.setSelection(1);
+        RecyclerView notes = activity.findViewById(R.id.rv_notes);
+        waitUntil(() -> notes.getAdapter().getItemCount() == 3);
+        return activity;
     }
 }
