@@ -1147,9 +1147,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 // Rolls are compared as numbers: "3" against "12" gives -9, so 3 sorts first,
-                // unlike a string compare. Any other non-null roll must be numeric or parsing
-                // throws.
-                return Integer.parseInt(stuRoll1) - Integer.parseInt(stuRoll2);
+                // unlike a string compare. A roll that is not a number (a blank one, say) sorts
+                // after the numbered ones.
+                boolean numbered1 = stuRoll1.matches("\\d{1,9}"), numbered2 = stuRoll2.matches("\\d{1,9}");
+                return numbered1 && numbered2 ? Integer.parseInt(stuRoll1) - Integer.parseInt(stuRoll2) : Boolean.compare(numbered2, numbered1);
             }
         });
 
@@ -1354,8 +1355,10 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public int compare(Students attendance1, Students attendance2) {
-                // There is no null check here: every roll must be a non-null numeric string.
-                return Integer.parseInt(attendance1.getRoll()) - Integer.parseInt(attendance2.getRoll());
+                // A roll that is not a number (a blank one, say) sorts after the numbered ones.
+                boolean numbered1 = attendance1.getRoll() != null && attendance1.getRoll().matches("\\d{1,9}");
+                boolean numbered2 = attendance2.getRoll() != null && attendance2.getRoll().matches("\\d{1,9}");
+                return numbered1 && numbered2 ? Integer.parseInt(attendance1.getRoll()) - Integer.parseInt(attendance2.getRoll()) : Boolean.compare(numbered2, numbered1);
             }
         });
         attendanceListAdapter.notifyDataSetChanged();

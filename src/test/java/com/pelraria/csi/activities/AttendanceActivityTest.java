@@ -83,6 +83,19 @@ public class AttendanceActivityTest extends AppTest {
     }
 
     @Test
+    public void sortingByRollPutsAStudentWithoutRollLast() throws Exception {
+        JsonObject noRoll = server.find("students", "student_id", "7").deepCopy();
+        noRoll.addProperty("student_id", "9");
+        noRoll.addProperty("name", "Nia Noroll");
+        noRoll.addProperty("roll", "");
+        server.table("students").add(noRoll);
+        AttendanceActivity activity = markAdamAbsentInMathematics();
+        activity.findViewById(R.id.tv_roll_no).performClick();
+        assertEquals("Adam Avery", row(activity, 0, false));
+        assertEquals("Nia Noroll", row(activity, 1, false));
+    }
+
+    @Test
     public void offlineViewWithNoListSavedSaysSo() throws Exception {
         Realm.init(context);
         Realm realm = Realm.getInstance(Util.getRealmConfig());

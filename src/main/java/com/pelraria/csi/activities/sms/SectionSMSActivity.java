@@ -493,14 +493,15 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
                     for (int i = 0; i < studentsList.size(); i++) {
                         if (studentsList.get(i).getName().equals(className)) {
                             classId = studentsList.get(i).getClass_id();
-                            // This defaults to the first section, so every class needs at least
-                            // one section, or get(0) throws.
-                            sectionId = studentsList.get(i).getSections().get(0).getSection_id();
+                            // This defaults to the first section; a class without sections
+                            // leaves it empty.
+                            List<Sections> sections = studentsList.get(i).getSections() != null ? studentsList.get(i).getSections() : new ArrayList<Sections>();
+                            sectionId = sections.isEmpty() ? "" : sections.get(0).getSection_id();
 
 
                             sectionAdapter.clear();
 
-                            for (int j = 0; j < studentsList.get(i).getSections().size(); j++) {
+                            for (int j = 0; j < sections.size(); j++) {
                                 // sections_orglist being non-null is what unlocks the section
                                 // sheet.
                                 sections_orglist = studentsList.get(i).getSections();
@@ -522,12 +523,14 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
     final void setListViewVisiblle(ArrayList<Students> studentsLists, String date) {
         rl_selector.setVisibility(View.GONE);
         rl_list.setVisibility(View.VISIBLE);
-        // Every roll must parse as an int, otherwise NumberFormatException escapes the sort. The
-        // comparator orders by ascending roll number.
+        // The comparator orders by ascending roll number; a roll that is not a number (a blank
+        // one, say) sorts after the numbered ones.
         Collections.sort(studentsLists, new Comparator<Students>() {
             @Override
             public int compare(Students lhs, Students rhs) {
-                return Integer.parseInt(lhs.getRoll()) - Integer.parseInt(rhs.getRoll());
+                boolean numbered1 = lhs.getRoll() != null && lhs.getRoll().matches("\\d{1,9}");
+                boolean numbered2 = rhs.getRoll() != null && rhs.getRoll().matches("\\d{1,9}");
+                return numbered1 && numbered2 ? Integer.parseInt(lhs.getRoll()) - Integer.parseInt(rhs.getRoll()) : Boolean.compare(numbered2, numbered1);
             }
         });
         // This appends to the list the adapter holds, so a second fetch adds rows after the

@@ -127,6 +127,8 @@ public class SMSActivityTest extends AppTest {
     @Test
     public void smsToTwoStudentsOfASectionUsesTodaysAttendance() throws Exception {
         preferences.setSystemInfoYear("2026-2027");
+        // a student without a roll number is listed after the numbered ones
+        server.find("students", "student_id", "6").addProperty("roll", "");
         SectionSMSActivity picker = open(SectionSMSActivity.class);
         waitUntil(() -> picker.studentsList.size() == 2);
         // the bottom sheet's slide comes out endlessly long here: frames of 30 days let it end
@@ -149,6 +151,22 @@ public class SMSActivityTest extends AppTest {
         Calendar today = Calendar.getInstance();
         String date = today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR);
         assertEquals(3, server.findAll("attendance", "timestamp", date).size());
+    }
+
+    @Test
+    public void aClassWithoutSectionsCanBePicked() throws Exception {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("class_id", "9");
+        empty.addProperty("name", "Class Nine");
+        server.table("classes").add(empty);
+        SectionSMSActivity picker = open(SectionSMSActivity.class);
+        waitUntil(() -> picker.studentsList.size() == 3);
+        ShadowChoreographer.setFrameDelay(Duration.ofDays(30));
+        picker.findViewById(R.id.tv_class_value).performClick();
+        ((BottomSheet) ShadowDialog.getLatestDialog()).getGridView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowChoreographer.reset();
+        assertEquals("Class Nine", ((TextView) picker.findViewById(R.id.tv_class_value)).getText().toString());
     }
 
     @Test
