@@ -38,6 +38,7 @@ import java.util.Date;
 
 import de.mrapp.android.bottomsheet.BottomSheet;
 import io.realm.Realm;
+import server.BackendServer;
 
 public class CommonAttendanceActivityTest extends AppTest {
 
@@ -168,10 +169,7 @@ public class CommonAttendanceActivityTest extends AppTest {
 
     @Test
     public void aClassWithoutSectionsHasNoSectionToPick() throws Exception {
-        JsonObject empty = new JsonObject();
-        empty.addProperty("class_id", "9");
-        empty.addProperty("name", "Class Nine");
-        server.table("classes").add(empty);
+        addClassWithoutSections(server);
         CommonAttendanceActivity activity = open(CommonAttendanceActivity.class, R.id.ll_session_container, View.INVISIBLE);
         pick(activity, R.id.tv_class_label, 2);
         activity.findViewById(R.id.tv_section_label).performClick();
@@ -186,6 +184,14 @@ public class CommonAttendanceActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No offline data found. Inconvenience is regretted.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Class Nine, which has no sections, on the stand-in. */
+    public static void addClassWithoutSections(BackendServer server) {
+        JsonObject empty = new JsonObject();
+        empty.addProperty("class_id", "9");
+        empty.addProperty("name", "Class Nine");
+        server.table("classes").add(empty);
     }
 
     public static void goOffline(Context context) {

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelraria.csi.AppTest;
 import com.pelraria.csi.R;
+import com.pelraria.csi.activities.CommonAttendanceActivityTest;
 import com.pelraria.csi.activities.ProcessCompleteActivity;
 
 import org.junit.Before;
@@ -155,10 +156,7 @@ public class SMSActivityTest extends AppTest {
 
     @Test
     public void aClassWithoutSectionsCanBePicked() throws Exception {
-        JsonObject empty = new JsonObject();
-        empty.addProperty("class_id", "9");
-        empty.addProperty("name", "Class Nine");
-        server.table("classes").add(empty);
+        CommonAttendanceActivityTest.addClassWithoutSections(server);
         SectionSMSActivity picker = open(SectionSMSActivity.class);
         waitUntil(() -> picker.studentsList.size() == 3);
         ShadowChoreographer.setFrameDelay(Duration.ofDays(30));
