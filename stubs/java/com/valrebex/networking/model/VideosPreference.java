@@ -1,9 +1,0 @@
-/*
- * Stand-in for the VideosPreference model of the networking library that the Gson adapters in
- * com.valrebex.stag.generated serve (no registry serves that library): a plain class, since nothing
- * in the app names a field of it.
- */
-package com.valrebex.networking.model;
-
-public class VideosPreference {
-}
