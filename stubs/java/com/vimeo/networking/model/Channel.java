@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Channel model of the networking library that the Gson adapters in
- * com.valrebex.stag.generated serve (no registry serves that library): a plain class, since nothing
+ * Stand-in for the Channel model of vimeo-networking that the Gson adapters in
+ * com.vimeo.stag.generated serve (no registry serves that library): a plain class, since nothing
  * in the app names a field of it.
  */
 package com.vimeo.networking.model;
