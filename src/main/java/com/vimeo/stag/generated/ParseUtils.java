@@ -1,6 +1,7 @@
 package com.vimeo.stag.generated;
 
 import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -471,7 +472,6 @@ final class ParseUtils {
         writeFields(gson, writer, model);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T read(Gson gson, JsonReader reader, T model) throws IOException {
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
@@ -509,7 +509,7 @@ final class ParseUtils {
             field.setAccessible(true);
             writer.name(jsonName(field));
             try {
-                ((com.google.gson.TypeAdapter<Object>) gson.getAdapter(TypeToken.get(field.getGenericType())))
+                ((TypeAdapter<Object>) gson.getAdapter(TypeToken.get(field.getGenericType())))
                         .write(writer, field.get(model));
             } catch (IllegalAccessException e) {
                 throw new IOException(e);
