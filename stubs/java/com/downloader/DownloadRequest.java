@@ -1,8 +1,8 @@
 /*
  * Stand-in for PRDownloader's request (com.downloader), which Maven Central doesn't serve; it is
- * also its own builder (build() returns it). start()
- * fetches the URL on a worker thread into "<file>.temp", reports progress as bytes arrive and
- * renames the file when it is whole; callbacks come on the main thread, as the library's do.
+ * also its own builder (build() returns it). start() fetches the URL on a worker thread into
+ * "<file>.temp", reports progress as bytes arrive and renames the file when it is whole; callbacks
+ * come on the main thread, as the library's do.
  * Nothing pauses or cancels a download here, so those listeners are only kept.
  */
 package com.downloader;
@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -69,7 +70,7 @@ public class DownloadRequest {
                     }
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() / 100 != 2) {
-                        throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                        throw new IOException("HTTP " + connection.getResponseCode());
                     }
                     final long total = connection.getContentLengthLong();
                     long done = 0;
@@ -85,7 +86,7 @@ public class DownloadRequest {
                         }
                     }
                     if (!temp.renameTo(target)) {
-                        throw new java.io.IOException("cannot move " + temp);
+                        throw new IOException("cannot move " + temp);
                     }
                     main.post(listener::onDownloadComplete);
                 } catch (Exception e) {

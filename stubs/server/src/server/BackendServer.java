@@ -1,9 +1,9 @@
 /*
  * Stand-in for the school backend, which can't be had here: one small HTTPS (443) and HTTP (80)
  * server on 127.0.0.1 (or -Dstub.ip) for every host that the app names. It loads the seed files
- * stubs/server/*.json into memory, checks and stores what the app sends and answers from that data with the JSON keys that
- * the app reads. Routes: the path for the directory host, else the "index.php?mobile/<action>/..."
- * query.
+ * stubs/server/*.json into memory, checks and stores what the app sends and answers from that data
+ * with the JSON keys that the app reads. Routes: the path for the directory host, else the
+ * "index.php?mobile/<action>/..." query.
  */
 package server;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -226,7 +227,7 @@ public class BackendServer {
     public static JsonObject pick(JsonObject row, String... fields) {
         JsonObject o = new JsonObject();
         for (String f : fields) {
-            o.add(f, row.has(f) ? row.get(f) : new com.google.gson.JsonPrimitive(""));
+            o.add(f, row.has(f) ? row.get(f) : new JsonPrimitive(""));
         }
         return o;
     }
