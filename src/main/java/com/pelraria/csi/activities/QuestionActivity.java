@@ -170,18 +170,18 @@ public class QuestionActivity extends AppCompatActivity
                 for (int i = 0; i < options.size(); i++) {
                     if (options.get(i).isSelected()) {
                         answer.answerResponseId = options.get(i).getOptionId();
-                        answer.answerReponseValue = options.get(i).getOption();
+                        answer.answerResponseValue = options.get(i).getOption();
                     }
                 }
             } else if (item.getQuestionType().equalsIgnoreCase("fill_in_the_blanks")) {
                 //fill in the blanks
-                answer.answerReponseValue = item.getAnswer();
+                answer.answerResponseValue = item.getAnswer();
                 answer.answerResponseId = "";
             } else if (item.getQuestionType().equalsIgnoreCase("true_or_false")) {
                 //saves only the selected option
                 for (int i = 0; i < item.getOptions().size(); i++) {
                     if (item.getOptions().get(i).isSelected()) {
-                        answer.answerReponseValue = item.getOptions().get(i).getOption();
+                        answer.answerResponseValue = item.getOptions().get(i).getOption();
                         answer.answerResponseId = "";
                     }
                 }
@@ -189,13 +189,13 @@ public class QuestionActivity extends AppCompatActivity
                 ArrayList<Option> matches = item.getSelectedRightOptions();
                 String s = new Gson().toJson(matches);
                 Log.d(TAG, "saved answers: match " + s);
-                answer.answerReponseValue = s;
+                answer.answerResponseValue = s;
             }
             examAnswers.add(answer);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d(TAG1, "run:saving to DB " + answer.answerReponseValue);
+                    Log.d(TAG1, "run:saving to DB " + answer.answerResponseValue);
                     AppDatabase.getDatabase(getApplicationContext()).examAnswerDao().insertAll(examAnswers);
                 }
             });
@@ -314,7 +314,7 @@ public class QuestionActivity extends AppCompatActivity
                         if (data.get(i).getQuestionType().equalsIgnoreCase("multiple_choice")) {
                             //for multiple choice type questions
                             String optionId = answerResponsesFromDB.get(k).answerResponseId;
-                            String value = answerResponsesFromDB.get(k).answerReponseValue;
+                            String value = answerResponsesFromDB.get(k).answerResponseValue;
                             if (data.get(i).getOptions() != null) {
                                 for (int j = 0; j < data.get(i).getOptions().size(); j++) {
                                     // A multiple choice answer is restored by option id, and the
@@ -328,11 +328,11 @@ public class QuestionActivity extends AppCompatActivity
                             }
                         } else if (data.get(i).getQuestionType().equalsIgnoreCase("fill_in_the_blanks")) {
                             //simply set the stored answer text
-                            String value = answerResponsesFromDB.get(k).answerReponseValue;
+                            String value = answerResponsesFromDB.get(k).answerResponseValue;
                             data.get(i).setAnswer(value);
                         } else if (data.get(i).getQuestionType().equalsIgnoreCase("true_or_false")) {
                             //setting the selected value
-                            String  value=answerResponsesFromDB.get(k).answerReponseValue;
+                            String  value=answerResponsesFromDB.get(k).answerResponseValue;
                             if(value!=null && !value.isEmpty())
                             {
                                 QuestionsItem item=data.get(i);
@@ -351,7 +351,7 @@ public class QuestionActivity extends AppCompatActivity
                             }
 
                         } else if (data.get(i).getQuestionType().equalsIgnoreCase("match_the_following")) {
-                            String jsonString = answerResponsesFromDB.get(k).answerReponseValue;
+                            String jsonString = answerResponsesFromDB.get(k).answerResponseValue;
                             Log.d(TAG, "PreviousAnswers:match " + jsonString);
                             try {
                                 // The stored JSON is the list of selected right options, and its

@@ -126,7 +126,7 @@ public class QuestionPaperFragment extends Fragment {
                         final ExamAnswer answer = new ExamAnswer();
                         answer.questionId = question.getQuestionId();
                         answer.examId = question.getOnlineExamId();
-                        answer.answerReponseValue = question.getAnswer();
+                        answer.answerResponseValue = question.getAnswer();
                         answer.answerResponseId = optId;
                         new Thread(new Runnable() {
                             @Override
@@ -286,7 +286,7 @@ public class QuestionPaperFragment extends Fragment {
 
                                 for (int i = 0; i < question.getOptions().size(); i++) {
                                     if (question.getOptions().get(i).getOptionId().equalsIgnoreCase(optId)) {
-                                        answer.answerReponseValue = question.getOptions().get(i).getOption();
+                                        answer.answerResponseValue = question.getOptions().get(i).getOption();
                                         answer.answerResponseId = question.getOptions().get(i).getOptionId();
                                         Log.d(TAG, "setAnswer: "+question.getQuestion()+" Answer is "+question.getOptions().get(i).getOption());
                                     }
@@ -340,7 +340,7 @@ public class QuestionPaperFragment extends Fragment {
                     final ExamAnswer answer = new ExamAnswer();
                     answer.questionId = question.getQuestionId();
                     answer.examId = question.getOnlineExamId();
-                    answer.answerReponseValue = answ;
+                    answer.answerResponseValue = answ;
 
                     new Thread(new Runnable() {
                         @Override
@@ -396,7 +396,7 @@ public class QuestionPaperFragment extends Fragment {
                         answer.examId = question.getOnlineExamId();
                         // The saved value is the chosen option's text, which `setAnswer` has just
                         // made the answer.
-                        answer.answerReponseValue = question.getAnswer();
+                        answer.answerResponseValue = question.getAnswer();
 
                         new Thread(new Runnable() {
                             @Override
@@ -450,7 +450,7 @@ public class QuestionPaperFragment extends Fragment {
                     final ExamAnswer answer = new ExamAnswer();
                     answer.questionId = question.getQuestionId();
                     answer.examId = question.getOnlineExamId();
-                    answer.answerReponseValue = json;
+                    answer.answerResponseValue = json;
                     answer.answerResponseId = "";
 
                     new Thread(new Runnable() {

@@ -340,7 +340,7 @@ public class OnlineExamTest extends AppTest {
     private String storedAnswer(String questionId) {
         for (ExamAnswer answer : inDatabase(() -> AppDatabase.getDatabase(context).examAnswerDao().getExamResponse("m4t7h1"))) {
             if (answer.questionId.equals(questionId)) {
-                return answer.answerReponseValue;
+                return answer.answerResponseValue;
             }
         }
         return "";

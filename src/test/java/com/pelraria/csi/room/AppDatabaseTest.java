@@ -19,7 +19,7 @@ public class AppDatabaseTest extends AppTest {
         answer.examId = "7";
         answer.questionId = question;
         answer.answerResponseId = "opt-" + value;
-        answer.answerReponseValue = value;
+        answer.answerResponseValue = value;
         return answer;
     }
 
@@ -40,7 +40,7 @@ public class AppDatabaseTest extends AppTest {
             assertTrue(!stored.submitted);
             List<ExamAnswer> answers = db.examAnswerDao().getExamResponse("7");
             assertEquals(2, answers.size());
-            assertEquals("C", answers.stream().filter(a -> a.questionId.equals("1")).findFirst().get().answerReponseValue);
+            assertEquals("C", answers.stream().filter(a -> a.questionId.equals("1")).findFirst().get().answerResponseValue);
 
             db.examAnswerDao().deleteResponse("7");
             assertTrue(db.examAnswerDao().getExamResponse("7").isEmpty());

@@ -21,7 +21,7 @@ public interface ClassDao {
    LiveData<List<ClassEntity>> getAll();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(ClassEntity customerOrders);
+    void insert(ClassEntity entity);
 
     @Update
     public void updateRecord(ClassEntity entity);

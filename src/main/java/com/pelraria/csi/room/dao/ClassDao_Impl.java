@@ -302,10 +302,10 @@ public class ClassDao_Impl implements ClassDao {
   }
 
   @Override
-  public void insert(ClassEntity customerOrders) {
+  public void insert(ClassEntity entity) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfClassEntity.insert(customerOrders);
+      __insertionAdapterOfClassEntity.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

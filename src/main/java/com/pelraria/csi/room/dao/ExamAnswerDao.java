@@ -19,7 +19,7 @@ public interface ExamAnswerDao {
 
     // get array list of questions response
     @Query("SELECT * FROM question_response_table")
-    List<ExamAnswer> getAllExamReponse();
+    List<ExamAnswer> getAllExamResponse();
 
     // get array list of questions response
     @Query("SELECT * FROM question_response_table where exam_id like :examId")

@@ -56,10 +56,10 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
         } else {
           stmt.bindString(3, value.answerResponseId);
         }
-        if (value.answerReponseValue == null) {
+        if (value.answerResponseValue == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.answerReponseValue);
+          stmt.bindString(4, value.answerResponseValue);
         }
       }
     };
@@ -88,10 +88,10 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
         } else {
           stmt.bindString(3, value.answerResponseId);
         }
-        if (value.answerReponseValue == null) {
+        if (value.answerResponseValue == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.answerReponseValue);
+          stmt.bindString(4, value.answerResponseValue);
         }
         // Slots 5 and 6 are the WHERE key. They come from the same fields as slots 1 and 2, so the
         // key columns are rewritten with their current values.
@@ -190,7 +190,7 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
       final int _cursorIndexOfExamId = _cursor.getColumnIndexOrThrow("exam_id");
       final int _cursorIndexOfQuestionId = _cursor.getColumnIndexOrThrow("question_id");
       final int _cursorIndexOfAnswerResponseId = _cursor.getColumnIndexOrThrow("answer_response_id");
-      final int _cursorIndexOfAnswerReponseValue = _cursor.getColumnIndexOrThrow("answer_response_value");
+      final int _cursorIndexOfAnswerResponseValue = _cursor.getColumnIndexOrThrow("answer_response_value");
       // Presized to the row count, so the list never grows during the loop.
       final List<ExamAnswer> _result = new ArrayList<ExamAnswer>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -199,7 +199,7 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
         _item.examId = _cursor.getString(_cursorIndexOfExamId);
         _item.questionId = _cursor.getString(_cursorIndexOfQuestionId);
         _item.answerResponseId = _cursor.getString(_cursorIndexOfAnswerResponseId);
-        _item.answerReponseValue = _cursor.getString(_cursorIndexOfAnswerReponseValue);
+        _item.answerResponseValue = _cursor.getString(_cursorIndexOfAnswerResponseValue);
         _result.add(_item);
       }
       return _result;
@@ -210,7 +210,7 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
   }
 
   @Override
-  public List<ExamAnswer> getAllExamReponse() {
+  public List<ExamAnswer> getAllExamResponse() {
     final String _sql = "SELECT * FROM question_response_table";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
@@ -218,7 +218,7 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
       final int _cursorIndexOfExamId = _cursor.getColumnIndexOrThrow("exam_id");
       final int _cursorIndexOfQuestionId = _cursor.getColumnIndexOrThrow("question_id");
       final int _cursorIndexOfAnswerResponseId = _cursor.getColumnIndexOrThrow("answer_response_id");
-      final int _cursorIndexOfAnswerReponseValue = _cursor.getColumnIndexOrThrow("answer_response_value");
+      final int _cursorIndexOfAnswerResponseValue = _cursor.getColumnIndexOrThrow("answer_response_value");
       final List<ExamAnswer> _result = new ArrayList<ExamAnswer>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ExamAnswer _item;
@@ -226,7 +226,7 @@ public class ExamAnswerDao_Impl implements ExamAnswerDao {
         _item.examId = _cursor.getString(_cursorIndexOfExamId);
         _item.questionId = _cursor.getString(_cursorIndexOfQuestionId);
         _item.answerResponseId = _cursor.getString(_cursorIndexOfAnswerResponseId);
-        _item.answerReponseValue = _cursor.getString(_cursorIndexOfAnswerReponseValue);
+        _item.answerResponseValue = _cursor.getString(_cursorIndexOfAnswerResponseValue);
         _result.add(_item);
       }
       return _result;

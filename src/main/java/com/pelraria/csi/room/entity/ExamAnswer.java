@@ -23,6 +23,6 @@ public class ExamAnswer {
 
     // The stored column name is answer_response_value; renaming the field does not change it.
     @ColumnInfo(name = "answer_response_value")
-    public String answerReponseValue;
+    public String answerResponseValue;
 
 }
