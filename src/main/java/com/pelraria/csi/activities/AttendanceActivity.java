@@ -194,8 +194,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 System.out.println("AttendanceActivity.onClick");
-                String date = selectedDay + "-" + selectedMonth + "-" + selectedYear;
-                int year = selectedYear;
 
                 if (sessionId.equals("")) {
                     Toast.makeText(AttendanceActivity.this, "Please select session", Toast.LENGTH_SHORT).show();
@@ -284,7 +282,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         // zero padding: day 5 of month 3 gives "5-3-" followed by the year.
                         String dateString = selectedDay + "-" + selectedMonth + "-" + selectedYear;
                         if (status.equals("SUCCESS")) {
-                            int year = selectedYear;
                             // The year comes from pref.getSystemInfoYear(), not from the yearName
                             // argument.
                             callAttendanceStudentsList(classID, sectionID, dateString, pref.getSystemInfoYear());
@@ -1485,7 +1482,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
-                String date = selectedDay + "-" + selectedMonth + "-" + selectedYear;
             }
 
             // Failure still opens the result screen, with status "failure". The SyncModel record
