@@ -220,7 +220,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 absenteesList.clear();
-                List<Students> arrayList = attendanceListAdapter.getAttendence();
+                List<Students> arrayList = attendanceListAdapter.getAttendance();
                 for (int i = 0; i < arrayList.size(); i++) {
                     // Only status "2" counts as absent for this list.
                     if (arrayList.get(i).getStatus().equals("2")) {
@@ -359,7 +359,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    setListViewVisiblle(studentsArrayList, date);
+                    setListViewVisible(studentsArrayList, date);
                 }else {
 
                     // count is shared with callStudentalistBySubjectId. The first empty result
@@ -434,7 +434,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    setListViewVisiblle(studentsArrayList, String.valueOf(selectedDate));
+                    setListViewVisible(studentsArrayList, String.valueOf(selectedDate));
                 }else {
                     count++;
                     if (count > 1) {
@@ -630,7 +630,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 .show();
     }
 
-    private void getAttendanceSetings() {
+    private void getAttendanceSettings() {
         Call<ResponseBody> call = webInterface.getAttendanceSettings("index.php?mobile/get_attendance_settings");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -742,7 +742,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             }.getType();
 
             ArrayList<Students> studentsArrayList = gson.fromJson(model.getStudentsArrayList(), type);
-            setListViewVisiblle(studentsArrayList, model.getDate());
+            setListViewVisible(studentsArrayList, model.getDate());
             progressDialog.dismiss();
         }
     }
@@ -969,7 +969,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         if (connected) {
             // Settings and class list are requested in parallel. The progress dialog shown here is
             // dismissed when the class list arrives.
-            getAttendanceSetings();
+            getAttendanceSettings();
             progressDialog.show();
             getClassList();
         } else {
@@ -1122,7 +1122,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
      * Switches from the selector to the list and appends the sorted students. attendanceList is
      * cleared only in viewButtonAction and requestFinished.
      */
-    final void setListViewVisiblle(ArrayList<Students> studentsArrayList, String date) {
+    final void setListViewVisible(ArrayList<Students> studentsArrayList, String date) {
         TextView textView=findViewById(R.id.tv_subtitle);
         textView.setText(className+" "+section+" "+sessionName);
         tv_date.setText(date);
@@ -1409,7 +1409,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         final int id;
 
         HashMap<String, String> attendanceData = new HashMap<>();
-        List<Students> studentsArrayList = attendanceListAdapter.getAttendence();
+        List<Students> studentsArrayList = attendanceListAdapter.getAttendance();
         for (int i = 0; i < studentsArrayList.size(); i++) {
             String k = "status_" + studentsArrayList.get(i).getAttendance_id();
             attendanceData.put(k, studentsArrayList.get(i).getStatus());

@@ -48,7 +48,7 @@ public class CommonAttendanceActivity extends AttendanceActivity {
                             ArrayList<Students> students = new Gson().fromJson(saved.studentsJSON,
                                     new TypeToken<ArrayList<Students>>() {
                                     }.getType());
-                            setListViewVisiblle(students, date);
+                            setListViewVisible(students, date);
                         }
                     }
                 });

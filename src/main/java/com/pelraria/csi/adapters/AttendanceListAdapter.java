@@ -47,7 +47,7 @@ public class AttendanceListAdapter extends BaseAdapter {
     /**
      * The students with their statuses as shown, so a student not yet marked counts as present.
      */
-    public List<Students> getAttendence() {
+    public List<Students> getAttendance() {
         for (Students student : attendanceList) {
             if (!ABSENT.equals(student.getStatus())) {
                 student.setStatus(PRESENT);
