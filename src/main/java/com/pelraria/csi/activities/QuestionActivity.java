@@ -109,7 +109,7 @@ public class QuestionActivity extends AppCompatActivity
      * Matches ids ignoring case. It returns false for a null or empty list. Every item in the list
      * must have a non-null question id.
      */
-    private boolean AlreadyContainsQuestion(String id, ArrayList<QuestionsItem> items) {
+    private boolean alreadyContainsQuestion(String id, ArrayList<QuestionsItem> items) {
         if (items == null || items.isEmpty()) {
             return false;
         } else {
@@ -243,7 +243,7 @@ public class QuestionActivity extends AppCompatActivity
                     ArrayList<RightSideOptions> rightOptions = data.get(i).getRightSideOptions();
                     if (leftOptions != null) {
                         for (int l = 0; l < leftOptions.size(); l++) {
-                            if (!AlreadyContainsQuestion(leftOptions.get(l).getQuestionNo(), possibleQuestions)) {
+                            if (!alreadyContainsQuestion(leftOptions.get(l).getQuestionNo(), possibleQuestions)) {
                                 QuestionsItem matchQuestion = new QuestionsItem();
                                 matchQuestion.setQuestion("Match the following");
                                 matchQuestion.setQuestionType("match_the_following");
@@ -878,7 +878,7 @@ public class QuestionActivity extends AppCompatActivity
             // The progress dialog is dismissed on both outcomes.
             activity.progressDialog.dismiss();
             try {
-                Log.d("QuestionActivity", "onResponse: Error");
+                Log.d(TAG, "onResponse: Error");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -889,7 +889,7 @@ public class QuestionActivity extends AppCompatActivity
             activity.progressDialog.dismiss();
             try {
                 String res = response.body().string();
-                Log.d("QuestionActivity", "onResponse: " + res);
+                Log.d(TAG, "onResponse: " + res);
 
                 JSONObject object = new JSONObject(res);
                 String status = object.getString("status");

@@ -51,7 +51,7 @@ public class QuestionPaperFragment extends Fragment {
 
     private EditText inputEdittext, ansEdittext;
 
-    private RecyclerView leftRecycler, rightRecyler;
+    private RecyclerView leftRecycler, rightRecycler;
 
     private ImageView qnImageImageview;
 
@@ -415,7 +415,7 @@ public class QuestionPaperFragment extends Fragment {
         } else if (question.getQuestionType().equalsIgnoreCase("match_the_following")) {
             View matchView = inflater.inflate(R.layout.view_answer_match, choiceHolder, false);
             leftRecycler = matchView.findViewById(R.id.left_recycler);
-            rightRecyler = matchView.findViewById(R.id.right_recycler);
+            rightRecycler = matchView.findViewById(R.id.right_recycler);
 
             // A non-empty saved order replaces the right-hand list, so the user sees their
             // previous arrangement instead of the original one.
@@ -430,13 +430,13 @@ public class QuestionPaperFragment extends Fragment {
             // `ItemTouchHelper`, so only the right list can be reordered by dragging.
             final MatchQuestionRightAdapter leftAdapter = new MatchQuestionRightAdapter(question.getLeftOptions());
             leftRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
-            rightRecyler.setLayoutManager(new LinearLayoutManager(getContext()));
+            rightRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             ItemMoveCallback callback = new ItemMoveCallback(rightAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-            itemTouchHelper.attachToRecyclerView(rightRecyler);
+            itemTouchHelper.attachToRecyclerView(rightRecycler);
             // The adapter receives the helper as well as having it attached to its RecyclerView.
             rightAdapter.setTouchHelper(itemTouchHelper);
-            rightRecyler.setAdapter(rightAdapter);
+            rightRecycler.setAdapter(rightAdapter);
             leftRecycler.setAdapter(leftAdapter);
 
             rightAdapter.setAnswerListener(new MatchTheFollowingAnswerSelectedListener() {
