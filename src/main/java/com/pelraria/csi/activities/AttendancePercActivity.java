@@ -71,11 +71,11 @@ public class AttendancePercActivity extends AppCompatActivity
 								if (response.body() != null)
 								{
 									String percentageString = response.body().string();
-									JSONArray jsonObject = new JSONArray(percentageString);
+									JSONArray jsonArray = new JSONArray(percentageString);
 									// Only the first element is read. An empty array makes get(0)
 									// throw a JSONException, which is caught below, and the fields
 									// keep their previous text.
-									JSONObject details = (JSONObject) jsonObject.get(0);
+									JSONObject details = (JSONObject) jsonArray.get(0);
 									Gson gson = new Gson();
 									AttendancePercentage attendancePercentage = gson.fromJson(details.toString()
 											, AttendancePercentage.class);
