@@ -175,16 +175,16 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         tvsessionlabel.setOnClickListener(this);
         tvSubjectlabel.setOnClickListener(this);
 
-        dateButton = (Button) findViewById(R.id.attendance_dateButton);
-        tv_date = (TextView) findViewById(R.id.attendance_tv_date);
-        tvRollNum = (TextView) findViewById(R.id.tv_roll_no);
-        tvStudentName = (TextView) findViewById(R.id.tv_student_name);
+        dateButton = findViewById(R.id.attendance_dateButton);
+        tv_date = findViewById(R.id.attendance_tv_date);
+        tvRollNum = findViewById(R.id.tv_roll_no);
+        tvStudentName = findViewById(R.id.tv_student_name);
 
-        cb_all = (CheckBox) findViewById(R.id.attendance_all_checkBox);
-        attendanceListView = (ListView) findViewById(R.id.attendance_listView);
-        btn_home = (Button) findViewById(R.id.view_attendance_home1);
-        rl_list = (LinearLayout) findViewById(R.id.relativeLayout_list);
-        rl_selector = (RelativeLayout) findViewById(R.id.relativeLayout_selector);
+        cb_all = findViewById(R.id.attendance_all_checkBox);
+        attendanceListView = findViewById(R.id.attendance_listView);
+        btn_home = findViewById(R.id.view_attendance_home1);
+        rl_list = findViewById(R.id.relativeLayout_list);
+        rl_selector = findViewById(R.id.relativeLayout_selector);
 
         tvsessionlabel.setVisibility(View.INVISIBLE);
         tvSubjectlabel.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        btn_submit = (Button) findViewById(R.id.attendance_submit_button);
+        btn_submit = findViewById(R.id.attendance_submit_button);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -190,8 +190,8 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attendance_monitor);
-		lv_monitor = (RecyclerView) findViewById(R.id.lv_monitor);
-		tvDate = (TextView) findViewById(R.id.tvDate);
+		lv_monitor = findViewById(R.id.lv_monitor);
+		tvDate = findViewById(R.id.tvDate);
 		pref = new Preferences(this);
 		sharedPreferences = getApplicationContext().getSharedPreferences
 				("EkattorSchoolManagerPrefs", MODE_PRIVATE);

@@ -45,9 +45,9 @@ public class AttendancePercActivity extends AppCompatActivity
 
 	private void bindViews()
 	{
-		percentText = (TextView) findViewById(R.id.total_percent);
-		presentText = (TextView) findViewById(R.id.present_daytxt);
-		workingText = (TextView) findViewById(R.id.total_presenttxt);
+		percentText = findViewById(R.id.total_percent);
+		presentText = findViewById(R.id.present_daytxt);
+		workingText = findViewById(R.id.total_presenttxt);
 	}
 
 	private void callAttendance()

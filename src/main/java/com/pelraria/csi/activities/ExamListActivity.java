@@ -152,13 +152,13 @@ public class ExamListActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        examRecyclerView = (RecyclerView) findViewById(R.id.examRecyclerView);
+        tvTitle = findViewById(R.id.tvTitle);
+        toolbar = findViewById(R.id.toolbar);
+        examRecyclerView = findViewById(R.id.examRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         examRecyclerView.setLayoutManager(linearLayoutManager);
-        appbar = (AppBarLayout) findViewById(R.id.appbar);
-        noExamsText = (TextView) findViewById(R.id.noExamsText);
+        appbar = findViewById(R.id.appbar);
+        noExamsText = findViewById(R.id.noExamsText);
     }
 
     @Override

@@ -66,10 +66,10 @@ public class ExamMarksActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        examSpinner = (Spinner) findViewById(R.id.sp_exam);
-        subjectSpinner = (Spinner) findViewById(R.id.sp_subject);
-        totalMarkEt = (EditText) findViewById(R.id.et_total_mark);
-        marksRecyclerView = (RecyclerView) findViewById(R.id.rv_marks);
+        examSpinner = findViewById(R.id.sp_exam);
+        subjectSpinner = findViewById(R.id.sp_subject);
+        totalMarkEt = findViewById(R.id.et_total_mark);
+        marksRecyclerView = findViewById(R.id.rv_marks);
         marksRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         webInterface.getAllExamList(url + "index.php?mobile/get_exam_list").enqueue(new ListReplyCallback(this) {

@@ -66,12 +66,12 @@ class ExamMarksListAdapter extends BaseAdapter {
         }
 
         //get views
-        TextView tvStudent = (TextView) rowView
+        TextView tvStudent = rowView
                 .findViewById(R.id.tv_exam_stud_name);
-        final EditText edMarks = (EditText) rowView.findViewById(R.id.et_exam_mark);
-        TextView tvPoints = (TextView) rowView
+        final EditText edMarks = rowView.findViewById(R.id.et_exam_mark);
+        TextView tvPoints = rowView
                 .findViewById(R.id.tv_exam_points);
-        TextView tvRollNo = (TextView) rowView.findViewById(R.id.tv_exam_roll_no);
+        TextView tvRollNo = rowView.findViewById(R.id.tv_exam_roll_no);
 
 
         // The first row gets a tint. Every other row is cleared to transparent so that a recycled

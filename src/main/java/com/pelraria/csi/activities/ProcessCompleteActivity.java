@@ -53,19 +53,19 @@ public class ProcessCompleteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_process_complete);
 
-        mIvIcon = (ImageView) findViewById(R.id.iv_details_icon);
-        mLvList = (ListView) findViewById(R.id.lv_details_list);
-        mBtnHome = (Button) findViewById(R.id.btn_details_home);
-        mTvHeader = (TextView) findViewById(R.id.tv_details_header);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        mIvIcon = findViewById(R.id.iv_details_icon);
+        mLvList = findViewById(R.id.lv_details_list);
+        mBtnHome = findViewById(R.id.btn_details_home);
+        mTvHeader = findViewById(R.id.tv_details_header);
+        tvTime = findViewById(R.id.tv_time);
 
         //set date
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy h:mm a", Locale.getDefault());
         tvTime.setText(sdf.format(new Date()));
 
 
-        mRlHeader = (RelativeLayout) findViewById(R.id.rl_details_header);
-        mRlSms = (RelativeLayout) findViewById(R.id.rl_details_sms);
+        mRlHeader = findViewById(R.id.rl_details_header);
+        mRlSms = findViewById(R.id.rl_details_sms);
 
         mBtnHome.setOnClickListener(new View.OnClickListener() {
             @Override

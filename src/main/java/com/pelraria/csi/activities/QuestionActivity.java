@@ -95,11 +95,11 @@ public class QuestionActivity extends AppCompatActivity
     OnlineExamInfo examInfo;
 
     private void initView() {
-        viewPager = (NonSwipeableViewPager) (findViewById(R.id.question_viewpager));
-        nextButton = (Button) (findViewById(R.id.fab_next));
-        previousButton = (Button) (findViewById(R.id.fab_previous));
-        frame = (FrameLayout) (findViewById(R.id.frameLayout));
-        toolbar = (Toolbar) (findViewById(R.id.toolbar));
+        viewPager = findViewById(R.id.question_viewpager);
+        nextButton = findViewById(R.id.fab_next);
+        previousButton = findViewById(R.id.fab_previous);
+        frame = findViewById(R.id.frameLayout);
+        toolbar = findViewById(R.id.toolbar);
         topSubmit=findViewById(R.id.submit_img);
         topReview=findViewById(R.id.review_img);
         timerText=findViewById(R.id.timer);

@@ -81,8 +81,8 @@ public class ExamIndexAdapter extends RecyclerView.Adapter<ExamIndexAdapter.Exam
         public ExamIndexViewHolder(ExamIndexAdapter adapter, View itemView) {
             super(itemView);
             this.adapter=adapter;
-            indexText = (TextView) itemView.findViewById(R.id.index_textview);
-            statusView = (View) itemView.findViewById(R.id.complete_indicator_view);
+            indexText = itemView.findViewById(R.id.index_textview);
+            statusView = itemView.findViewById(R.id.complete_indicator_view);
             itemView.setTag(indexText);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -167,10 +167,10 @@ public class ExamMarksListAdapter extends RecyclerView.Adapter<ExamMarksListAdap
             super(view);
 
             this.adapter = adapter;
-            nameText = (TextView) view.findViewById(R.id.nameText);
-            etMark = (EditText) view.findViewById(R.id.et_marks);
-            totalMarks = (TextView) view.findViewById(R.id.totalMarks);
-            rollnum = (TextView) view.findViewById(R.id.rollnum);
+            nameText = view.findViewById(R.id.nameText);
+            etMark = view.findViewById(R.id.et_marks);
+            totalMarks = view.findViewById(R.id.totalMarks);
+            rollnum = view.findViewById(R.id.rollnum);
         }
 
     }

@@ -30,8 +30,8 @@ public class MatchQuestionLeftAdapter extends RecyclerView.Adapter<MatchQuestion
             super(view);
 
             this.rowView = view;
-            answerChoice = (TextView) view.findViewById(R.id.answer_choice);
-            answerChoiceNumber = (TextView) view.findViewById(R.id.answer_choice_number);
+            answerChoice = view.findViewById(R.id.answer_choice);
+            answerChoiceNumber = view.findViewById(R.id.answer_choice_number);
         }
     }
 

@@ -55,9 +55,9 @@ public class MatchQuestionRightAdapter extends RecyclerView.Adapter<MatchQuestio
             super(view);
 
             this.rowView = view;
-            answerChoice = (TextView) view.findViewById(R.id.answer_choice);
-            answerChoiceNumber = (TextView) view.findViewById(R.id.answer_choice_number);
-            choiceRow = (LinearLayout) view.findViewById(R.id.choice_row);
+            answerChoice = view.findViewById(R.id.answer_choice);
+            answerChoiceNumber = view.findViewById(R.id.answer_choice_number);
+            choiceRow = view.findViewById(R.id.choice_row);
         }
     }
 

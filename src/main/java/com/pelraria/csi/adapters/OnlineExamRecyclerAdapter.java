@@ -116,11 +116,11 @@ public class OnlineExamRecyclerAdapter extends RecyclerView.Adapter<OnlineExamRe
 
         public Viewholder(View itemView) {
             super(itemView);
-            exam_title = (TextView) itemView.findViewById(R.id.txt_title);
-            mark_section = (LinearLayout) itemView.findViewById(R.id.linearLayout2);
-            exam_mark_total = (TextView) itemView.findViewById(R.id.txt_mark);
-            start_time = (TextView) itemView.findViewById(R.id.txt_start_time);
-            end_time = (TextView) itemView.findViewById(R.id.txt_end_time);
+            exam_title = itemView.findViewById(R.id.txt_title);
+            mark_section = itemView.findViewById(R.id.linearLayout2);
+            exam_mark_total = itemView.findViewById(R.id.txt_mark);
+            start_time = itemView.findViewById(R.id.txt_start_time);
+            end_time = itemView.findViewById(R.id.txt_end_time);
             startButton = itemView.findViewById(R.id.btnStart);
 
         }
