@@ -79,7 +79,7 @@ class ExamMarksListAdapter extends BaseAdapter {
         if (position == 0) {
             rowView.setBackgroundColor(Color.rgb(231, 231, 239));
         } else {
-            rowView.setBackgroundColor(0);
+            rowView.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

@@ -64,8 +64,7 @@ public class ExamMarksListAdapter extends RecyclerView.Adapter<ExamMarksListAdap
             holder.nameText.setText("Name");
             holder.etMark.setText("Marks");
         } else {
-            // 0 is a fully transparent colour.
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             holder.rollnum.setText(markList.get(position).getStudentRoll() + "");
             holder.totalMarks.setText(markList.get(position).getMark_total() + "");
             holder.nameText.setText(markList.get(position).getStudentName() + "");
