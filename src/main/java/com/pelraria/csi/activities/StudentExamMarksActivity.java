@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelraria.csi.R;
+import com.pelraria.csi.utils.AppConstants;
 
 /**
  * A student's exams and marks: the marks tab of the student profile, for the child in "childId"
@@ -18,7 +19,7 @@ public class StudentExamMarksActivity extends StudentProfileActivity {
         String childId = getIntent().getStringExtra("childId");
         getIntent().putExtra("userId", childId != null ? childId : settings.getString("USERID", ""))
                 .putExtra("userType", settings.getString("LOGINTYPE", ""))
-                .putExtra("from_and_type", "marks");
+                .putExtra("from_and_type", AppConstants.FROM_TYPE_MARKS);
         super.onCreate(savedInstanceState);
         setTitle(R.string.exam_marks);
         findViewById(R.id.tabs).setVisibility(View.GONE);
