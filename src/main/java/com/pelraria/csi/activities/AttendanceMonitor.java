@@ -158,7 +158,7 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 	 * null or empty, the container is replaced with an empty one so the caller can add to it, and
 	 * false is returned.
 	 */
-	private boolean listcontainsItem(MonitorItems monitorItems)
+	private boolean listContainsItem(MonitorItems monitorItems)
 	{
 		if (attendanceMonitors.getMonitorItems() != null && !attendanceMonitors.getMonitorItems().isEmpty())
 		{
@@ -290,16 +290,16 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
 
-					JSONObject jsnobject = jsonArray.getJSONObject(i);
-					String classID = jsnobject.optString("class_id");
-					String className = jsnobject.optString("name");
+					JSONObject classObject = jsonArray.getJSONObject(i);
+					String classID = classObject.optString("class_id");
+					String className = classObject.optString("name");
 
 					if (attendanceMonitors == null)
 					{
 						attendanceMonitors = new AttendanceMonitorMain();
 						attendanceMonitors.setMonitorItems(new ArrayList<MonitorItems>());
 					}
-					JSONArray sectionArray = jsnobject.optJSONArray("sections");
+					JSONArray sectionArray = classObject.optJSONArray("sections");
 					ArrayList<SectionInfo> sectionInfos = new ArrayList<SectionInfo>();
 					// A class with no sections adds no rows.
 					if (sectionArray != null && sectionArray.length() > 0)
@@ -327,7 +327,7 @@ public class AttendanceMonitor extends AppCompatActivity implements DatePickerDi
 
 							// The check can swap in a new empty container when the list is empty,
 							// so getMonitorItems() is read again after it.
-							if (!listcontainsItem(monitorItems))
+							if (!listContainsItem(monitorItems))
 							{
 								attendanceMonitors.getMonitorItems().add(monitorItems);
 							}
