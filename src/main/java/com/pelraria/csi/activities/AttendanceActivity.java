@@ -482,9 +482,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         // dateSelected keeps this d-M-yyyy string for the student list and the submit request.
         dateSelected=date;
 
-        // getDayFromdate returns the full weekday name as the device locale spells it, e.g.
+        // getDayFromDate returns the full weekday name as the device locale spells it, e.g.
         // "Monday". That string is what the server receives.
-        dayOfWeek = getDayFromdate(date);
+        dayOfWeek = getDayFromDate(date);
 
 
         Call<ResponseBody> call = webInterface.getNewAttendanceSubjects("index.php?mobile/get_subject_by_teacherid",userId,classId,dayOfWeek);
@@ -699,7 +699,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
      * The "dd-MM-yyyy" pattern is parsed leniently, so unpadded input such as "5-3-" plus a year
      * is still read.
      */
-    private String getDayFromdate(String selectedDate) {
+    private String getDayFromDate(String selectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Date d = null;
         try {
