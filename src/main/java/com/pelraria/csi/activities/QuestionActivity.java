@@ -63,7 +63,7 @@ public class QuestionActivity extends AppCompatActivity
         QuestionPaperFragment.OnQuestionPaperFragmentInteractionListener,
         ReviewExamFragment.OnReviewFragmentInteractionListener {
     private static final String TAG = "QuestionActivity";
-    private static final String TAG1 = "DEBUG!";
+    private static final String DEBUG_TAG = "DEBUG!";
 
     OnlineExam exam;
     ArrayList<ExamAnswer> examAnswers;
@@ -195,7 +195,7 @@ public class QuestionActivity extends AppCompatActivity
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d(TAG1, "run:saving to DB " + answer.answerResponseValue);
+                    Log.d(DEBUG_TAG, "run:saving to DB " + answer.answerResponseValue);
                     AppDatabase.getDatabase(getApplicationContext()).examAnswerDao().insertAll(examAnswers);
                 }
             });
