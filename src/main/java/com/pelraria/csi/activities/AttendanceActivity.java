@@ -175,16 +175,16 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         tvsessionlabel.setOnClickListener(this);
         tvSubjectlabel.setOnClickListener(this);
 
-        dateButton = (Button) findViewById(R.id.attendance_dateButton);
-        tv_date = (TextView) findViewById(R.id.attendance_tv_date);
-        tvRollNum = (TextView) findViewById(R.id.tv_roll_no);
-        tvStudentName = (TextView) findViewById(R.id.tv_student_name);
+        dateButton = findViewById(R.id.attendance_dateButton);
+        tv_date = findViewById(R.id.attendance_tv_date);
+        tvRollNum = findViewById(R.id.tv_roll_no);
+        tvStudentName = findViewById(R.id.tv_student_name);
 
-        cb_all = (CheckBox) findViewById(R.id.attendance_all_checkBox);
-        attendanceListView = (ListView) findViewById(R.id.attendance_listView);
-        btn_home = (Button) findViewById(R.id.view_attendance_home1);
-        rl_list = (LinearLayout) findViewById(R.id.relativeLayout_list);
-        rl_selector = (RelativeLayout) findViewById(R.id.relativeLayout_selector);
+        cb_all = findViewById(R.id.attendance_all_checkBox);
+        attendanceListView = findViewById(R.id.attendance_listView);
+        btn_home = findViewById(R.id.view_attendance_home1);
+        rl_list = findViewById(R.id.relativeLayout_list);
+        rl_selector = findViewById(R.id.relativeLayout_selector);
 
         tvsessionlabel.setVisibility(View.INVISIBLE);
         tvSubjectlabel.setVisibility(View.INVISIBLE);
@@ -194,8 +194,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 System.out.println("AttendanceActivity.onClick");
-                String date = selectedDay + "-" + selectedMonth + "-" + selectedYear;
-                int year = selectedYear;
 
                 if (sessionId.equals("")) {
                     Toast.makeText(AttendanceActivity.this, "Please select session", Toast.LENGTH_SHORT).show();
@@ -217,12 +215,12 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        btn_submit = (Button) findViewById(R.id.attendance_submit_button);
+        btn_submit = findViewById(R.id.attendance_submit_button);
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 absenteesList.clear();
-                List<Students> arrayList = attendanceListAdapter.getAttendence();
+                List<Students> arrayList = attendanceListAdapter.getAttendance();
                 for (int i = 0; i < arrayList.size(); i++) {
                     // Only status "2" counts as absent for this list.
                     if (arrayList.get(i).getStatus().equals("2")) {
@@ -284,7 +282,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                         // zero padding: day 5 of month 3 gives "5-3-" followed by the year.
                         String dateString = selectedDay + "-" + selectedMonth + "-" + selectedYear;
                         if (status.equals("SUCCESS")) {
-                            int year = selectedYear;
                             // The year comes from pref.getSystemInfoYear(), not from the yearName
                             // argument.
                             callAttendanceStudentsList(classID, sectionID, dateString, pref.getSystemInfoYear());
@@ -362,7 +359,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    setListViewVisiblle(studentsArrayList, date);
+                    setListViewVisible(studentsArrayList, date);
                 }else {
 
                     // count is shared with callStudentalistBySubjectId. The first empty result
@@ -437,7 +434,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    setListViewVisiblle(studentsArrayList, String.valueOf(selectedDate));
+                    setListViewVisible(studentsArrayList, String.valueOf(selectedDate));
                 }else {
                     count++;
                     if (count > 1) {
@@ -485,9 +482,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         // dateSelected keeps this d-M-yyyy string for the student list and the submit request.
         dateSelected=date;
 
-        // getDayFromdate returns the full weekday name as the device locale spells it, e.g.
+        // getDayFromDate returns the full weekday name as the device locale spells it, e.g.
         // "Monday". That string is what the server receives.
-        dayOfWeek = getDayFromdate(date);
+        dayOfWeek = getDayFromDate(date);
 
 
         Call<ResponseBody> call = webInterface.getNewAttendanceSubjects("index.php?mobile/get_subject_by_teacherid",userId,classId,dayOfWeek);
@@ -633,7 +630,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 .show();
     }
 
-    private void getAttendanceSetings() {
+    private void getAttendanceSettings() {
         Call<ResponseBody> call = webInterface.getAttendanceSettings("index.php?mobile/get_attendance_settings");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -702,7 +699,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
      * The "dd-MM-yyyy" pattern is parsed leniently, so unpadded input such as "5-3-" plus a year
      * is still read.
      */
-    private String getDayFromdate(String selectedDate) {
+    private String getDayFromDate(String selectedDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         Date d = null;
         try {
@@ -745,7 +742,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
             }.getType();
 
             ArrayList<Students> studentsArrayList = gson.fromJson(model.getStudentsArrayList(), type);
-            setListViewVisiblle(studentsArrayList, model.getDate());
+            setListViewVisible(studentsArrayList, model.getDate());
             progressDialog.dismiss();
         }
     }
@@ -972,7 +969,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         if (connected) {
             // Settings and class list are requested in parallel. The progress dialog shown here is
             // dismissed when the class list arrives.
-            getAttendanceSetings();
+            getAttendanceSettings();
             progressDialog.show();
             getClassList();
         } else {
@@ -1125,7 +1122,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
      * Switches from the selector to the list and appends the sorted students. attendanceList is
      * cleared only in viewButtonAction and requestFinished.
      */
-    final void setListViewVisiblle(ArrayList<Students> studentsArrayList, String date) {
+    final void setListViewVisible(ArrayList<Students> studentsArrayList, String date) {
         TextView textView=findViewById(R.id.tv_subtitle);
         textView.setText(className+" "+section+" "+sessionName);
         tv_date.setText(date);
@@ -1412,7 +1409,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
         final int id;
 
         HashMap<String, String> attendanceData = new HashMap<>();
-        List<Students> studentsArrayList = attendanceListAdapter.getAttendence();
+        List<Students> studentsArrayList = attendanceListAdapter.getAttendance();
         for (int i = 0; i < studentsArrayList.size(); i++) {
             String k = "status_" + studentsArrayList.get(i).getAttendance_id();
             attendanceData.put(k, studentsArrayList.get(i).getStatus());
@@ -1485,7 +1482,6 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
-                String date = selectedDay + "-" + selectedMonth + "-" + selectedYear;
             }
 
             // Failure still opens the result screen, with status "failure". The SyncModel record

@@ -45,9 +45,9 @@ public class AttendancePercActivity extends AppCompatActivity
 
 	private void bindViews()
 	{
-		percentText = (TextView) findViewById(R.id.total_percent);
-		presentText = (TextView) findViewById(R.id.present_daytxt);
-		workingText = (TextView) findViewById(R.id.total_presenttxt);
+		percentText = findViewById(R.id.total_percent);
+		presentText = findViewById(R.id.present_daytxt);
+		workingText = findViewById(R.id.total_presenttxt);
 	}
 
 	private void callAttendance()
@@ -71,11 +71,11 @@ public class AttendancePercActivity extends AppCompatActivity
 								if (response.body() != null)
 								{
 									String percentageString = response.body().string();
-									JSONArray jsonObject = new JSONArray(percentageString);
+									JSONArray jsonArray = new JSONArray(percentageString);
 									// Only the first element is read. An empty array makes get(0)
 									// throw a JSONException, which is caught below, and the fields
 									// keep their previous text.
-									JSONObject details = (JSONObject) jsonObject.get(0);
+									JSONObject details = (JSONObject) jsonArray.get(0);
 									Gson gson = new Gson();
 									AttendancePercentage attendancePercentage = gson.fromJson(details.toString()
 											, AttendancePercentage.class);

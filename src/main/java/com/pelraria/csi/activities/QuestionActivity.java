@@ -50,6 +50,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -62,7 +63,7 @@ public class QuestionActivity extends AppCompatActivity
         QuestionPaperFragment.OnQuestionPaperFragmentInteractionListener,
         ReviewExamFragment.OnReviewFragmentInteractionListener {
     private static final String TAG = "QuestionActivity";
-    private static final String TAG1 = "DEBUG!";
+    private static final String DEBUG_TAG = "DEBUG!";
 
     OnlineExam exam;
     ArrayList<ExamAnswer> examAnswers;
@@ -94,11 +95,11 @@ public class QuestionActivity extends AppCompatActivity
     OnlineExamInfo examInfo;
 
     private void initView() {
-        viewPager = (NonSwipeableViewPager) (findViewById(R.id.question_viewpager));
-        nextButton = (Button) (findViewById(R.id.fab_next));
-        previousButton = (Button) (findViewById(R.id.fab_previous));
-        frame = (FrameLayout) (findViewById(R.id.frameLayout));
-        toolbar = (Toolbar) (findViewById(R.id.toolbar));
+        viewPager = findViewById(R.id.question_viewpager);
+        nextButton = findViewById(R.id.fab_next);
+        previousButton = findViewById(R.id.fab_previous);
+        frame = findViewById(R.id.frameLayout);
+        toolbar = findViewById(R.id.toolbar);
         topSubmit=findViewById(R.id.submit_img);
         topReview=findViewById(R.id.review_img);
         timerText=findViewById(R.id.timer);
@@ -108,7 +109,7 @@ public class QuestionActivity extends AppCompatActivity
      * Matches ids ignoring case. It returns false for a null or empty list. Every item in the list
      * must have a non-null question id.
      */
-    private boolean AlreadyContainsQuestion(String id, ArrayList<QuestionsItem> items) {
+    private boolean alreadyContainsQuestion(String id, ArrayList<QuestionsItem> items) {
         if (items == null || items.isEmpty()) {
             return false;
         } else {
@@ -169,18 +170,18 @@ public class QuestionActivity extends AppCompatActivity
                 for (int i = 0; i < options.size(); i++) {
                     if (options.get(i).isSelected()) {
                         answer.answerResponseId = options.get(i).getOptionId();
-                        answer.answerReponseValue = options.get(i).getOption();
+                        answer.answerResponseValue = options.get(i).getOption();
                     }
                 }
             } else if (item.getQuestionType().equalsIgnoreCase("fill_in_the_blanks")) {
                 //fill in the blanks
-                answer.answerReponseValue = item.getAnswer();
+                answer.answerResponseValue = item.getAnswer();
                 answer.answerResponseId = "";
             } else if (item.getQuestionType().equalsIgnoreCase("true_or_false")) {
                 //saves only the selected option
                 for (int i = 0; i < item.getOptions().size(); i++) {
                     if (item.getOptions().get(i).isSelected()) {
-                        answer.answerReponseValue = item.getOptions().get(i).getOption();
+                        answer.answerResponseValue = item.getOptions().get(i).getOption();
                         answer.answerResponseId = "";
                     }
                 }
@@ -188,13 +189,13 @@ public class QuestionActivity extends AppCompatActivity
                 ArrayList<Option> matches = item.getSelectedRightOptions();
                 String s = new Gson().toJson(matches);
                 Log.d(TAG, "saved answers: match " + s);
-                answer.answerReponseValue = s;
+                answer.answerResponseValue = s;
             }
             examAnswers.add(answer);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d(TAG1, "run:saving to DB " + answer.answerReponseValue);
+                    Log.d(DEBUG_TAG, "run:saving to DB " + answer.answerResponseValue);
                     AppDatabase.getDatabase(getApplicationContext()).examAnswerDao().insertAll(examAnswers);
                 }
             });
@@ -242,7 +243,7 @@ public class QuestionActivity extends AppCompatActivity
                     ArrayList<RightSideOptions> rightOptions = data.get(i).getRightSideOptions();
                     if (leftOptions != null) {
                         for (int l = 0; l < leftOptions.size(); l++) {
-                            if (!AlreadyContainsQuestion(leftOptions.get(l).getQuestionNo(), possibleQuestions)) {
+                            if (!alreadyContainsQuestion(leftOptions.get(l).getQuestionNo(), possibleQuestions)) {
                                 QuestionsItem matchQuestion = new QuestionsItem();
                                 matchQuestion.setQuestion("Match the following");
                                 matchQuestion.setQuestionType("match_the_following");
@@ -313,7 +314,7 @@ public class QuestionActivity extends AppCompatActivity
                         if (data.get(i).getQuestionType().equalsIgnoreCase("multiple_choice")) {
                             //for multiple choice type questions
                             String optionId = answerResponsesFromDB.get(k).answerResponseId;
-                            String value = answerResponsesFromDB.get(k).answerReponseValue;
+                            String value = answerResponsesFromDB.get(k).answerResponseValue;
                             if (data.get(i).getOptions() != null) {
                                 for (int j = 0; j < data.get(i).getOptions().size(); j++) {
                                     // A multiple choice answer is restored by option id, and the
@@ -327,11 +328,11 @@ public class QuestionActivity extends AppCompatActivity
                             }
                         } else if (data.get(i).getQuestionType().equalsIgnoreCase("fill_in_the_blanks")) {
                             //simply set the stored answer text
-                            String value = answerResponsesFromDB.get(k).answerReponseValue;
+                            String value = answerResponsesFromDB.get(k).answerResponseValue;
                             data.get(i).setAnswer(value);
                         } else if (data.get(i).getQuestionType().equalsIgnoreCase("true_or_false")) {
                             //setting the selected value
-                            String  value=answerResponsesFromDB.get(k).answerReponseValue;
+                            String  value=answerResponsesFromDB.get(k).answerResponseValue;
                             if(value!=null && !value.isEmpty())
                             {
                                 QuestionsItem item=data.get(i);
@@ -350,7 +351,7 @@ public class QuestionActivity extends AppCompatActivity
                             }
 
                         } else if (data.get(i).getQuestionType().equalsIgnoreCase("match_the_following")) {
-                            String jsonString = answerResponsesFromDB.get(k).answerReponseValue;
+                            String jsonString = answerResponsesFromDB.get(k).answerResponseValue;
                             Log.d(TAG, "PreviousAnswers:match " + jsonString);
                             try {
                                 // The stored JSON is the list of selected right options, and its
@@ -653,7 +654,7 @@ public class QuestionActivity extends AppCompatActivity
             }
         }
         webInterface.submitExam(pref.getUrl() + "index.php?mobile/submit_online_exam", examCode, userId, sendingData)
-                .enqueue(new QuestionActivity$15(this));
+                .enqueue(new SubmitExamCallback(this));
     }
 
     @Override
@@ -860,5 +861,51 @@ public class QuestionActivity extends AppCompatActivity
     @Override
     public void viewReview() {
         showReviewFragment();
+    }
+
+    /**
+     * Handles the reply to submitAnswers.
+     */
+    private static class SubmitExamCallback implements Callback<ResponseBody> {
+        private QuestionActivity activity;
+
+        SubmitExamCallback(QuestionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            // The progress dialog is dismissed on both outcomes.
+            activity.progressDialog.dismiss();
+            try {
+                Log.d(TAG, "onResponse: Error");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            activity.progressDialog.dismiss();
+            try {
+                String res = response.body().string();
+                Log.d(TAG, "onResponse: " + res);
+
+                JSONObject object = new JSONObject(res);
+                String status = object.getString("status");
+                // The screen closes only when the "status" field says "success", ignoring case. Any
+                // other status leaves it open without a message, and a missing field or bad JSON is
+                // caught and logged.
+                if(status.equalsIgnoreCase("success"))
+                {
+                    Toast.makeText(activity, "Exam Submitted", Toast.LENGTH_SHORT).show();
+                    activity.markAsCompleted(activity.examId);
+                    activity.finish();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -64,8 +64,7 @@ public class ExamMarksListAdapter extends RecyclerView.Adapter<ExamMarksListAdap
             holder.nameText.setText("Name");
             holder.etMark.setText("Marks");
         } else {
-            // 0 is a fully transparent colour.
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             holder.rollnum.setText(markList.get(position).getStudentRoll() + "");
             holder.totalMarks.setText(markList.get(position).getMark_total() + "");
             holder.nameText.setText(markList.get(position).getStudentName() + "");
@@ -167,10 +166,10 @@ public class ExamMarksListAdapter extends RecyclerView.Adapter<ExamMarksListAdap
             super(view);
 
             this.adapter = adapter;
-            nameText = (TextView) view.findViewById(R.id.nameText);
-            etMark = (EditText) view.findViewById(R.id.et_marks);
-            totalMarks = (TextView) view.findViewById(R.id.totalMarks);
-            rollnum = (TextView) view.findViewById(R.id.rollnum);
+            nameText = view.findViewById(R.id.nameText);
+            etMark = view.findViewById(R.id.et_marks);
+            totalMarks = view.findViewById(R.id.totalMarks);
+            rollnum = view.findViewById(R.id.rollnum);
         }
 
     }
