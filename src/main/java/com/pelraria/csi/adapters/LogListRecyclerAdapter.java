@@ -35,10 +35,10 @@ public class LogListRecyclerAdapter extends RecyclerView.Adapter<LogListRecycler
         public LogListViewHolder(View view) {
             super(view);
 
-            name = (TextView) view.findViewById(R.id.log_message_title);
-            date = (TextView) view.findViewById(R.id.date);
-            message = (TextView) view.findViewById(R.id.log_description);
-            type = (TextView) view.findViewById(R.id.type);
+            name = view.findViewById(R.id.log_message_title);
+            date = view.findViewById(R.id.date);
+            message = view.findViewById(R.id.log_description);
+            type = view.findViewById(R.id.type);
 
         }
     }

@@ -43,13 +43,13 @@ public class AccountingDialogFragment extends DialogFragment {
         // A touch outside the content dismisses the dialog, as does the close icon.
         getDialog().setCanceledOnTouchOutside(true);
 
-        iv_close =(ImageView) view.findViewById(R.id.iv_close);
+        iv_close = view.findViewById(R.id.iv_close);
 
         // Get the list to show from the arguments
         values = getArguments().getParcelableArrayList("valuesArray");
 
         StudentAccountingListAdapter studentAccountingListAdapter = new StudentAccountingListAdapter(getActivity(), values);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(studentAccountingListAdapter);
 
         iv_close.setOnClickListener(new View.OnClickListener() {

@@ -36,8 +36,8 @@ public class FragmentAccountingDetails extends Fragment implements View.OnClickL
     private ListView accountingListView;
 
     private void initialize() {
-        incomeButton = (Button) view.findViewById(R.id.incomeButton);
-        expenseButton = (Button) view.findViewById(R.id.expenseButton);
+        incomeButton = view.findViewById(R.id.incomeButton);
+        expenseButton = view.findViewById(R.id.expenseButton);
         incomeButton.setOnClickListener(this);
         expenseButton.setOnClickListener(this);
 
@@ -49,7 +49,7 @@ public class FragmentAccountingDetails extends Fragment implements View.OnClickL
         // The adapter keeps this list instance. The button actions clear and refill it in place
         // rather than assigning a new list.
         accountingListAdapter = new AccountingListAdapter(getActivity(), accountingInfoList);
-        accountingListView = (ListView) view.findViewById(R.id.accountingListView);
+        accountingListView = view.findViewById(R.id.accountingListView);
         accountingListView.setAdapter(accountingListAdapter);
     }
 

@@ -34,7 +34,7 @@ public class FragmentAccountingGraph extends Fragment {
     private TextView incomeTv, expenseTv;
 
     private void initialize() {
-        mChart = (PieChart) view.findViewById(R.id.pie_chart);
+        mChart = view.findViewById(R.id.pie_chart);
         // Shown until setDetails supplies data.
         mChart.setNoDataText(" Please select an Year and a Month!!!");
         mChart.setNoDataTextTypeface(Typeface.DEFAULT_BOLD);
@@ -43,8 +43,8 @@ public class FragmentAccountingGraph extends Fragment {
         // Zero hole and transparent-circle radius turn the donut into a full pie.
         mChart.setHoleRadius(0f);
         mChart.setTransparentCircleRadius(0f);
-        incomeTv = (TextView) view.findViewById(R.id.incomeTv);
-        expenseTv = (TextView) view.findViewById(R.id.expenseTv);
+        incomeTv = view.findViewById(R.id.incomeTv);
+        expenseTv = view.findViewById(R.id.expenseTv);
     }
 
     @Override
