@@ -63,19 +63,16 @@ public class LogListRecyclerAdapter extends RecyclerView.Adapter<LogListRecycler
 
         holder.name.setText(logItem.getName());
         holder.date.setText(logItem.getFormattedDate());
-        TextView message;
         Spanned spanned;
         // From API 24 the two-argument fromHtml is used with compact mode. Older versions only
         // have the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            message = holder.message;
             spanned = Html.fromHtml(logItem.getDescription(), Html.FROM_HTML_MODE_COMPACT);
         }
         else {
-            message = holder.message;
             spanned = Html.fromHtml(logItem.getDescription());
         }
-        message.setText(spanned);
+        holder.message.setText(spanned);
 
         // The "type" view shows the device value, not the status.
         holder.type.setText(logItem.getDevice());
