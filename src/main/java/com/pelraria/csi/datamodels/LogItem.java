@@ -71,12 +71,10 @@ public class LogItem  implements Comparable<LogItem>{
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
             // Date takes milliseconds: 1600000000 s becomes 1600000000000 ms. A null timestamp
             // throws here and is caught below.
-            String date = sdf2.format(new Date(Long.valueOf(getTimestamp()) * 1000l));
-            java.util.Date parsedDate = sdf2.parse(date);
+            String date = sdf2.format(new Date(getTimestamp() * 1000l));
+            Date parsedDate = sdf2.parse(date);
             SimpleDateFormat writeFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm a ");
-            String finalDateString = writeFormat.format(parsedDate);
-
-            return finalDateString;
+            return writeFormat.format(parsedDate);
         }catch (Exception e){
             return "xx";
         }

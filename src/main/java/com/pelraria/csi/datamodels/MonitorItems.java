@@ -75,11 +75,9 @@ public class MonitorItems {
             // The long literal 1000l forces long arithmetic. An int product such as 1600000000 *
             // 1000 would overflow and wrap.
             String date = sdf2.format(new Date(Integer.parseInt(getTimeStamp()) * 1000l));
-            java.util.Date parsedDate = sdf2.parse(date);
+            Date parsedDate = sdf2.parse(date);
             SimpleDateFormat writeFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm a ");
-            String finalDateString = writeFormat.format(parsedDate);
-
-            return finalDateString;
+            return writeFormat.format(parsedDate);
         }catch (Exception e){
             return "xx";
         }
