@@ -64,13 +64,12 @@ public class FragmentAccountingGraph extends Fragment {
      */
     public void setDetails(float totalIncome, float totalExpense) {
         ArrayList<PieEntry> entries = new ArrayList<>();
-        // Slices are percentages of the sum. Income 300 and expense 100 give t = 400, so the
-        // slices are 75 and 25. If both totals are 0, t is 0 and both values are NaN, so the chart
-        // is given no data and shows its no-data text.
-        float t = totalExpense + totalIncome;
-        float f = 100.0f;
-        entries.add(new PieEntry((totalIncome / t) * f, "Income"));
-        entries.add(new PieEntry((totalExpense / t) * f, "Expense"));
+        // Slices are percentages of the sum. Income 300 and expense 100 give a total of 400, so the
+        // slices are 75 and 25. If both totals are 0, the total is 0 and both values are NaN, so
+        // the chart is given no data and shows its no-data text.
+        float total = totalExpense + totalIncome;
+        entries.add(new PieEntry((totalIncome / total) * 100.0f, "Income"));
+        entries.add(new PieEntry((totalExpense / total) * 100.0f, "Expense"));
 
         PieDataSet dataSet = new PieDataSet(entries, "");
 
@@ -101,7 +100,7 @@ public class FragmentAccountingGraph extends Fragment {
 
         data.setValueTextColor(Color.BLACK);
         mChart.setDescription(null);
-        mChart.setData(t == 0 ? null : data);
+        mChart.setData(total == 0 ? null : data);
 
         // undo all highlights
         mChart.highlightValues(null);
