@@ -20,7 +20,7 @@ public class PelrariaFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * A new Preferences is made here because this callback can run before anything else in the
-     * service. The token is saved under the push_token key.
+     * service. The token is saved under the device_token key.
      */
     @Override
     public void onNewToken(String s) {
