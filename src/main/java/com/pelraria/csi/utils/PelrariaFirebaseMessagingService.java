@@ -23,10 +23,10 @@ public class PelrariaFirebaseMessagingService extends FirebaseMessagingService {
      * service. The token is saved under the device_token key.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         pref = new Preferences(this);
-        pref.setPushToken(s);
+        pref.setPushToken(token);
     }
 
     /**
