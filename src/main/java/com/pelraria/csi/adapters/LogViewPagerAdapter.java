@@ -52,7 +52,7 @@ public class LogViewPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
 
         allLogItems = allLogs;
-        seperateLogItems(allLogs);
+        separateLogItems(allLogs);
 
     }
 
@@ -60,7 +60,7 @@ public class LogViewPagerAdapter extends FragmentStatePagerAdapter {
      * Builds fresh lists on every call. Each item goes to at most one list, chosen by the first
      * status that matches, and input order is kept within each list.
      */
-    private void seperateLogItems(ArrayList<LogItem> logItems) {
+    private void separateLogItems(ArrayList<LogItem> logItems) {
 
         attendanceLogs = new ArrayList<>();
         studyMaterialsLogs = new ArrayList<>();
