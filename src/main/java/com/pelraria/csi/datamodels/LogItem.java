@@ -43,8 +43,8 @@ public class LogItem  implements Comparable<LogItem>{
      * Unboxing comparison. If either item has a null timestamp, sorting throws
      * NullPointerException.
      */
-    public int compareTo(LogItem qs)  {
-        return (getTimestamp().compareTo(qs.getTimestamp()));
+    public int compareTo(LogItem other)  {
+        return getTimestamp().compareTo(other.getTimestamp());
     }
     public String getClass_id() {
         return class_id;
