@@ -22,10 +22,9 @@ import okhttp3.OkHttpClient;
 public class Util {
 
     /**
-     * A client with long timeouts. It keeps the platform's certificate and host name checks,
-     * whatever its name says.
+     * A client with long timeouts. It keeps the platform's certificate and host name checks.
      */
-    public static OkHttpClient getUnsafeOkHttpClientwithSpecifiedTimeOut() {
+    public static OkHttpClient getOkHttpClientWithLongTimeouts() {
         return new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)

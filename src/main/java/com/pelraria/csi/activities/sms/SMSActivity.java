@@ -181,7 +181,7 @@ public class SMSActivity extends AppCompatActivity implements View.OnClickListen
 
     private void initRetrofit() {
         OkHttpClient okClient;
-        okClient = Util.getUnsafeOkHttpClientwithSpecifiedTimeOut();
+        okClient = Util.getOkHttpClientWithLongTimeouts();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(pref.getUrl())
                 .client(okClient)
