@@ -323,7 +323,7 @@ public interface WebInterface {
     @FormUrlEncoded
     @POST
     Call<ResponseBody> passwordReset(@Url String url,@Field("token") String token,@Field("type") String type,
-                                     @Field("new_password") String confirmPass,@Field("confirm_password") String conf);
+                                     @Field("new_password") String newPassword,@Field("confirm_password") String confirmPassword);
 
     @FormUrlEncoded
     @POST
