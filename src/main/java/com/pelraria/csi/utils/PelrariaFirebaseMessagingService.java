@@ -20,13 +20,13 @@ public class PelrariaFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * A new Preferences is made here because this callback can run before anything else in the
-     * service. The token is saved under the push_token key.
+     * service. The token is saved under the device_token key.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         pref = new Preferences(this);
-        pref.setPushToken(s);
+        pref.setPushToken(token);
     }
 
     /**
