@@ -62,7 +62,7 @@ public class PlayVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492975);
+        setContentView(R.layout.activity_play_video);
 
         // Order matters. init's checkForMore and listeners use the views bound here, and setValues
         // reads the extras that init copies.
@@ -168,7 +168,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                         .load(pelrariaVideos.get(position + 1).getImage())
                         .fit()
                         .centerCrop()
-                        .placeholder(2131099680)
+                        .placeholder(R.color.video_placeholder)
                         .into(mIvProfile);
             }
             ((TextView) findViewById(R.id.rv_title)).setText(pelrariaVideos.get(position + 1).getTitle());

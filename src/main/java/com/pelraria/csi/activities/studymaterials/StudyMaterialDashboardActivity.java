@@ -22,7 +22,7 @@ public class StudyMaterialDashboardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492963);
+        setContentView(R.layout.activity_study_material_dashboard);
 
         findViewById(R.id.my_school_chart).setOnClickListener(new View.OnClickListener() {
             @Override

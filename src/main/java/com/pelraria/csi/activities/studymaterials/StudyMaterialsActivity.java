@@ -22,7 +22,7 @@ public class StudyMaterialsActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492964);
+        setContentView(R.layout.activity_study_materials);
 
         // Without this extra, isFromCommunity stays false and the institution screens open.
         if (getIntent().hasExtra("community")){
@@ -36,9 +36,9 @@ public class StudyMaterialsActivity extends AppCompatActivity implements View.On
 
         // The header text names the source chosen on the dashboard.
         if(isFromCommunity){
-            _tvFrom.setText(getString(2131755129));
+            _tvFrom.setText(getString(R.string.from_community));
         }else{
-            _tvFrom.setText(getString(2131755130));
+            _tvFrom.setText(getString(R.string.from_my_school));
         }
 
     }

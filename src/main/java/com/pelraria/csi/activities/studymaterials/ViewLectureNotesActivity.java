@@ -81,7 +81,7 @@ public class ViewLectureNotesActivity extends AppCompatActivity implements Lectu
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492915);
+        setContentView(R.layout.activity_view_lecture_notes);
         // Order matters. init sets the adapter on the bound list and creates pref; initRetrofit
         // needs pref; getLectureNotes needs webInterface.
         bindViews();
