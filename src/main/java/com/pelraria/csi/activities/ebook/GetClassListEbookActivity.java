@@ -141,9 +141,9 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
 
     private void init() {
         mPref=new Preferences(this);
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
-        // Falls back to 0 when no "type" extra is sent. TextBookActivity sends 21, the key it
-        // later reads the class id back with.
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
+        // Falls back to 0 when no "type" extra is sent. TextBookActivity sends EBOOK_TEXTBOOK,
+        // the key it later reads the class id back with.
         mType = getIntent().getIntExtra("type", 0);
         mBtnExit.setOnClickListener(this);
         mRlBtn.setOnClickListener(this);

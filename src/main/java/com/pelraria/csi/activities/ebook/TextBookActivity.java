@@ -30,6 +30,7 @@ import com.pelraria.csi.adapters.TextBookAdapter;
 import com.pelraria.csi.datamodels.StudyMaterial;
 import com.pelraria.csi.datamodels.TextModel;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -183,18 +184,18 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so it stays up until a callback dismisses it.
         progressDialog.setCancelable(false);
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         // Books are shown three per row.
         mRvTextBooks.setLayoutManager(new GridLayoutManager(this, 3));
         mPelrariaFilesAdapter =new TextBookAdapter(this,mTextBookList,this);
         mRvTextBooks.setAdapter(mPelrariaFilesAdapter);
-        SharedPreferences prefrences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        SharedPreferences prefrences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         try {
 
-            // Reads the class id stored by GetClassListEbookActivity under type 21, the same value
+            // Reads the class id stored by GetClassListEbookActivity under EBOOK_TEXTBOOK, the same value
             // sent in the intent below. If a NumberFormatException is thrown, classId keeps its
             // empty default.
-            classId = pref.getEbookClassId(21);
+            classId = pref.getEbookClassId(AppConstants.EBOOK_TEXTBOOK);
 
         }catch (NumberFormatException e){
             e.printStackTrace();
@@ -241,8 +242,8 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
             public void onClick(View v) {
                 Intent intent = new Intent(TextBookActivity.this,
                         GetClassListEbookActivity.class);
-                // 21 is the key this screen reads the class id back with in init().
-                intent.putExtra("type", 21);
+                // EBOOK_TEXTBOOK is the key this screen reads the class id back with in init().
+                intent.putExtra("type", AppConstants.EBOOK_TEXTBOOK);
                 TextBookActivity.this.startActivity(intent);
             overridePendingTransition(R.anim.enter, R.anim.exit);
             }

@@ -28,6 +28,7 @@ import com.pelraria.csi.activities.PDFActivity;
 import com.pelraria.csi.adapters.PelrariaNotesAdapter;
 import com.pelraria.csi.datamodels.LectureNote;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -291,7 +292,7 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
         mRvNotes.setAdapter(mLectureNoteAdapter);
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         try {
-            classId = pref.getVideoClassId(1);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_NOTES);
             if (preferences.getString("USERID", null) != null) {
                 // Assumes LOGINTYPE is stored whenever USERID is; registered users always get
                 // class "10", whatever class is stored.

@@ -32,6 +32,7 @@ import com.pelraria.csi.datamodels.Chapter;
 import com.pelraria.csi.datamodels.QuestionPaper;
 import com.pelraria.csi.datamodels.StudyMaterial.Documents;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -142,7 +143,7 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
         try {
             // classId comes from preferences first and is overridden to "10" below for a
             // "Registered User" with a stored USERID.
-            classId = pref.getVideoClassId(0);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_QPAPERS);
             String userName = preferences.getString("USERID", null);
             if (userName != null) {
 

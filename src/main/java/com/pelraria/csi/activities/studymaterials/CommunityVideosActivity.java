@@ -21,6 +21,7 @@ import com.pelraria.csi.adapters.CommunityVideosAdapter;
 import com.pelraria.csi.datamodels.PelrariaVideo;
 import com.pelraria.csi.datamodels.VideoSubject;
 import com.pelraria.csi.newui.interfaces.SubjectItemClickListener;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.WebInterface;
 import com.google.gson.Gson;
@@ -115,7 +116,7 @@ public class CommunityVideosActivity extends AppCompatActivity implements Subjec
         try {
             // Key 2 matches the type GetClassListVideoActivity uses when it stores the class
             // chosen for this screen.
-            classId = pref.getVideoClassId(2);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_VIDEOS);
             // Registered users always get class "10", whatever was stored. LOGINTYPE is read
             // without a null check, so it has to be stored whenever USERID is.
             if (preferences.getString("USERID", null) != null &&

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.ClassVideo;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.WebInterface;
 import com.google.gson.Gson;
@@ -208,17 +209,17 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
                 finish();
                 Intent intent1;
                 switch (mType) {
-                    case 0:
+                    case AppConstants.PELRARIA_QPAPERS:
                         intent1 = new Intent(this, CommunityQPapersActivity.class);
                         // The id is stored under mType, so each target screen reads its own key.
                         // CommunityVideosActivity reads key 2.
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
-                    case 1:
+                    case AppConstants.PELRARIA_NOTES:
                         intent1 = new Intent(this, CommunityNotesActivity.class);
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
-                    case 2:
+                    case AppConstants.PELRARIA_VIDEOS:
                         intent1 = new Intent(this, CommunityVideosActivity.class);
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;

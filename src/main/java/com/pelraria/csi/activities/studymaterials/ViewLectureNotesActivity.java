@@ -104,7 +104,7 @@ public class ViewLectureNotesActivity extends AppCompatActivity implements Lectu
         mLectureNoteAdapter = new LectureNoteAdapter(this, mLectureNotes, this);
         mRvNotes.setAdapter(mLectureNoteAdapter);
 
-        SharedPreferences mPreferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        SharedPreferences mPreferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
 
         try {
             // A missing CLASSID cannot be parsed, so it leads to logout. A missing SECTIONID

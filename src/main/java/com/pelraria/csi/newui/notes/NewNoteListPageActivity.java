@@ -31,6 +31,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.activities.PDFActivity;
 import com.pelraria.csi.datamodels.LectureNote;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -289,7 +290,7 @@ public class NewNoteListPageActivity extends AppCompatActivity
                 Context.MODE_PRIVATE);
         try {
 
-            classId = pref.getVideoClassId(1);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_NOTES);
             // This assumes LOGINTYPE is always stored whenever USERID is. Otherwise
             // equalsIgnoreCase is called on null.
             if(preferences.getString("USERID",null)!=null) {

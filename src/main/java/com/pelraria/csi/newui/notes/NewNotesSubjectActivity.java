@@ -17,6 +17,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.VideoSubject;
 import com.pelraria.csi.newui.interfaces.StudentSubjectAdapter;
 import com.pelraria.csi.newui.interfaces.SubjectItemClickListener;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -153,10 +154,10 @@ public class NewNotesSubjectActivity extends AppCompatActivity implements Subjec
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         mGson = new Gson();
-        // Mode 0 is MODE_PRIVATE; this is the file that holds USERID and LOGINTYPE.
-        preferences = this.getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        // This is the file that holds USERID and LOGINTYPE.
+        preferences = this.getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         try {
-            classId = pref.getVideoClassId(1);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_NOTES);
             // A stored USERID with login type "Registered User", compared ignoring case, overrides
             // the video class with "10".
             if (preferences.getString("USERID", null) != null) {

@@ -17,6 +17,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.VideoSubject;
 import com.pelraria.csi.newui.interfaces.StudentSubjectAdapter;
 import com.pelraria.csi.newui.interfaces.SubjectItemClickListener;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -151,11 +152,11 @@ public class NewQPapersSubjectActivity extends AppCompatActivity implements Subj
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         mGson = new Gson();
-        // Mode 0 is MODE_PRIVATE; the same file holds USERID and LOGINTYPE.
-        preferences = this.getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        // The same file holds USERID and LOGINTYPE.
+        preferences = this.getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         try {
             // Reads the video class stored under key 2.
-            classId = pref.getVideoClassId(2);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_VIDEOS);
             // For a stored USERID whose login type is "Registered User", compared ignoring case,
             // the class becomes "10".
             if (preferences.getString("USERID", null) != null) {

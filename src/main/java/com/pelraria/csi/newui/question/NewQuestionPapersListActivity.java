@@ -32,6 +32,7 @@ import com.pelraria.csi.datamodels.Chapter;
 import com.pelraria.csi.datamodels.QuestionPaper;
 import com.pelraria.csi.datamodels.StudyMaterial.Documents;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.WebInterface;
 import com.google.gson.Gson;
@@ -265,7 +266,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         try {
             // A NumberFormatException here skips the override below and leaves classId at its
             // previous value.
-            classId = pref.getVideoClassId(0);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_QPAPERS);
 
             if (preferences.getString("USERID", null) != null) {
                 if (preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User")) {

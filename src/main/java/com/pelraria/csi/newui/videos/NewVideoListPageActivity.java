@@ -23,6 +23,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.PelrariaVideo;
 import com.pelraria.csi.datamodels.VideoSubject;
 import com.pelraria.csi.newui.interfaces.SubjectItemClickListener;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -324,7 +325,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
         // classId keeps its previous value.
         try
         {
-            classId = pref.getVideoClassId(2);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_VIDEOS);
 
             // Registered users are pinned to class id "10", overriding the stored video class id.
             if (preferences.getString("USERID", null) != null && preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User"))

@@ -18,6 +18,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.VideoSubject;
 import com.pelraria.csi.newui.interfaces.StudentSubjectAdapter;
 import com.pelraria.csi.newui.interfaces.SubjectItemClickListener;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 
 import com.pelraria.csi.webservice.WebInterface;
@@ -144,10 +145,10 @@ public class NewVideoSubjectActivity extends AppCompatActivity implements Subjec
 		// fails.
 		progressDialog.setCancelable(false);
 		mGson = new Gson();
-		preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0); // 0 - for private mode
+		preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
 
 		try {
-			classId = pref.getVideoClassId(2);
+			classId = pref.getVideoClassId(AppConstants.PELRARIA_VIDEOS);
 			if(preferences.getString("USERID",null) != null && preferences.getString("LOGINTYPE",null).equalsIgnoreCase("Registered User")){
 				classId = "10";
 			}
