@@ -33,8 +33,7 @@ public class LectureNoteAdapter extends
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             // Timestamp is in seconds and Date wants milliseconds, e.g. 86400 becomes 86,400,000
             // ms, one day after the epoch.
-            Date netDate = (new Date(timeStamp*1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         }
         catch(Exception ex){
             return "xx";

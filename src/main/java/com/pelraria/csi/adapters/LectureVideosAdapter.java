@@ -38,8 +38,7 @@ public class LectureVideosAdapter extends RecyclerView.Adapter<LectureVideosAdap
 
         try{
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            Date netDate = (new Date(timeStamp*1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         }
         catch(Exception ex){
             return "xx";

@@ -50,8 +50,7 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            Date netDate = (new Date(timeStamp * 1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         } catch (Exception ex) {
             return "xx";
         }
@@ -129,7 +128,7 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         // The image must be non-null. An empty image puts back the loading drawable, so a recycled
         // row drops the picture it last showed.
         if (!paper.getImage().isEmpty())
-            Picasso.with(context).load(paper.getImage()).fit().centerCrop().fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
+            Picasso.with(context).load(paper.getImage()).fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
         else {
             Picasso.with(context).cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.loading_img);
@@ -152,7 +151,7 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
         // Sets the minimum height to a fifth of the parent's measured height, e.g. 1000 px gives
         // 200 px. Before the first layout pass the measured height is 0, so there is no minimum.
-        v.setMinimumHeight((int) (parent.getMeasuredHeight() / 5));
+        v.setMinimumHeight(parent.getMeasuredHeight() / 5);
         return new PelrariaFilesAdapter.MyViewHolder(this, v);
     }
 

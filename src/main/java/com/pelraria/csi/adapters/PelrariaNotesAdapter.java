@@ -49,8 +49,7 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            Date netDate = (new Date(timeStamp * 1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         } catch (Exception ex) {
             return "xx";
         }
@@ -124,7 +123,7 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
         // The image must be non-null. An empty image puts back the loading drawable, so a recycled
         // row drops its previous picture.
         if (!note.getImage().isEmpty())
-            Picasso.with(context).load(note.getImage()).fit().centerCrop().fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
+            Picasso.with(context).load(note.getImage()).fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
         else {
             Picasso.with(context).cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.loading_img);
@@ -147,7 +146,7 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
 
         // Minimum row height is a fifth of the parent's measured height, e.g. 1000 px gives 200
         // px. It is 0 before the parent is first measured.
-        v.setMinimumHeight((int) (parent.getMeasuredHeight() / 5));
+        v.setMinimumHeight(parent.getMeasuredHeight() / 5);
         return new PelrariaNotesAdapter.MyViewHolder(this, v);
     }
 

@@ -28,7 +28,7 @@ public class QuestionPaperAdapter extends RecyclerView.Adapter<QuestionPaperAdap
     private List<QuestionPaper> questionPapers = new ArrayList<>();
     private String baseUrl = "";
 
-    public QuestionPaperAdapter(Context context, List<com.pelraria.csi.datamodels.QuestionPaper> questionPapers, Downloader downloader) {
+    public QuestionPaperAdapter(Context context, List<QuestionPaper> questionPapers, Downloader downloader) {
         this.context = context;
         this.questionPapers = questionPapers;
         this.downloader = downloader;
@@ -40,8 +40,7 @@ public class QuestionPaperAdapter extends RecyclerView.Adapter<QuestionPaperAdap
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             // The timestamp is in seconds, so it is multiplied by 1000 for Date. For example,
             // 1500000000 becomes 1500000000000 ms.
-            Date netDate = (new Date(timeStamp * 1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         } catch (Exception er) {
         }
         // "xx" is returned whenever formatting throws.

@@ -41,8 +41,7 @@ public class TextBookAdapter extends RecyclerView.Adapter<TextBookAdapter.MyView
         try {
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             // Seconds are converted to milliseconds, e.g. 1500000000 becomes 1500000000000.
-            Date netDate = (new Date(timeStamp * 1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         } catch (Exception er) {
         }
         return "xx";

@@ -189,7 +189,6 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
         mRvTextBooks.setLayoutManager(new GridLayoutManager(this, 3));
         mPelrariaFilesAdapter =new TextBookAdapter(this,mTextBookList,this);
         mRvTextBooks.setAdapter(mPelrariaFilesAdapter);
-        SharedPreferences prefrences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         try {
 
             // Reads the class id stored by GetClassListEbookActivity under EBOOK_TEXTBOOK, the same value
@@ -201,8 +200,8 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
             e.printStackTrace();
         }
 
-        authKey=prefrences.getString("AUTHKEY", "");
-        loginType=prefrences.getString("LOGINTYPE","");
+        authKey=preferences.getString("AUTHKEY", "");
+        loginType=preferences.getString("LOGINTYPE","");
         // The spinner starts with the subjects from resources. getSubjects() replaces this adapter
         // only when the server returns at least one subject.
         mSubjectsArray = getResources().getStringArray(R.array.subjects);

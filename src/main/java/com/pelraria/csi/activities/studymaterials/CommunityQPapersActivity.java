@@ -256,9 +256,7 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                             } else {
                                 mTvNoData.setVisibility(View.VISIBLE);
                             }
-                            // Gson builds an ArrayList for a List type token, which is what makes
-                            // this cast hold.
-                            mPelrariaFilesAdapter.add((ArrayList<QuestionPaper>) mQuestionPapers);
+                            mPelrariaFilesAdapter.add(mQuestionPapers);
                             System.out.println("" + mQuestionPapers.size());
 
                         } catch (JSONException e) {

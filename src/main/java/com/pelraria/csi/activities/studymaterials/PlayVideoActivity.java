@@ -240,7 +240,7 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,7 +1,6 @@
 package com.pelraria.csi.newui.interfaces;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -76,43 +75,33 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
        VideoSubject item = mSubjectList.get(position);
         viewHolder.subjectName.setText(item.getName());
 
-        Drawable drawable0,drawable1,drawable2,drawable3,drawable4;
-
         // The background cycles every 7 rows: remainders 0 to 5 use boxes 01 to 06 and remainder 6
         // uses the plain box. For example, position 8 gets box_02 and position 13 the plain box.
         switch (position%7){
 
             case 0:
-                drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box_01);
-                viewHolder.layout.setBackground(drawable0);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_01));
                 break;
             case 1:
-                drawable1 = mContext.getResources().getDrawable(R.drawable.blue_border_box_02);
-                viewHolder.layout.setBackground(drawable1);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_02));
                 break;
             case 2:
-                drawable2 = mContext.getResources().getDrawable(R.drawable.blue_border_box_03);
-                viewHolder.layout.setBackground(drawable2);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_03));
                 break;
             case 3:
-                drawable3 = mContext.getResources().getDrawable(R.drawable.blue_border_box_04);
-                viewHolder.layout.setBackground(drawable3);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_04));
                 break;
             case 4:
-                drawable4 = mContext.getResources().getDrawable(R.drawable.blue_border_box_05);
-                viewHolder.layout.setBackground(drawable4);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_05));
                 break;
             case 5:
-                drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box_06);
-                viewHolder.layout.setBackground(drawable0);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_06));
                 break;
             case 7:
-                drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box);
-                viewHolder.layout.setBackground(drawable0);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box));
                 break;
                 default:
-                    drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box);
-                    viewHolder.layout.setBackground(drawable0);
+                    viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box));
 
                     break;
         }

@@ -121,7 +121,7 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pelraria_newui_class_notes, parent, false);
         // Each row is at least a fifth of the parent's measured height: a 1000 px parent gives 200
         // px, and an unmeasured parent gives 0.
-        mView.setMinimumHeight((parent.getMeasuredHeight()) / 5);
+        mView.setMinimumHeight(parent.getMeasuredHeight() / 5);
         return new MyViewHolder(mView);
     }
 

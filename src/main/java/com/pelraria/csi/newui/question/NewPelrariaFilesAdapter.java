@@ -51,8 +51,7 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
     private String getDate(long timeStamp) {
         try {
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            Date netDate = (new Date(timeStamp * 1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         } catch (Exception ex) {
             return "xx";
         }
@@ -79,8 +78,7 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
         // Each row is at least a fifth of the parent's measured height, about five rows per
         // screen.
         v.setMinimumHeight(parent.getMeasuredHeight() / 5);
-        NewPelrariaFilesAdapter.MyViewHolder holder = new NewPelrariaFilesAdapter.MyViewHolder(v);
-        return holder;
+        return new NewPelrariaFilesAdapter.MyViewHolder(v);
     }
 
     @Override

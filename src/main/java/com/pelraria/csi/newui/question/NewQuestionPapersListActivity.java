@@ -346,8 +346,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private void setToolbarBackGround() {
         // Picks the toolbar colour from the last decimal digit of the position, e.g. position 12
         // gives 2 and "#0faddd". Digits 6 to 9 and negative remainders use the default colour.
-        int tempPos = position % 10;
-        switch (tempPos) {
+        switch (position % 10) {
             case 0:
                 toolbarLayout.setBackgroundColor(Color.parseColor("#f36889"));
                 break;
