@@ -152,7 +152,7 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         // Sets the minimum height to a fifth of the parent's measured height, e.g. 1000 px gives
         // 200 px. Before the first layout pass the measured height is 0, so there is no minimum.
         v.setMinimumHeight(parent.getMeasuredHeight() / 5);
-        return new PelrariaFilesAdapter.MyViewHolder(this, v);
+        return new PelrariaFilesAdapter.MyViewHolder(v);
     }
 
     public interface Downloader {
@@ -164,11 +164,9 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         TextView tvHeader;
         CardView cardView;
         ImageView imageView;
-        private PelrariaFilesAdapter adapter;
 
-        MyViewHolder(PelrariaFilesAdapter adapter, View view) {
+        MyViewHolder(View view) {
             super(view);
-            this.adapter = adapter;
 
             tvHeader = view.findViewById(R.id.title_text);
             cardView = view.findViewById(R.id.cardview);

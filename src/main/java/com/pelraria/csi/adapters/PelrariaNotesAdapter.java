@@ -147,7 +147,7 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
         // Minimum row height is a fifth of the parent's measured height, e.g. 1000 px gives 200
         // px. It is 0 before the parent is first measured.
         v.setMinimumHeight(parent.getMeasuredHeight() / 5);
-        return new PelrariaNotesAdapter.MyViewHolder(this, v);
+        return new PelrariaNotesAdapter.MyViewHolder(v);
     }
 
     public interface Downloader {
@@ -159,11 +159,9 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
         TextView tvHeader;
         CardView cardView;
         ImageView imageView;
-        private PelrariaNotesAdapter adapter;
 
-        MyViewHolder(PelrariaNotesAdapter adapter, View view) {
+        MyViewHolder(View view) {
             super(view);
-            this.adapter = adapter;
 
             tvHeader = view.findViewById(R.id.title_text);
             cardView = view.findViewById(R.id.cardview);

@@ -30,10 +30,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
             View.OnClickListener {
         public TextView subjectName;
         public LinearLayout layout;
-        private StudentSubjectAdapter adapter;
-        public ViewHolder(StudentSubjectAdapter adapter, View v) {
+        public ViewHolder(View v) {
             super(v);
-            this.adapter=adapter;
             subjectName = v.findViewById(R.id.subject);
             layout = v.findViewById(R.id.subject_layout);
             // The whole row is clickable, not just the name.
@@ -47,8 +45,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
         public void onClick(View v) {
               // Clicks are ignored until setClickListener is called. The position may be
               // NO_POSITION (-1) while the row is not bound.
-              if (adapter.clickListener!=null){
-                  adapter.clickListener.onSubjectClick(v,getAdapterPosition());
+              if (clickListener!=null){
+                  clickListener.onSubjectClick(v,getAdapterPosition());
               }
 
         }
@@ -116,7 +114,7 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
         // The layout passed to the constructor must contain the subject and subject_layout views
         // that ViewHolder looks up.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowLayout, viewGroup, false);
-        return new ViewHolder(this,v);
+        return new ViewHolder(v);
     }
 
     public void setClickListener(SubjectItemClickListener listener){
