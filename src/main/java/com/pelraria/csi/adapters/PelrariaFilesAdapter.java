@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdapter.MyViewHolder> implements Filterable {
 
-    List<QuestionPaper> QList, QListFiltered;
+    List<QuestionPaper> allPapers, shownPapers;
     Downloader downloader;
     private Context context;
     private List<QuestionPaper> questionPapers = new ArrayList<>();
@@ -41,8 +41,8 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         this.context = context;
         this.questionPapers = paperList;
         this.downloader = downloader;
-        QList = questionPapers;
-        QListFiltered = questionPapers;
+        allPapers = questionPapers;
+        shownPapers = questionPapers;
 
     }
 
@@ -65,8 +65,8 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         if (this.questionPapers != questionPapers)
             this.questionPapers.clear();
         this.questionPapers = questionPapers;
-        QListFiltered = questionPapers;
-        QList = questionPapers;
+        shownPapers = questionPapers;
+        allPapers = questionPapers;
         notifyDataSetChanged();
     }
 
@@ -84,11 +84,11 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
                 FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filterResults.values = QList;
+                    filterResults.values = allPapers;
                 } else {
                     List<QuestionPaper> filteredList = new ArrayList<>();
                     // Every row needs a non-null chapter id, or the match below throws.
-                    for (QuestionPaper row : QList) {
+                    for (QuestionPaper row : allPapers) {
 
                         // match on chapter id, case-insensitive
                         if (row.getChapterId().toLowerCase().contains(charString.toLowerCase())) {
@@ -104,9 +104,9 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast needs an ArrayList. An empty query returns QList itself, so lists given
-                // to the constructor or add must be ArrayLists.
-                QListFiltered = (ArrayList<QuestionPaper>) filterResults.values;
+                // The cast needs an ArrayList. An empty query returns allPapers itself, so lists
+                // given to the constructor or add must be ArrayLists.
+                shownPapers = (ArrayList<QuestionPaper>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -115,13 +115,13 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
     @Override
     public int getItemCount() {
         // The count follows the filtered list, not the full one.
-        return QListFiltered.size();
+        return shownPapers.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final QuestionPaper paper = QListFiltered.get(position);
+        final QuestionPaper paper = shownPapers.get(position);
 
         holder.tvHeader.setText(paper.getTitle());
 
@@ -156,7 +156,7 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
     }
 
     public interface Downloader {
-        public void onFileDownloadItemClick(QuestionPaper imagePaper);
+        public void onFileDownloadItemClick(QuestionPaper paper);
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdapter.MyViewHolder> implements Filterable {
 
-    List<LectureNote> LList, LListFiltered;
+    List<LectureNote> allNotes, shownNotes;
     Downloader downloader;
     private Context context;
     private List<LectureNote> lectureNotes = new ArrayList<>();
@@ -36,12 +36,12 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
     /**
      * The three list fields start as the caller's instance, with no copy made.
      */
-    public PelrariaNotesAdapter(Context context, List<LectureNote> papers, Downloader downloader) {
+    public PelrariaNotesAdapter(Context context, List<LectureNote> notes, Downloader downloader) {
         this.context = context;
-        this.lectureNotes = papers;
+        this.lectureNotes = notes;
         this.downloader = downloader;
-        LList = lectureNotes;
-        LListFiltered = lectureNotes;
+        allNotes = lectureNotes;
+        shownNotes = lectureNotes;
 
     }
 
@@ -60,12 +60,12 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
      * see it emptied. The filtered view resets to the full new list, and any active query is not
      * reapplied.
      */
-    public void add(List<LectureNote> questionPapers) {
-        if (this.lectureNotes != questionPapers)
+    public void add(List<LectureNote> notes) {
+        if (this.lectureNotes != notes)
             this.lectureNotes.clear();
-        this.lectureNotes = questionPapers;
-        LListFiltered = questionPapers;
-        LList = questionPapers;
+        this.lectureNotes = notes;
+        shownNotes = notes;
+        allNotes = notes;
         notifyDataSetChanged();
     }
 
@@ -81,7 +81,7 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
                 // full list again, e.g. "xyz" matching nothing lists every note.
                 if (!charString.isEmpty()) {
                     List<LectureNote> filteredList = new ArrayList<>();
-                    for (LectureNote row : LList) {
+                    for (LectureNote row : allNotes) {
 
                         // match on chapter name, case-insensitive
                         if (row.getChapterName()!=null&&row.getChapterName().toLowerCase().contains(charString.toLowerCase())) {
@@ -91,18 +91,18 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
                     // with no match, fall back to the full list
                     if(filteredList.size()>0)
                         filterResults.values = filteredList;
-                    else filterResults.values = LList;
+                    else filterResults.values = allNotes;
 
-                }else filterResults.values = LList;
+                }else filterResults.values = allNotes;
 
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast needs an ArrayList. When the full list is shown, the value is LList
+                // The cast needs an ArrayList. When the full list is shown, the value is allNotes
                 // itself, so lists given to the constructor or add must be ArrayLists.
-                LListFiltered = (ArrayList<LectureNote>) filterResults.values;
+                shownNotes = (ArrayList<LectureNote>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -110,13 +110,13 @@ public class PelrariaNotesAdapter extends RecyclerView.Adapter<PelrariaNotesAdap
 
     @Override
     public int getItemCount() {
-        return LListFiltered.size();
+        return shownNotes.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final LectureNote note = LListFiltered.get(position);
+        final LectureNote note = shownNotes.get(position);
 
         holder.tvHeader.setText(note.getTitle());
 

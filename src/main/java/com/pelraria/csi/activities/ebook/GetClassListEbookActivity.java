@@ -54,7 +54,7 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
     private RelativeLayout mRlBtn;
     TextView mTvClassLabel;
     int mSelectedClass = -1;
-    private Button mBtnExit;
+    private Button mBtnNext;
     private Preferences mPref;
     private String boardId = "";
     private SharedPreferences preferences;
@@ -135,7 +135,7 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
         mPbProgressBar = (ProgressBar) findViewById(R.id.pb_progress_bar);
         mRlSelectClass = (RelativeLayout) findViewById(R.id.rl_SelectClass);
         mRlBtn = (RelativeLayout) findViewById(R.id.rl_btn);
-        mBtnExit = (Button) findViewById(R.id.bttn_Exit);
+        mBtnNext = (Button) findViewById(R.id.bttn_Exit);
         mTvClassLabel = (TextView) findViewById(R.id.tv_classLabel);
     }
 
@@ -145,7 +145,7 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
         // Falls back to 0 when no "type" extra is sent. TextBookActivity sends EBOOK_TEXTBOOK,
         // the key it later reads the class id back with.
         mType = getIntent().getIntExtra("type", 0);
-        mBtnExit.setOnClickListener(this);
+        mBtnNext.setOnClickListener(this);
         mRlBtn.setOnClickListener(this);
         // The spinner stays up and the class selector stays hidden until a non-empty class list
         // arrives.
@@ -226,10 +226,10 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
                         jsonString = response.body().string();
                         try {
                             JSONObject obj = new JSONObject(jsonString);
-                            JSONArray slide = obj.getJSONArray("classes");
+                            JSONArray jsonArray = obj.getJSONArray("classes");
                             // This replaces the list reference. The bottom sheet is built from the
                             // field on each tap, so it always sees the latest list.
-                            mClassVideoList = gson.fromJson(slide.toString(), new TypeToken<List<ClassVideo>>(){}.getType());
+                            mClassVideoList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassVideo>>(){}.getType());
                             // On an empty list the progress bar keeps spinning and no message is
                             // shown.
                             if (mClassVideoList.size() > 0) {

@@ -63,7 +63,7 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     RecyclerView mRvTextBooks;
     private WebInterface webInterface;
     private String[] mSubjectsArray ;
-    TextBookAdapter mPelrariaFilesAdapter;
+    TextBookAdapter mTextBookAdapter;
     private String loginType;
     private String url, filename;
     private DownloadManager downloadManager;
@@ -134,12 +134,12 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
 
                         try {
                             JSONObject obj = new JSONObject(jsonString);
-                            JSONArray slide = obj.getJSONArray("books");
+                            JSONArray jsonArray = obj.getJSONArray("books");
                             // Reassigning mTextBookList does not change what the adapter holds.
                             // The new list reaches the adapter only through add().
-                            mTextBookList = gson.fromJson(slide.toString(), new TypeToken<List<TextModel>>() {
+                            mTextBookList = gson.fromJson(jsonArray.toString(), new TypeToken<List<TextModel>>() {
                             }.getType());
-                            mPelrariaFilesAdapter.add(mTextBookList);
+                            mTextBookAdapter.add(mTextBookList);
                             // An empty result shows the no-data label, after the adapter has
                             // already been given the empty list.
                             if (mTextBookList.size() > 0) {
@@ -187,8 +187,8 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         // Books are shown three per row.
         mRvTextBooks.setLayoutManager(new GridLayoutManager(this, 3));
-        mPelrariaFilesAdapter =new TextBookAdapter(this,mTextBookList,this);
-        mRvTextBooks.setAdapter(mPelrariaFilesAdapter);
+        mTextBookAdapter =new TextBookAdapter(this,mTextBookList,this);
+        mRvTextBooks.setAdapter(mTextBookAdapter);
         try {
 
             // Reads the class id stored by GetClassListEbookActivity under EBOOK_TEXTBOOK, the same value
@@ -349,13 +349,13 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     }
 
     @Override
-    public void onFileDownloadItemClick(TextModel fileList) {
+    public void onFileDownloadItemClick(TextModel book) {
 
         // Example: title "Math Book" with timestamp 1500 gives "Math_Book1500", which download()
         // turns into "ebookMath_Book1500".
-        filename = fileList.getTitle().replace(" ", "_") + fileList.getTimestamp();
+        filename = book.getTitle().replace(" ", "_") + book.getTimestamp();
         // Kept in fields so the download can continue after the permission dialog returns.
-        url = fileList.getUrl();
+        url = book.getUrl();
         if (haveStoragePermission()) {
             download(url, filename, "pdf");
         }
@@ -390,10 +390,10 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
 
                         try {
                             JSONObject obj = new JSONObject(jsonString);
-                            JSONArray slide = obj.getJSONArray("subjects");
+                            JSONArray jsonArray = obj.getJSONArray("subjects");
                             // Replaces the list that the spinner's position-to-subject lookup
                             // reads from.
-                            mSubjectList = gson.fromJson(slide.toString(), new TypeToken<List<VideoSubject>>() {
+                            mSubjectList = gson.fromJson(jsonArray.toString(), new TypeToken<List<VideoSubject>>() {
                             }.getType());
                             // With no subjects, the resource-based spinner and the old
                             // mSubjectList stay in place.

@@ -63,7 +63,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class CommunityQPapersActivity extends AppCompatActivity implements Downloader {
     private static final String TAG = CommunityQPapersActivity.class.getSimpleName();
-    RecyclerView mRvNotes;
+    RecyclerView mRvQuestionPapers;
     Button mBtnView;
     AppCompatSpinner mSpSubjects;
     TextView mTvNoData;
@@ -125,7 +125,7 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
     }
 
     private void bindViews() {
-        mRvNotes = (RecyclerView) findViewById(R.id.rv_attendance);
+        mRvQuestionPapers = (RecyclerView) findViewById(R.id.rv_attendance);
         mBtnView = (Button) findViewById(R.id.btn_lecn_submit);
         mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_select_subject);
         mTvNoData = (TextView) findViewById(R.id.tv_lec_no_data);
@@ -136,9 +136,9 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
         pref = new Preferences(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        mRvNotes.setLayoutManager(new GridLayoutManager(CommunityQPapersActivity.this, 3));
+        mRvQuestionPapers.setLayoutManager(new GridLayoutManager(CommunityQPapersActivity.this, 3));
         mPelrariaFilesAdapter = new PelrariaFilesAdapter(CommunityQPapersActivity.this, mQuestionPapers, this);
-        mRvNotes.setAdapter(mPelrariaFilesAdapter);
+        mRvQuestionPapers.setAdapter(mPelrariaFilesAdapter);
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
         try {
             // classId comes from preferences first and is overridden to "10" below for a
@@ -173,11 +173,11 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                 // The prompt row hides the grid and shows the no-data text without sending a
                 // request, as does a row of the resource list while no subjects have arrived.
                 if (position == 0 || position > mSubjectList.size()) {
-                    mRvNotes.setVisibility(View.GONE);
+                    mRvQuestionPapers.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    mRvNotes.setVisibility(View.VISIBLE);
+                    mRvQuestionPapers.setVisibility(View.VISIBLE);
                 }
                 // Spinner index 0 is the prompt row, so subjects are offset by one; position 3
                 // maps to mSubjectList.get(2).
@@ -243,12 +243,12 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                             JSONObject obj = new JSONObject(jsonData);
                             // The paper list sits under the key "0"; a missing key throws
                             // JSONException and lands in the error dialog.
-                            JSONArray dataObj = obj.getJSONArray("0");
+                            JSONArray jsonArray = obj.getJSONArray("0");
 
                             // The field is replaced with a fresh list, so it is no longer the list
                             // the adapter received in init(); the adapter sees new data only
                             // through add() below.
-                            mQuestionPapers = gson.fromJson(dataObj.toString(), new TypeToken<List<QuestionPaper>>() {
+                            mQuestionPapers = gson.fromJson(jsonArray.toString(), new TypeToken<List<QuestionPaper>>() {
                             }.getType());
                             // An empty array shows the no-data text instead of an error.
                             if (mQuestionPapers.size() > 0) {
@@ -291,9 +291,9 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
         // Runs once from onCreate; its result decides which subject ids getQuestionPapers() can
         // send.
         progressDialog.show();
-        Call<ResponseBody> notesCall = webInterface.getSubjects(
+        Call<ResponseBody> subjectsCall = webInterface.getSubjects(
                 "https://portal.example/video/index.php?mobile/get_subjects/", classId);
-        notesCall.enqueue(new Callback<ResponseBody>() {
+        subjectsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 System.out.println("CommunityQPapersActivity.onResponse");
@@ -308,8 +308,8 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                             JSONObject obj = new JSONObject(jsonData);
                             // Subjects arrive under the key "subjects"; an empty array leaves the
                             // current spinner adapter in place.
-                            JSONArray dataObj = obj.getJSONArray("subjects");
-                            mSubjectList = gson.fromJson(dataObj.toString(), new TypeToken<List<VideoSubject>>() {
+                            JSONArray jsonArray = obj.getJSONArray("subjects");
+                            mSubjectList = gson.fromJson(jsonArray.toString(), new TypeToken<List<VideoSubject>>() {
                             }.getType());
                             if (mSubjectList.size() > 0) {
                                 ArrayList<String> subjectArray = new ArrayList<>();

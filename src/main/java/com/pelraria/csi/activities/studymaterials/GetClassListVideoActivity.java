@@ -50,7 +50,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
     private int mType = 0;
     private WebInterface mWebInterface;
     private RelativeLayout mRlBtn;
-    private Button mBtnExit;
+    private Button mBtnNext;
     ProgressBar mPbProgressBar;
     RelativeLayout mRlSelectClass;
     TextView mTvClassLabel;
@@ -82,7 +82,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
         mPbProgressBar = findViewById(R.id.pbClassProgress);
         mRlSelectClass = findViewById(R.id.rlSelectClass);
         mRlBtn = findViewById(R.id.rlBtn);
-        mBtnExit = findViewById(R.id.btnExit);
+        mBtnNext = findViewById(R.id.btnExit);
         mTvClassLabel = findViewById(R.id.tvClassLabel);
     }
 
@@ -92,7 +92,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
         // without storing a class id.
         mType = getIntent().getIntExtra("type", 0);
 
-        mBtnExit.setOnClickListener(this);
+        mBtnNext.setOnClickListener(this);
         mRlBtn.setOnClickListener(this);
 
         // The class selector stays hidden until a non-empty class list arrives. On an empty list
@@ -207,28 +207,28 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
                 // finish() only marks this screen to close; the code below still runs. The next
                 // screen starts and this one leaves the back stack.
                 finish();
-                Intent intent1;
+                Intent intent;
                 switch (mType) {
                     case AppConstants.PELRARIA_QPAPERS:
-                        intent1 = new Intent(this, CommunityQPapersActivity.class);
+                        intent = new Intent(this, CommunityQPapersActivity.class);
                         // The id is stored under mType, so each target screen reads its own key.
                         // CommunityVideosActivity reads key 2.
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
                     case AppConstants.PELRARIA_NOTES:
-                        intent1 = new Intent(this, CommunityNotesActivity.class);
+                        intent = new Intent(this, CommunityNotesActivity.class);
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
                     case AppConstants.PELRARIA_VIDEOS:
-                        intent1 = new Intent(this, CommunityVideosActivity.class);
+                        intent = new Intent(this, CommunityVideosActivity.class);
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
                     default:
-                        intent1 = new Intent(this, CommunityQPapersActivity.class);
+                        intent = new Intent(this, CommunityQPapersActivity.class);
                         break;
                 }
 
-                startActivity(intent1);
+                startActivity(intent);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 break;
 

@@ -59,7 +59,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class InstitutionQuestionPapersActivity extends AppCompatActivity implements QuestionPaperAdapter.Downloader, ServerManager.ServerResponseHandler {
     private static final String TAG = "InstitutionQuestionPapersActivity";
     ProgressDialog progressDialog;
-    private RecyclerView mRvNotes;
+    private RecyclerView mRvQuestionPapers;
     private String authKey, loginType;
     private final int GET_SUBJECT_LIST_REQUEST = 1001;
     private ServerManager serverManager;
@@ -85,7 +85,7 @@ public class InstitutionQuestionPapersActivity extends AppCompatActivity impleme
     ArrayList<QuestionPaper> mQuestionPapers = new ArrayList<>();
 
     private void bindViews() {
-        mRvNotes = findViewById(R.id.rv_events);
+        mRvQuestionPapers = findViewById(R.id.rv_events);
         mSpSubjects = findViewById(R.id.sp_subjects);
         mBtnView = findViewById(R.id.btn_view);
 
@@ -124,16 +124,16 @@ public class InstitutionQuestionPapersActivity extends AppCompatActivity impleme
      * Does not save a file itself; it passes the URL to PDFActivity. Spaces become %20, so "a
      * b.pdf" is sent as "a%20b.pdf".
      */
-    private void download(String videoServerUrl, String filePath, String downloadType) {
-        String videoUrl = videoServerUrl.replaceAll(" ", "%20");
+    private void download(String url, String fileName, String fileType) {
+        String encodedUrl = url.replaceAll(" ", "%20");
 
         Intent intent = new Intent(this, PDFActivity.class);
-        intent.putExtra("studymaterail_url", videoUrl);
+        intent.putExtra("studymaterail_url", encodedUrl);
 
         // The prefix is joined with no separator, so "exam_1.pdf" becomes
         // "schoolqpapersexam_1.pdf".
-        intent.putExtra("fileName", "schoolqpapers" + filePath);
-        intent.putExtra("filetype", downloadType);
+        intent.putExtra("fileName", "schoolqpapers" + fileName);
+        intent.putExtra("filetype", fileType);
 
 
         InstitutionQuestionPapersActivity.this.startActivity(intent);
@@ -206,8 +206,8 @@ public class InstitutionQuestionPapersActivity extends AppCompatActivity impleme
     }
 
     /**
-     * Must run after bindViews, because it configures mRvNotes. The progress dialog shown here is
-     * dismissed by requestFinished or requestFailed.
+     * Must run after bindViews, because it configures mRvQuestionPapers. The progress dialog shown
+     * here is dismissed by requestFinished or requestFailed.
      */
     private void init() {
         serverManager = new ServerManager(InstitutionQuestionPapersActivity.this);
@@ -216,9 +216,9 @@ public class InstitutionQuestionPapersActivity extends AppCompatActivity impleme
         progressDialog = new ProgressDialog(InstitutionQuestionPapersActivity.this);
         // Not cancelable, so the user waits until one of the network callbacks dismisses it.
         progressDialog.setCancelable(false);
-        mRvNotes.setLayoutManager(new LinearLayoutManager(InstitutionQuestionPapersActivity.this));
+        mRvQuestionPapers.setLayoutManager(new LinearLayoutManager(InstitutionQuestionPapersActivity.this));
         mQuestionPaperAdapter = new QuestionPaperAdapter(this, mQuestionPapers, this);
-        mRvNotes.setAdapter(mQuestionPaperAdapter);
+        mRvQuestionPapers.setAdapter(mQuestionPaperAdapter);
         SharedPreferences prefs = getApplicationContext()
                 .getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
 

@@ -95,9 +95,9 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     private void init() {
-        String mVideoUrl = "";
+        String videoUrl = "";
         if (getIntent().hasExtra("youtube_url")) {
-            mVideoUrl = getIntent().getStringExtra("youtube_url");
+            videoUrl = getIntent().getStringExtra("youtube_url");
         }
         if (getIntent().hasExtra("title")) {
             mTitle = getIntent().getStringExtra("title");
@@ -120,7 +120,7 @@ public class PlayVideoActivity extends AppCompatActivity {
             mDescription = getIntent().getStringExtra("description");
         }
         checkForMore();
-        getVimeoPlayer(mVideoUrl);
+        getVimeoPlayer(videoUrl);
 
         findViewById(R.id.img_notes).setOnClickListener(v -> showResolutionList());
         mLlMore.setOnClickListener(v -> {
@@ -181,11 +181,11 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     // Resolves the stream URLs of the video and starts playing the last quality listed
-    final void getVimeoPlayer(String youtubeUrl) {
+    final void getVimeoPlayer(String videoUrl) {
         // Stops any current playback before resolving the new URL. Without this, the old video
         // keeps playing while the new one loads.
         Jzvd.releaseAllVideos();
-        VimeoExtractor.getInstance().fetchVideoWithURL(youtubeUrl,
+        VimeoExtractor.getInstance().fetchVideoWithURL(videoUrl,
                 null,
                 new OnVimeoExtractionListener() {
                     @Override

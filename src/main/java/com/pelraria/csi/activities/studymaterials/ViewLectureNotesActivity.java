@@ -104,13 +104,13 @@ public class ViewLectureNotesActivity extends AppCompatActivity implements Lectu
         mLectureNoteAdapter = new LectureNoteAdapter(this, mLectureNotes, this);
         mRvNotes.setAdapter(mLectureNoteAdapter);
 
-        SharedPreferences mPreferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
 
         try {
             // A missing CLASSID cannot be parsed, so it leads to logout. A missing SECTIONID
             // parses to 1.
-            classId = Integer.parseInt(mPreferences.getString("CLASSID", ""));
-            sectionId = Integer.parseInt(mPreferences.getString("SECTIONID", "1"));
+            classId = Integer.parseInt(prefs.getString("CLASSID", ""));
+            sectionId = Integer.parseInt(prefs.getString("SECTIONID", "1"));
             System.out.println("ViewLectureNotesActivity.init " + classId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -224,9 +224,9 @@ public class ViewLectureNotesActivity extends AppCompatActivity implements Lectu
      */
     private boolean writeResponseBodyToDisk(ResponseBody body, String filename) {
         try {
-            File futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/PelrariaNotes/" + filename);
+            File noteFile = new File(Environment.getExternalStorageDirectory() + "/PelrariaNotes/" + filename);
             // Creates the PelrariaNotes folder when it is absent.
-            futureStudioIconFile.getParentFile().mkdirs();
+            noteFile.getParentFile().mkdirs();
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
@@ -235,7 +235,7 @@ public class ViewLectureNotesActivity extends AppCompatActivity implements Lectu
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(noteFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);

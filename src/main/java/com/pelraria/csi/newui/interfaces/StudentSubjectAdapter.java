@@ -55,8 +55,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
     }
 
 
-    public StudentSubjectAdapter(ArrayList<VideoSubject> mList, int rowLayout, Context mContext) {
-        this.mSubjectList = mList;
+    public StudentSubjectAdapter(ArrayList<VideoSubject> subjectList, int rowLayout, Context mContext) {
+        this.mSubjectList = subjectList;
         this.rowLayout = rowLayout;
         this.mContext = mContext;
     }
@@ -124,8 +124,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
     /**
      * This replaces the list reference and redraws every row.
      */
-    public void updateData(ArrayList<VideoSubject> uList){
-        this.mSubjectList = uList;
+    public void updateData(ArrayList<VideoSubject> subjects){
+        this.mSubjectList = subjects;
         notifyDataSetChanged();
     }
 }

@@ -82,20 +82,20 @@ public class NewNotesSubjectActivity extends AppCompatActivity implements Subjec
         progressDialog.show();
         webInterface.getSubjects(pref.getUrl() + "/index.php?mobile/get_subject_of_class/", pref.getClassId()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> responses) {
+            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                 System.out.println("CommunityQPapersActivity.onResponse");
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // Retrofit gives a null body for non-2xx responses, so those reach the alert below
                 // as well.
-                if (responses.body() != null) {
+                if (response.body() != null) {
                     Gson gson = new Gson();
                     String serverResponse;
                     try {
                         // string() reads the whole body in one go and can throw IOException while
                         // reading.
-                        serverResponse = responses.body().string();
+                        serverResponse = response.body().string();
                         try {
                             // Parsing into a JSONArray first means anything that is not a
                             // top-level JSON array ends in the JSONException branch before Gson
@@ -177,16 +177,16 @@ public class NewNotesSubjectActivity extends AppCompatActivity implements Subjec
      * Init retrofit
      */
     private void initRetrofit() {
-        String tempUrl = pref.getUrl();
+        String baseUrl = pref.getUrl();
         // Registered users are sent to the fixed registration backend instead of the stored school
         // URL; Retrofit requires the base URL to end in "/".
         if (preferences.getString("USERID", null) != null) {
             if (preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User")) {
-                tempUrl = "https://app-backend.example/register/";
+                baseUrl = "https://app-backend.example/register/";
             }
         }
         OkHttpClient okClient = new OkHttpClient();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(tempUrl).client(okClient)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(okClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         webInterface = retrofit.create(WebInterface.class);
     }

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Locale;
 
 public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNotesAdapter.MyViewHolder>  implements Filterable {
-    List<LectureNote> LList;
-    List<LectureNote> LListFiltered;
+    List<LectureNote> allNotes;
+    List<LectureNote> shownNotes;
     private List<LectureNote> lectureNotes = new ArrayList<>();
     private String baseUrl = "";
     Downloader downloader;
@@ -34,8 +34,8 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
         this.lectureNotes = lectureNotes;
         this.downloader = downloader;
         // All three fields point at the caller's list itself, not a copy.
-        LList = lectureNotes;
-        LListFiltered = lectureNotes;
+        allNotes = lectureNotes;
+        shownNotes = lectureNotes;
     }
 
     private String getDate(long time_stamp) {
@@ -56,8 +56,8 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
         if (this.lectureNotes != lectureNotes)
             this.lectureNotes.clear();
         this.lectureNotes = lectureNotes;
-        LListFiltered = lectureNotes;
-        LList = lectureNotes;
+        shownNotes = lectureNotes;
+        allNotes = lectureNotes;
         notifyDataSetChanged();
     }
 
@@ -70,7 +70,7 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
                 FilterResults filterResults = new FilterResults();
                 if (!charString.isEmpty()) {
                     List<LectureNote> filteredList = new ArrayList<>();
-                    for (LectureNote row : LList) {
+                    for (LectureNote row : allNotes) {
                         // Matching is a case-insensitive substring test on the chapter name, while
                         // rows show the title; notes with a null chapter name never match.
                         if (row.getChapterName() != null && row.getChapterName().toLowerCase().contains(charString.toLowerCase())) {
@@ -78,10 +78,10 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
                         }
                     }
                     // With no matches the full list is shown
-                    filterResults.values = filteredList.size() > 0 ? filteredList : LList;
+                    filterResults.values = filteredList.size() > 0 ? filteredList : allNotes;
                 } else {
                     // An empty query restores the full list.
-                    filterResults.values = LList;
+                    filterResults.values = allNotes;
                 }
                 return filterResults;
             }
@@ -89,7 +89,7 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                LListFiltered = (ArrayList<LectureNote>) filterResults.values;
+                shownNotes = (ArrayList<LectureNote>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -97,14 +97,14 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
 
     @Override
     public int getItemCount() {
-        // The count follows the filtered list, so bind positions index LListFiltered.
-        return LListFiltered.size();
+        // The count follows the filtered list, so bind positions index shownNotes.
+        return shownNotes.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // Final so the click listener reports the note bound at this position.
-        final LectureNote note = LListFiltered.get(position);
+        final LectureNote note = shownNotes.get(position);
 
         holder.tvHeader.setText(note.getTitle());
 

@@ -32,16 +32,16 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
     private String baseUrl = "";
     Downloader downloader;
     /**
-     * QList is the full list and QListFiltered the one shown; both start as the same list object.
+     * allPapers is the full list and shownPapers the one shown; both start as the same list object.
      */
-    List<QuestionPaper> QList, QListFiltered;
+    List<QuestionPaper> allPapers, shownPapers;
 
-    public NewPelrariaFilesAdapter(Context context, List<QuestionPaper> QuestionPaper, Downloader downloader) {
+    public NewPelrariaFilesAdapter(Context context, List<QuestionPaper> paperList, Downloader downloader) {
         this.context = context;
-        this.questionPapers = QuestionPaper;
+        this.questionPapers = paperList;
         this.downloader = downloader;
-        QList = questionPapers;
-        QListFiltered = questionPapers;
+        allPapers = questionPapers;
+        shownPapers = questionPapers;
 
     }
 
@@ -62,8 +62,8 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
         if (this.questionPapers != questionPapers)
             this.questionPapers.clear();
         this.questionPapers = questionPapers;
-        this.QListFiltered = questionPapers;
-        this.QList = questionPapers;
+        this.shownPapers = questionPapers;
+        this.allPapers = questionPapers;
         this.notifyDataSetChanged();
     }
 
@@ -84,8 +84,8 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
     @Override
     public void onBindViewHolder(final NewPelrariaFilesAdapter.MyViewHolder holder, int position) {
 
-        // Positions index the filtered list, not QList.
-        final QuestionPaper questionPaper = QListFiltered.get(position);
+        // Positions index the filtered list, not allPapers.
+        final QuestionPaper questionPaper = shownPapers.get(position);
 
         holder.tvHeader.setText(questionPaper.getTitle());
         holder.imageView.setImageResource(R.drawable.new_ui_google_drive);
@@ -99,7 +99,7 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
 
     @Override
     public int getItemCount() {
-        return QListFiltered.size();
+        return shownPapers.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -127,10 +127,10 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
                 if (charString.isEmpty()) {
                     // Filter runs performFiltering on a worker thread, so the shown list is only
                     // set in publishResults, on the main thread.
-                    filterResults.values = QList;
+                    filterResults.values = allPapers;
                 } else {
                     List<QuestionPaper> filteredList = new ArrayList<>();
-                    for (QuestionPaper row : QList) {
+                    for (QuestionPaper row : allPapers) {
                         if (row.getChapterId().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
@@ -143,7 +143,7 @@ public class NewPelrariaFilesAdapter extends RecyclerView.Adapter<NewPelrariaFil
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                QListFiltered = (ArrayList<QuestionPaper>) results.values;
+                shownPapers = (ArrayList<QuestionPaper>) results.values;
                 notifyDataSetChanged();
             }
         };

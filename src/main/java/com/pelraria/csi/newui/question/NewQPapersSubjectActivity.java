@@ -80,7 +80,7 @@ public class NewQPapersSubjectActivity extends AppCompatActivity implements Subj
         progressDialog.show();
         webInterface.getSubjects(pref.getUrl() + "/index.php?mobile/get_subject_of_class/", pref.getClassId()).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> responses) {
+            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                 System.out.println("CommunityQPapersActivity.onResponse");
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -89,12 +89,12 @@ public class NewQPapersSubjectActivity extends AppCompatActivity implements Subj
 
                 // Retrofit leaves the body null for non-2xx responses, so those also end in the
                 // alert.
-                if (responses.body() != null) {
+                if (response.body() != null) {
                     Gson gson = new Gson();
                     String serverResponse;
                     try {
                         // Reads the full body at once and may throw IOException while reading.
-                        serverResponse = responses.body().string();
+                        serverResponse = response.body().string();
                         try {
                             // Anything that is not a top-level JSON array fails here with
                             // JSONException, before Gson maps it.
@@ -175,16 +175,16 @@ public class NewQPapersSubjectActivity extends AppCompatActivity implements Subj
      * Init retrofit
      */
     private void initRetrofit() {
-        String tempUrl = pref.getUrl();
+        String baseUrl = pref.getUrl();
         // Registered users use the fixed registration backend; everyone else uses the stored URL,
         // which Retrofit needs to end in "/".
         if (preferences.getString("USERID", null) != null) {
             if (preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User")) {
-                tempUrl = "https://app-backend.example/register/";
+                baseUrl = "https://app-backend.example/register/";
             }
         }
         OkHttpClient okClient = new OkHttpClient();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(tempUrl).client(okClient)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(okClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         webInterface = retrofit.create(WebInterface.class);
     }

@@ -65,7 +65,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private static final String TAG = "CommunityQPapersActivity";
     ProgressDialog progressDialog;
     NewPelrariaFilesAdapter mPelrariaFilesAdapter;
-    RecyclerView mRvNotes;
+    RecyclerView mRvQuestionPapers;
     private TextView pageTitleName;
     TextView mTvNoData;
     private Button mBtnView;
@@ -94,7 +94,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private int position;
 
     private void bindViews() {
-        mRvNotes = (RecyclerView) findViewById(R.id.rvNotes);
+        mRvQuestionPapers = (RecyclerView) findViewById(R.id.rvNotes);
         mBtnView = (Button) findViewById(R.id.btnView);
         mSpSubjects = (AppCompatSpinner) findViewById(R.id.spSubjects);
         mTvNoData = (TextView) findViewById(R.id.tvNoData);
@@ -256,9 +256,9 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         // Not cancellable, so the dialog stays up until one of the request callbacks dismisses it.
         progressDialog.setCancelable(false);
 
-        mRvNotes.setLayoutManager(new GridLayoutManager(this, 2));
+        mRvQuestionPapers.setLayoutManager(new GridLayoutManager(this, 2));
         mPelrariaFilesAdapter = new NewPelrariaFilesAdapter(this, mQuestionPapers, this);
-        mRvNotes.setAdapter(mPelrariaFilesAdapter);
+        mRvQuestionPapers.setAdapter(mPelrariaFilesAdapter);
 
 
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
@@ -291,10 +291,10 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
                 // Position 0 is the prompt, so no request is made and only the no-data text shows;
                 // so does an entry of the resource list while no subjects have arrived.
                 if (i == 0 || i > mSubjectList.size()) {
-                    mRvNotes.setVisibility(View.GONE);
+                    mRvQuestionPapers.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                 } else {
-                    mRvNotes.setVisibility(View.VISIBLE);
+                    mRvQuestionPapers.setVisibility(View.VISIBLE);
                     // Position 0 is the "select your subject" prompt that getSubjects puts first,
                     // so spinner position i maps to mSubjectList index i - 1.
                     mSubjectId = mSubjectList.get(i - 1).getSubjectId();
@@ -403,8 +403,8 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         init();
         initToolbar();
         // Must run after init, which creates pref and preferences, and before the requests below,
-        // which use webInterface. bindViews must run before init, because init uses mRvNotes and
-        // mSpSubjects.
+        // which use webInterface. bindViews must run before init, because init uses
+        // mRvQuestionPapers and mSpSubjects.
         initRetrofit();
 
         // With a "type" extra, papers for that one subject load at once and the spinner stays
@@ -412,7 +412,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         if (getIntent().getExtras().get("type") != null) {
             mTvNoData.setVisibility(View.GONE);
             mSpSubjects.setVisibility(View.GONE);
-            mRvNotes.setVisibility(View.VISIBLE);
+            mRvQuestionPapers.setVisibility(View.VISIBLE);
 
             //showing particular type documents only
             mSubjectId = (String) getIntent().getExtras().get("type");

@@ -222,9 +222,9 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                 {
                                     JSONArray jsonArray = jsonObject.getJSONArray("0");
 
-                                    ArrayList<PelrariaVideo> temp = mGson.fromJson(jsonArray.toString(), new com.google.gson.reflect.TypeToken<List<PelrariaVideo>>() {}.getType());
+                                    ArrayList<PelrariaVideo> videos = mGson.fromJson(jsonArray.toString(), new TypeToken<List<PelrariaVideo>>() {}.getType());
 
-                                    if (temp.size() > 0)
+                                    if (videos.size() > 0)
                                     {
                                         mTvNoData.setVisibility(View.GONE);
                                     } else
@@ -236,7 +236,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                     // instance, so it is cleared and refilled in place before
                                     // notifyDataSetChanged rather than reassigned.
                                     mVideoModels.clear();
-                                    mVideoModels.addAll(temp);
+                                    mVideoModels.addAll(videos);
                                     // Distinct chapter ids and names for the chapter filter spinner
                                     ArrayList<String> list = new ArrayList<>();
                                     ArrayList<String> listNames = new ArrayList<>();
@@ -390,15 +390,15 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
 
     private void initRetrofit()
     {
-        String dummyUrl = pref.getUrl();
+        String baseUrl = pref.getUrl();
         // Registered users are served from a separate base URL
         if (preferences.getString("USERID", null) != null && preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User"))
-            dummyUrl = "https://school-portal.example/register/";
+            baseUrl = "https://school-portal.example/register/";
 
-        OkHttpClient okHttpClient2 = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
-        Retrofit retrofit2 = new Retrofit.Builder().baseUrl(dummyUrl).client(okHttpClient2).addConverterFactory(GsonConverterFactory.create()).build();
-        webInterface = retrofit2.create(WebInterface.class);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+        webInterface = retrofit.create(WebInterface.class);
     }
 
     private void initToolbar() {
