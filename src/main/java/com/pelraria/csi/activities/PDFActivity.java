@@ -191,10 +191,10 @@ public class PDFActivity extends AppCompatActivity implements OnLoadCompleteList
         setContentView(R.layout.activity_pdf);
         String url = getIntent().getStringExtra("studymaterail_url");
         String fileName = getIntent().getStringExtra("fileName");
-        pdfView=(PDFView)findViewById(R.id.pdfViewer);
-        tvProgress = (TextView) findViewById(R.id.tv_pdf_progress);
-        tvProgressSize = (TextView) findViewById(R.id.tv_pdf_progress_size);
-        linearLayout = (LinearLayout) findViewById(R.id.pdflayout);
+        pdfView=findViewById(R.id.pdfViewer);
+        tvProgress = findViewById(R.id.tv_pdf_progress);
+        tvProgressSize = findViewById(R.id.tv_pdf_progress_size);
+        linearLayout = findViewById(R.id.pdflayout);
 
 
         // Runs after the views are bound, because download() uses linearLayout and done() uses

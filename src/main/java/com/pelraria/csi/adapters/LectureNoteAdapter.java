@@ -111,11 +111,11 @@ public class LectureNoteAdapter extends
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.tvLectureTitle);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvFormat = (TextView) itemView.findViewById(R.id.tvLectureName);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            cardView = (CardView) itemView.findViewById(R.id.card_lecture_note);
+            tvHeader = itemView.findViewById(R.id.tvLectureTitle);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvFormat = itemView.findViewById(R.id.tvLectureName);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            cardView = itemView.findViewById(R.id.card_lecture_note);
         }
     }
 }

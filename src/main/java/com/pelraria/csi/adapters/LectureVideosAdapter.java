@@ -59,11 +59,11 @@ public class LectureVideosAdapter extends RecyclerView.Adapter<LectureVideosAdap
         FrameLayout cardView;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.video_title);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvFormat = (TextView) itemView.findViewById(R.id.tvLectureName);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            cardView = (FrameLayout) itemView.findViewById(R.id.youtube_card_view);
+            tvHeader = itemView.findViewById(R.id.video_title);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvFormat = itemView.findViewById(R.id.tvLectureName);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            cardView = itemView.findViewById(R.id.youtube_card_view);
         }
     }
 

@@ -132,11 +132,11 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        mPbProgressBar = (ProgressBar) findViewById(R.id.pb_progress_bar);
-        mRlSelectClass = (RelativeLayout) findViewById(R.id.rl_SelectClass);
-        mRlBtn = (RelativeLayout) findViewById(R.id.rl_btn);
-        mBtnNext = (Button) findViewById(R.id.bttn_Exit);
-        mTvClassLabel = (TextView) findViewById(R.id.tv_classLabel);
+        mPbProgressBar = findViewById(R.id.pb_progress_bar);
+        mRlSelectClass = findViewById(R.id.rl_SelectClass);
+        mRlBtn = findViewById(R.id.rl_btn);
+        mBtnNext = findViewById(R.id.bttn_Exit);
+        mTvClassLabel = findViewById(R.id.tv_classLabel);
     }
 
     private void init() {
@@ -155,12 +155,12 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dq_toolbar);
+        Toolbar toolbar = findViewById(R.id.dq_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView textToolbarTitle = (TextView) toolbar.findViewById(R.id.dq_toolbarTitle);
+        TextView textToolbarTitle = toolbar.findViewById(R.id.dq_toolbarTitle);
         textToolbarTitle.setText("Select Class");
     }
 

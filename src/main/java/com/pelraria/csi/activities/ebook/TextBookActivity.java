@@ -171,11 +171,11 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     }
 
     private void bindViews(){
-        mRvTextBooks= (RecyclerView) findViewById(R.id.rv_fileList);
-        mBtnView = (Button) findViewById(R.id.bttn_view);
-        mTvChangeClass = (TextView) findViewById(R.id.tv_selectClass);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_subjectSelect);
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
+        mRvTextBooks= findViewById(R.id.rv_fileList);
+        mBtnView = findViewById(R.id.bttn_view);
+        mTvChangeClass = findViewById(R.id.tv_selectClass);
+        mSpSubjects = findViewById(R.id.sp_subjectSelect);
+        mTvNoData = findViewById(R.id.tv_no_data);
     }
 
     private void init(){
@@ -276,12 +276,12 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dq_toolbar);
+        Toolbar toolbar = findViewById(R.id.dq_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView textToolbarTitle = (TextView) toolbar.findViewById(R.id.dq_toolbarTitle);
+        TextView textToolbarTitle = toolbar.findViewById(R.id.dq_toolbarTitle);
         textToolbarTitle.setText("Text Books");
     }
 

@@ -74,10 +74,10 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
     ArrayList<VideoSubject> mSubjectList = new ArrayList<>();
     private SharedPreferences preferences;
     private void bindViews() {
-        mRvNotes = (RecyclerView) findViewById(R.id.rv_notes);
-        mSpSubjects=(AppCompatSpinner)findViewById(R.id.sp_subjects) ;
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
-        mSpChapters=(AppCompatSpinner)findViewById(R.id.sp_chapters);
+        mRvNotes = findViewById(R.id.rv_notes);
+        mSpSubjects=findViewById(R.id.sp_subjects) ;
+        mTvNoData = findViewById(R.id.tv_no_data);
+        mSpChapters=findViewById(R.id.sp_chapters);
     }
 
     private void download(String surl, String name, String type) {
@@ -376,12 +376,12 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Notes");
     }
 

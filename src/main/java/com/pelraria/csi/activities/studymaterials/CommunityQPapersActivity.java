@@ -125,10 +125,10 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
     }
 
     private void bindViews() {
-        mRvQuestionPapers = (RecyclerView) findViewById(R.id.rv_attendance);
-        mBtnView = (Button) findViewById(R.id.btn_lecn_submit);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_select_subject);
-        mTvNoData = (TextView) findViewById(R.id.tv_lec_no_data);
+        mRvQuestionPapers = findViewById(R.id.rv_attendance);
+        mBtnView = findViewById(R.id.btn_lecn_submit);
+        mSpSubjects = findViewById(R.id.sp_select_subject);
+        mTvNoData = findViewById(R.id.tv_lec_no_data);
     }
 
     private void init() {
@@ -212,12 +212,12 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText("Exam Papers");
     }
 

@@ -245,7 +245,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_txt_title);
+        TextView tvTitle = toolbar.findViewById(R.id.toolbar_txt_title);
         tvTitle.setText("Lecture Videos");
     }
 

@@ -92,13 +92,13 @@ public class NewNoteListPageActivity extends AppCompatActivity
 
     private void bindViews() {
 
-        mRvNotes = (RecyclerView) findViewById(R.id.tv_notes);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.spSubjects);
-        mTvNoData = (TextView) findViewById(R.id.tv_nodata);
-        mSpChapters = (AppCompatSpinner) findViewById(R.id.spChapter);
-        toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_layout);
-        pageTitleName = (TextView) findViewById(R.id.page_title_name);
-        imageButtonBack = (ImageButton) findViewById(R.id.toolbar_back_btn);
+        mRvNotes = findViewById(R.id.tv_notes);
+        mSpSubjects = findViewById(R.id.spSubjects);
+        mTvNoData = findViewById(R.id.tv_nodata);
+        mSpChapters = findViewById(R.id.spChapter);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        pageTitleName = findViewById(R.id.page_title_name);
+        imageButtonBack = findViewById(R.id.toolbar_back_btn);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,13 +375,13 @@ public class NewNoteListPageActivity extends AppCompatActivity
     }
 
     private void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.tb);
+        Toolbar mToolbar = findViewById(R.id.tb);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        TextView mTvTitle = (TextView) mToolbar.findViewById(R.id.tv_toolbar);
+        TextView mTvTitle = mToolbar.findViewById(R.id.tv_toolbar);
         mTvTitle.setText("Notes");
     }
 

@@ -142,9 +142,9 @@ public class NewPelrariaNotesAdapter extends RecyclerView.Adapter<NewPelrariaNot
         MyViewHolder(View itemView) {
 
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.tvNotesItem_Header);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            imageView = (ImageView) itemView.findViewById(R.id.tvGroupCLass_Img);
+            tvHeader = itemView.findViewById(R.id.tvNotesItem_Header);
+            cardView = itemView.findViewById(R.id.cardView);
+            imageView = itemView.findViewById(R.id.tvGroupCLass_Img);
 
 
         }

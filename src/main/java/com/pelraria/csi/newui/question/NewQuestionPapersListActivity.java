@@ -94,13 +94,13 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private int position;
 
     private void bindViews() {
-        mRvQuestionPapers = (RecyclerView) findViewById(R.id.rvNotes);
-        mBtnView = (Button) findViewById(R.id.btnView);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.spSubjects);
-        mTvNoData = (TextView) findViewById(R.id.tvNoData);
-        toolbarLayout = (LinearLayout) findViewById(R.id.toolbarLayout);
-        pageTitleName = (TextView) findViewById(R.id.pageTitleName);
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBack);
+        mRvQuestionPapers = findViewById(R.id.rvNotes);
+        mBtnView = findViewById(R.id.btnView);
+        mSpSubjects = findViewById(R.id.spSubjects);
+        mTvNoData = findViewById(R.id.tvNoData);
+        toolbarLayout = findViewById(R.id.toolbarLayout);
+        pageTitleName = findViewById(R.id.pageTitleName);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -333,12 +333,12 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView toolbarTextTv = (TextView) toolbar.findViewById(R.id.toolbarText);
+        TextView toolbarTextTv = toolbar.findViewById(R.id.toolbarText);
         toolbarTextTv.setText("Exam Papers");
     }
 

@@ -83,15 +83,15 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
 
     private void bindViews()
     {
-        mRvVideos = (RecyclerView) findViewById(R.id.rv_videos);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_subjects);
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
-        mSpChapters = (AppCompatSpinner) findViewById(R.id.sp_chapters);
+        mRvVideos = findViewById(R.id.rv_videos);
+        mSpSubjects = findViewById(R.id.sp_subjects);
+        mTvNoData = findViewById(R.id.tv_no_data);
+        mSpChapters = findViewById(R.id.sp_chapters);
 
-        toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_background);
+        toolbarLayout = findViewById(R.id.toolbar_background);
 
-        pageTitleName = (TextView)findViewById(R.id.pageTitleName);
-        imageButtonBack = (ImageButton)findViewById(R.id.imageButtonBack);
+        pageTitleName = findViewById(R.id.pageTitleName);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,7 +402,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
