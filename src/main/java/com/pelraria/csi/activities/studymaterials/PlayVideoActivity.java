@@ -216,7 +216,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                                 // selected. With three labels, index 2 plays and the dialog marks
                                 // 2.
                                 mQualitySelectedIndex = urlArray.length - 1;
-                                videoPlayer.setUp(qualityUrls.get(urlArray[urlArray.length - 1]), mTitle, 1);
+                                videoPlayer.setUp(qualityUrls.get(urlArray[urlArray.length - 1]), mTitle, Jzvd.SCREEN_WINDOW_LIST);
                                 videoPlayer.startVideo();
                             });
                         } else {

@@ -114,14 +114,14 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private void download(String url, String name, String type) {
         // Only spaces are encoded, e.g. "Unit 1.pdf" becomes "Unit%201.pdf". Other characters pass
         // through unchanged.
-        String mUrl = url.replaceAll(" ", "%20");
-        Intent videoActivity = new Intent(NewQuestionPapersListActivity.this, PDFActivity.class);
-        videoActivity.putExtra("studymaterail_url", mUrl);
+        String encodedUrl = url.replaceAll(" ", "%20");
+        Intent intent = new Intent(NewQuestionPapersListActivity.this, PDFActivity.class);
+        intent.putExtra("studymaterail_url", encodedUrl);
         // The viewer receives the name with a fixed prefix, e.g. "a.pdf" becomes
         // "edumiaqpapersa.pdf".
-        videoActivity.putExtra("fileName", "edumiaqpapers"+name);
-        videoActivity.putExtra("filetype", type);
-        startActivity(videoActivity);
+        intent.putExtra("fileName", "edumiaqpapers"+name);
+        intent.putExtra("filetype", type);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -210,17 +210,16 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
                             // An empty subject list leaves the spinner on the static array set in
                             // init.
                             if (mSubjectList.size() > 0) {
-                                List<String> mTempLst = new ArrayList<>();
+                                List<String> subjectNames = new ArrayList<>();
                                 // The prompt is added first so that positions line up with the
                                 // offset used in onItemSelected.
-                                mTempLst.add(getResources().getString(R.string.select_your_subject));
+                                subjectNames.add(getResources().getString(R.string.select_your_subject));
 
                                 for (int i = 0; i < mSubjectList.size(); i++) {
-                                    String mSubName = mSubjectList.get(i).getName();
-                                    mTempLst.add(mSubName);
+                                    subjectNames.add(mSubjectList.get(i).getName());
                                 }
 
-                                ArrayAdapter dataAdapter = new ArrayAdapter<>(NewQuestionPapersListActivity.this, android.R.layout.simple_spinner_item, mTempLst);
+                                ArrayAdapter dataAdapter = new ArrayAdapter<>(NewQuestionPapersListActivity.this, android.R.layout.simple_spinner_item, subjectNames);
                                 dataAdapter.setDropDownViewResource(R.layout.wibmo_spinner_drop_down);
                                 mSpSubjects.setAdapter(dataAdapter);
                             }

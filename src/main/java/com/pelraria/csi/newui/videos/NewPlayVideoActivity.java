@@ -129,7 +129,7 @@ public class NewPlayVideoActivity extends AppCompatActivity {
                         // Playback starts with the last key in urlArray, and the index is stored
                         // so the quality dialog opens with that entry already checked.
                         mQualitySelectedIndex = urlArray.length - 1;
-                        videoPlayer.setUp(streamUrls.get(urlArray[urlArray.length - 1]), mTitle, 1);
+                        videoPlayer.setUp(streamUrls.get(urlArray[urlArray.length - 1]), mTitle, Jzvd.SCREEN_WINDOW_LIST);
                         videoPlayer.startVideo();
                     };
 

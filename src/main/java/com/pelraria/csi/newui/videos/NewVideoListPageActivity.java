@@ -153,8 +153,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                     if (mSubjectList.size() > 0)
                                     {
                                         ArrayList<String> subjects = new ArrayList<>();
-                                        String all = getResources().getString(R.string.all_subjects);
-                                        subjects.add(all);
+                                        subjects.add(getResources().getString(R.string.all_subjects));
                                         for (int i = 0; i< mSubjectList.size(); i++)
                                         {
                                             subjects.add(mSubjectList.get(i).getName());
