@@ -58,7 +58,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NewNoteListPageActivity extends AppCompatActivity
         implements NewPelrariaNotesAdapter.Downloader {
 
-    private static final String TAG = "CommunityNotesActivity";
+    private static final String TAG = "NewNoteListPageActivity";
     RecyclerView mRvNotes;
     NewPelrariaNotesAdapter mLectureNoteAdapter;
     ProgressDialog progressDialog;

@@ -62,7 +62,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NewQuestionPapersListActivity extends AppCompatActivity implements NewPelrariaFilesAdapter.Downloader {
 
-    private static final String TAG = "CommunityQPapersActivity";
+    private static final String TAG = "NewQuestionPapersListActivity";
     ProgressDialog progressDialog;
     NewPelrariaFilesAdapter mPelrariaFilesAdapter;
     RecyclerView mRvQuestionPapers;

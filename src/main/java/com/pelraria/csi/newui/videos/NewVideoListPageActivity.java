@@ -53,7 +53,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
     RecyclerView mRvVideos;
     AppCompatSpinner mSpSubjects, mSpChapters;
     TextView mTvNoData;
-    private static final String TAG = "CommunityVideosActivity";
+    private static final String TAG = "NewVideoListPageActivity";
 
     NewCommunityVideosAdapter mAdapter;
     ArrayList<PelrariaVideo> mVideoModels = new ArrayList<>();
