@@ -144,8 +144,8 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
             // classId comes from preferences first and is overridden to "10" below for a
             // "Registered User" with a stored USERID.
             classId = pref.getVideoClassId(AppConstants.PELRARIA_QPAPERS);
-            String userName = preferences.getString("USERID", null);
-            if (userName != null) {
+            String userId = preferences.getString("USERID", null);
+            if (userId != null) {
 
                 // This local shadows the loginType field; the field is assigned only further down
                 // from the same key with an empty default.
@@ -194,8 +194,8 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
 
     private void initRetrofit() {
         String baseurl = pref.getUrl();
-        String userName = preferences.getString("USERID", null);
-        if (userName != null) {
+        String userId = preferences.getString("USERID", null);
+        if (userId != null) {
 
             String loginType = preferences.getString("LOGINTYPE", null);
             if (loginType.equalsIgnoreCase("Registered User")) {
