@@ -113,7 +113,7 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Remembered for the exit button, which reads the class id at this index.
+                // Remembered for the next button, which reads the class id at this index.
                 mSelectedClass = position;
 
                 mTvClassLabel.setText(mClassVideoList.get(position).getClassName());

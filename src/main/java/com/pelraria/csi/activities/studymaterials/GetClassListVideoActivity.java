@@ -252,7 +252,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
         builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Kept for the exit button, which stores this class's id before opening the next
+                // Kept for the next button, which stores this class's id before opening the next
                 // screen.
                 mSelectedClass = i;
                 mTvClassLabel.setText(mClassVideoList.get(i).getClassName());
