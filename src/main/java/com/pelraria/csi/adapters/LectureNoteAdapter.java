@@ -33,8 +33,7 @@ public class LectureNoteAdapter extends
             DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             // Timestamp is in seconds and Date wants milliseconds, e.g. 86400 becomes 86,400,000
             // ms, one day after the epoch.
-            Date netDate = (new Date(timeStamp*1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         }
         catch(Exception ex){
             return "xx";
@@ -112,11 +111,11 @@ public class LectureNoteAdapter extends
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.tvLectureTitle);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvFormat = (TextView) itemView.findViewById(R.id.tvLectureName);
-            tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-            cardView = (CardView) itemView.findViewById(R.id.card_lecture_note);
+            tvHeader = itemView.findViewById(R.id.tvLectureTitle);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvFormat = itemView.findViewById(R.id.tvLectureName);
+            tvDescription = itemView.findViewById(R.id.tvDescription);
+            cardView = itemView.findViewById(R.id.card_lecture_note);
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdapter.MyViewHolder> implements Filterable {
 
-    List<QuestionPaper> QList, QListFiltered;
+    List<QuestionPaper> allPapers, shownPapers;
     Downloader downloader;
     private Context context;
     private List<QuestionPaper> questionPapers = new ArrayList<>();
@@ -41,8 +41,8 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         this.context = context;
         this.questionPapers = paperList;
         this.downloader = downloader;
-        QList = questionPapers;
-        QListFiltered = questionPapers;
+        allPapers = questionPapers;
+        shownPapers = questionPapers;
 
     }
 
@@ -50,8 +50,7 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            Date netDate = (new Date(timeStamp * 1000));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timeStamp * 1000));
         } catch (Exception ex) {
             return "xx";
         }
@@ -66,8 +65,8 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         if (this.questionPapers != questionPapers)
             this.questionPapers.clear();
         this.questionPapers = questionPapers;
-        QListFiltered = questionPapers;
-        QList = questionPapers;
+        shownPapers = questionPapers;
+        allPapers = questionPapers;
         notifyDataSetChanged();
     }
 
@@ -85,11 +84,11 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
                 FilterResults filterResults = new FilterResults();
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filterResults.values = QList;
+                    filterResults.values = allPapers;
                 } else {
                     List<QuestionPaper> filteredList = new ArrayList<>();
                     // Every row needs a non-null chapter id, or the match below throws.
-                    for (QuestionPaper row : QList) {
+                    for (QuestionPaper row : allPapers) {
 
                         // match on chapter id, case-insensitive
                         if (row.getChapterId().toLowerCase().contains(charString.toLowerCase())) {
@@ -105,9 +104,9 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast needs an ArrayList. An empty query returns QList itself, so lists given
-                // to the constructor or add must be ArrayLists.
-                QListFiltered = (ArrayList<QuestionPaper>) filterResults.values;
+                // The cast needs an ArrayList. An empty query returns allPapers itself, so lists
+                // given to the constructor or add must be ArrayLists.
+                shownPapers = (ArrayList<QuestionPaper>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -116,20 +115,20 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
     @Override
     public int getItemCount() {
         // The count follows the filtered list, not the full one.
-        return QListFiltered.size();
+        return shownPapers.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final QuestionPaper paper = QListFiltered.get(position);
+        final QuestionPaper paper = shownPapers.get(position);
 
         holder.tvHeader.setText(paper.getTitle());
 
         // The image must be non-null. An empty image puts back the loading drawable, so a recycled
         // row drops the picture it last showed.
         if (!paper.getImage().isEmpty())
-            Picasso.with(context).load(paper.getImage()).fit().centerCrop().fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
+            Picasso.with(context).load(paper.getImage()).fit().centerCrop().placeholder(R.drawable.loading_img).into(holder.imageView);
         else {
             Picasso.with(context).cancelRequest(holder.imageView);
             holder.imageView.setImageResource(R.drawable.loading_img);
@@ -152,12 +151,12 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
 
         // Sets the minimum height to a fifth of the parent's measured height, e.g. 1000 px gives
         // 200 px. Before the first layout pass the measured height is 0, so there is no minimum.
-        v.setMinimumHeight((int) (parent.getMeasuredHeight() / 5));
-        return new PelrariaFilesAdapter.MyViewHolder(this, v);
+        v.setMinimumHeight(parent.getMeasuredHeight() / 5);
+        return new PelrariaFilesAdapter.MyViewHolder(v);
     }
 
     public interface Downloader {
-        public void onFileDownloadItemClick(QuestionPaper imagePaper);
+        public void onFileDownloadItemClick(QuestionPaper paper);
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -165,11 +164,9 @@ public class PelrariaFilesAdapter extends RecyclerView.Adapter<PelrariaFilesAdap
         TextView tvHeader;
         CardView cardView;
         ImageView imageView;
-        private PelrariaFilesAdapter adapter;
 
-        MyViewHolder(PelrariaFilesAdapter adapter, View view) {
+        MyViewHolder(View view) {
             super(view);
-            this.adapter = adapter;
 
             tvHeader = view.findViewById(R.id.title_text);
             cardView = view.findViewById(R.id.cardview);

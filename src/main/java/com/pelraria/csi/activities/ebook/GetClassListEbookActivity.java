@@ -54,7 +54,7 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
     private RelativeLayout mRlBtn;
     TextView mTvClassLabel;
     int mSelectedClass = -1;
-    private Button mBtnExit;
+    private Button mBtnNext;
     private Preferences mPref;
     private String boardId = "";
     private SharedPreferences preferences;
@@ -113,7 +113,7 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Remembered for the exit button, which reads the class id at this index.
+                // Remembered for the next button, which reads the class id at this index.
                 mSelectedClass = position;
 
                 mTvClassLabel.setText(mClassVideoList.get(position).getClassName());
@@ -132,20 +132,20 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        mPbProgressBar = (ProgressBar) findViewById(R.id.pb_progress_bar);
-        mRlSelectClass = (RelativeLayout) findViewById(R.id.rl_SelectClass);
-        mRlBtn = (RelativeLayout) findViewById(R.id.rl_btn);
-        mBtnExit = (Button) findViewById(R.id.bttn_Exit);
-        mTvClassLabel = (TextView) findViewById(R.id.tv_classLabel);
+        mPbProgressBar = findViewById(R.id.pb_progress_bar);
+        mRlSelectClass = findViewById(R.id.rl_SelectClass);
+        mRlBtn = findViewById(R.id.rl_btn);
+        mBtnNext = findViewById(R.id.bttn_Exit);
+        mTvClassLabel = findViewById(R.id.tv_classLabel);
     }
 
     private void init() {
         mPref=new Preferences(this);
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
-        // Falls back to 0 when no "type" extra is sent. TextBookActivity sends 21, the key it
-        // later reads the class id back with.
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
+        // Falls back to 0 when no "type" extra is sent. TextBookActivity sends EBOOK_TEXTBOOK,
+        // the key it later reads the class id back with.
         mType = getIntent().getIntExtra("type", 0);
-        mBtnExit.setOnClickListener(this);
+        mBtnNext.setOnClickListener(this);
         mRlBtn.setOnClickListener(this);
         // The spinner stays up and the class selector stays hidden until a non-empty class list
         // arrives.
@@ -155,12 +155,12 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dq_toolbar);
+        Toolbar toolbar = findViewById(R.id.dq_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView textToolbarTitle = (TextView) toolbar.findViewById(R.id.dq_toolbarTitle);
+        TextView textToolbarTitle = toolbar.findViewById(R.id.dq_toolbarTitle);
         textToolbarTitle.setText("Select Class");
     }
 
@@ -226,10 +226,10 @@ public class GetClassListEbookActivity extends AppCompatActivity implements View
                         jsonString = response.body().string();
                         try {
                             JSONObject obj = new JSONObject(jsonString);
-                            JSONArray slide = obj.getJSONArray("classes");
+                            JSONArray jsonArray = obj.getJSONArray("classes");
                             // This replaces the list reference. The bottom sheet is built from the
                             // field on each tap, so it always sees the latest list.
-                            mClassVideoList = gson.fromJson(slide.toString(), new TypeToken<List<ClassVideo>>(){}.getType());
+                            mClassVideoList = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassVideo>>(){}.getType());
                             // On an empty list the progress bar keeps spinning and no message is
                             // shown.
                             if (mClassVideoList.size() > 0) {

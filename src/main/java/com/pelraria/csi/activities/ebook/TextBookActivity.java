@@ -30,6 +30,7 @@ import com.pelraria.csi.adapters.TextBookAdapter;
 import com.pelraria.csi.datamodels.StudyMaterial;
 import com.pelraria.csi.datamodels.TextModel;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -62,7 +63,7 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     RecyclerView mRvTextBooks;
     private WebInterface webInterface;
     private String[] mSubjectsArray ;
-    TextBookAdapter mPelrariaFilesAdapter;
+    TextBookAdapter mTextBookAdapter;
     private String loginType;
     private String url, filename;
     private DownloadManager downloadManager;
@@ -133,12 +134,12 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
 
                         try {
                             JSONObject obj = new JSONObject(jsonString);
-                            JSONArray slide = obj.getJSONArray("books");
+                            JSONArray jsonArray = obj.getJSONArray("books");
                             // Reassigning mTextBookList does not change what the adapter holds.
                             // The new list reaches the adapter only through add().
-                            mTextBookList = gson.fromJson(slide.toString(), new TypeToken<List<TextModel>>() {
+                            mTextBookList = gson.fromJson(jsonArray.toString(), new TypeToken<List<TextModel>>() {
                             }.getType());
-                            mPelrariaFilesAdapter.add(mTextBookList);
+                            mTextBookAdapter.add(mTextBookList);
                             // An empty result shows the no-data label, after the adapter has
                             // already been given the empty list.
                             if (mTextBookList.size() > 0) {
@@ -170,11 +171,11 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     }
 
     private void bindViews(){
-        mRvTextBooks= (RecyclerView) findViewById(R.id.rv_fileList);
-        mBtnView = (Button) findViewById(R.id.bttn_view);
-        mTvChangeClass = (TextView) findViewById(R.id.tv_selectClass);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_subjectSelect);
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
+        mRvTextBooks= findViewById(R.id.rv_fileList);
+        mBtnView = findViewById(R.id.bttn_view);
+        mTvChangeClass = findViewById(R.id.tv_selectClass);
+        mSpSubjects = findViewById(R.id.sp_subjectSelect);
+        mTvNoData = findViewById(R.id.tv_no_data);
     }
 
     private void init(){
@@ -183,25 +184,24 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so it stays up until a callback dismisses it.
         progressDialog.setCancelable(false);
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         // Books are shown three per row.
         mRvTextBooks.setLayoutManager(new GridLayoutManager(this, 3));
-        mPelrariaFilesAdapter =new TextBookAdapter(this,mTextBookList,this);
-        mRvTextBooks.setAdapter(mPelrariaFilesAdapter);
-        SharedPreferences prefrences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        mTextBookAdapter =new TextBookAdapter(this,mTextBookList,this);
+        mRvTextBooks.setAdapter(mTextBookAdapter);
         try {
 
-            // Reads the class id stored by GetClassListEbookActivity under type 21, the same value
+            // Reads the class id stored by GetClassListEbookActivity under EBOOK_TEXTBOOK, the same value
             // sent in the intent below. If a NumberFormatException is thrown, classId keeps its
             // empty default.
-            classId = pref.getEbookClassId(21);
+            classId = pref.getEbookClassId(AppConstants.EBOOK_TEXTBOOK);
 
         }catch (NumberFormatException e){
             e.printStackTrace();
         }
 
-        authKey=prefrences.getString("AUTHKEY", "");
-        loginType=prefrences.getString("LOGINTYPE","");
+        authKey=preferences.getString("AUTHKEY", "");
+        loginType=preferences.getString("LOGINTYPE","");
         // The spinner starts with the subjects from resources. getSubjects() replaces this adapter
         // only when the server returns at least one subject.
         mSubjectsArray = getResources().getStringArray(R.array.subjects);
@@ -241,8 +241,8 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
             public void onClick(View v) {
                 Intent intent = new Intent(TextBookActivity.this,
                         GetClassListEbookActivity.class);
-                // 21 is the key this screen reads the class id back with in init().
-                intent.putExtra("type", 21);
+                // EBOOK_TEXTBOOK is the key this screen reads the class id back with in init().
+                intent.putExtra("type", AppConstants.EBOOK_TEXTBOOK);
                 TextBookActivity.this.startActivity(intent);
             overridePendingTransition(R.anim.enter, R.anim.exit);
             }
@@ -276,12 +276,12 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.dq_toolbar);
+        Toolbar toolbar = findViewById(R.id.dq_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView textToolbarTitle = (TextView) toolbar.findViewById(R.id.dq_toolbarTitle);
+        TextView textToolbarTitle = toolbar.findViewById(R.id.dq_toolbarTitle);
         textToolbarTitle.setText("Text Books");
     }
 
@@ -349,13 +349,13 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
     }
 
     @Override
-    public void onFileDownloadItemClick(TextModel fileList) {
+    public void onFileDownloadItemClick(TextModel book) {
 
         // Example: title "Math Book" with timestamp 1500 gives "Math_Book1500", which download()
         // turns into "ebookMath_Book1500".
-        filename = fileList.getTitle().replace(" ", "_") + fileList.getTimestamp();
+        filename = book.getTitle().replace(" ", "_") + book.getTimestamp();
         // Kept in fields so the download can continue after the permission dialog returns.
-        url = fileList.getUrl();
+        url = book.getUrl();
         if (haveStoragePermission()) {
             download(url, filename, "pdf");
         }
@@ -390,10 +390,10 @@ public class TextBookActivity extends AppCompatActivity implements TextBookAdapt
 
                         try {
                             JSONObject obj = new JSONObject(jsonString);
-                            JSONArray slide = obj.getJSONArray("subjects");
+                            JSONArray jsonArray = obj.getJSONArray("subjects");
                             // Replaces the list that the spinner's position-to-subject lookup
                             // reads from.
-                            mSubjectList = gson.fromJson(slide.toString(), new TypeToken<List<VideoSubject>>() {
+                            mSubjectList = gson.fromJson(jsonArray.toString(), new TypeToken<List<VideoSubject>>() {
                             }.getType());
                             // With no subjects, the resource-based spinner and the old
                             // mSubjectList stay in place.

@@ -28,6 +28,7 @@ import com.pelraria.csi.activities.PDFActivity;
 import com.pelraria.csi.adapters.PelrariaNotesAdapter;
 import com.pelraria.csi.datamodels.LectureNote;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -73,10 +74,10 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
     ArrayList<VideoSubject> mSubjectList = new ArrayList<>();
     private SharedPreferences preferences;
     private void bindViews() {
-        mRvNotes = (RecyclerView) findViewById(R.id.rv_notes);
-        mSpSubjects=(AppCompatSpinner)findViewById(R.id.sp_subjects) ;
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
-        mSpChapters=(AppCompatSpinner)findViewById(R.id.sp_chapters);
+        mRvNotes = findViewById(R.id.rv_notes);
+        mSpSubjects=findViewById(R.id.sp_subjects) ;
+        mTvNoData = findViewById(R.id.tv_no_data);
+        mSpChapters=findViewById(R.id.sp_chapters);
     }
 
     private void download(String surl, String name, String type) {
@@ -291,7 +292,7 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
         mRvNotes.setAdapter(mLectureNoteAdapter);
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         try {
-            classId = pref.getVideoClassId(1);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_NOTES);
             if (preferences.getString("USERID", null) != null) {
                 // Assumes LOGINTYPE is stored whenever USERID is; registered users always get
                 // class "10", whatever class is stored.
@@ -375,12 +376,12 @@ public class CommunityNotesActivity extends AppCompatActivity implements Pelrari
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Notes");
     }
 

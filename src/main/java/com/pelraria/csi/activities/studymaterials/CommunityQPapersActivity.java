@@ -32,6 +32,7 @@ import com.pelraria.csi.datamodels.Chapter;
 import com.pelraria.csi.datamodels.QuestionPaper;
 import com.pelraria.csi.datamodels.StudyMaterial.Documents;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -62,7 +63,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class CommunityQPapersActivity extends AppCompatActivity implements Downloader {
     private static final String TAG = CommunityQPapersActivity.class.getSimpleName();
-    RecyclerView mRvNotes;
+    RecyclerView mRvQuestionPapers;
     Button mBtnView;
     AppCompatSpinner mSpSubjects;
     TextView mTvNoData;
@@ -124,10 +125,10 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
     }
 
     private void bindViews() {
-        mRvNotes = (RecyclerView) findViewById(R.id.rv_attendance);
-        mBtnView = (Button) findViewById(R.id.btn_lecn_submit);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_select_subject);
-        mTvNoData = (TextView) findViewById(R.id.tv_lec_no_data);
+        mRvQuestionPapers = findViewById(R.id.rv_attendance);
+        mBtnView = findViewById(R.id.btn_lecn_submit);
+        mSpSubjects = findViewById(R.id.sp_select_subject);
+        mTvNoData = findViewById(R.id.tv_lec_no_data);
     }
 
     private void init() {
@@ -135,16 +136,16 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
         pref = new Preferences(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        mRvNotes.setLayoutManager(new GridLayoutManager(CommunityQPapersActivity.this, 3));
+        mRvQuestionPapers.setLayoutManager(new GridLayoutManager(CommunityQPapersActivity.this, 3));
         mPelrariaFilesAdapter = new PelrariaFilesAdapter(CommunityQPapersActivity.this, mQuestionPapers, this);
-        mRvNotes.setAdapter(mPelrariaFilesAdapter);
+        mRvQuestionPapers.setAdapter(mPelrariaFilesAdapter);
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
         try {
             // classId comes from preferences first and is overridden to "10" below for a
             // "Registered User" with a stored USERID.
-            classId = pref.getVideoClassId(0);
-            String userName = preferences.getString("USERID", null);
-            if (userName != null) {
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_QPAPERS);
+            String userId = preferences.getString("USERID", null);
+            if (userId != null) {
 
                 // This local shadows the loginType field; the field is assigned only further down
                 // from the same key with an empty default.
@@ -172,11 +173,11 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                 // The prompt row hides the grid and shows the no-data text without sending a
                 // request, as does a row of the resource list while no subjects have arrived.
                 if (position == 0 || position > mSubjectList.size()) {
-                    mRvNotes.setVisibility(View.GONE);
+                    mRvQuestionPapers.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    mRvNotes.setVisibility(View.VISIBLE);
+                    mRvQuestionPapers.setVisibility(View.VISIBLE);
                 }
                 // Spinner index 0 is the prompt row, so subjects are offset by one; position 3
                 // maps to mSubjectList.get(2).
@@ -193,8 +194,8 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
 
     private void initRetrofit() {
         String baseurl = pref.getUrl();
-        String userName = preferences.getString("USERID", null);
-        if (userName != null) {
+        String userId = preferences.getString("USERID", null);
+        if (userId != null) {
 
             String loginType = preferences.getString("LOGINTYPE", null);
             if (loginType.equalsIgnoreCase("Registered User")) {
@@ -211,12 +212,12 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.setText("Exam Papers");
     }
 
@@ -242,12 +243,12 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                             JSONObject obj = new JSONObject(jsonData);
                             // The paper list sits under the key "0"; a missing key throws
                             // JSONException and lands in the error dialog.
-                            JSONArray dataObj = obj.getJSONArray("0");
+                            JSONArray jsonArray = obj.getJSONArray("0");
 
                             // The field is replaced with a fresh list, so it is no longer the list
                             // the adapter received in init(); the adapter sees new data only
                             // through add() below.
-                            mQuestionPapers = gson.fromJson(dataObj.toString(), new TypeToken<List<QuestionPaper>>() {
+                            mQuestionPapers = gson.fromJson(jsonArray.toString(), new TypeToken<List<QuestionPaper>>() {
                             }.getType());
                             // An empty array shows the no-data text instead of an error.
                             if (mQuestionPapers.size() > 0) {
@@ -255,9 +256,7 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                             } else {
                                 mTvNoData.setVisibility(View.VISIBLE);
                             }
-                            // Gson builds an ArrayList for a List type token, which is what makes
-                            // this cast hold.
-                            mPelrariaFilesAdapter.add((ArrayList<QuestionPaper>) mQuestionPapers);
+                            mPelrariaFilesAdapter.add(mQuestionPapers);
                             System.out.println("" + mQuestionPapers.size());
 
                         } catch (JSONException e) {
@@ -292,9 +291,9 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
         // Runs once from onCreate; its result decides which subject ids getQuestionPapers() can
         // send.
         progressDialog.show();
-        Call<ResponseBody> notesCall = webInterface.getSubjects(
+        Call<ResponseBody> subjectsCall = webInterface.getSubjects(
                 "https://portal.example/video/index.php?mobile/get_subjects/", classId);
-        notesCall.enqueue(new Callback<ResponseBody>() {
+        subjectsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 System.out.println("CommunityQPapersActivity.onResponse");
@@ -309,8 +308,8 @@ public class CommunityQPapersActivity extends AppCompatActivity implements Downl
                             JSONObject obj = new JSONObject(jsonData);
                             // Subjects arrive under the key "subjects"; an empty array leaves the
                             // current spinner adapter in place.
-                            JSONArray dataObj = obj.getJSONArray("subjects");
-                            mSubjectList = gson.fromJson(dataObj.toString(), new TypeToken<List<VideoSubject>>() {
+                            JSONArray jsonArray = obj.getJSONArray("subjects");
+                            mSubjectList = gson.fromJson(jsonArray.toString(), new TypeToken<List<VideoSubject>>() {
                             }.getType());
                             if (mSubjectList.size() > 0) {
                                 ArrayList<String> subjectArray = new ArrayList<>();

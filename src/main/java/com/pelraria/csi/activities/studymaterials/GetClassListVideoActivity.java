@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.ClassVideo;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.WebInterface;
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
     private int mType = 0;
     private WebInterface mWebInterface;
     private RelativeLayout mRlBtn;
-    private Button mBtnExit;
+    private Button mBtnNext;
     ProgressBar mPbProgressBar;
     RelativeLayout mRlSelectClass;
     TextView mTvClassLabel;
@@ -81,7 +82,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
         mPbProgressBar = findViewById(R.id.pbClassProgress);
         mRlSelectClass = findViewById(R.id.rlSelectClass);
         mRlBtn = findViewById(R.id.rlBtn);
-        mBtnExit = findViewById(R.id.btnExit);
+        mBtnNext = findViewById(R.id.btnExit);
         mTvClassLabel = findViewById(R.id.tvClassLabel);
     }
 
@@ -91,7 +92,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
         // without storing a class id.
         mType = getIntent().getIntExtra("type", 0);
 
-        mBtnExit.setOnClickListener(this);
+        mBtnNext.setOnClickListener(this);
         mRlBtn.setOnClickListener(this);
 
         // The class selector stays hidden until a non-empty class list arrives. On an empty list
@@ -206,28 +207,28 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
                 // finish() only marks this screen to close; the code below still runs. The next
                 // screen starts and this one leaves the back stack.
                 finish();
-                Intent intent1;
+                Intent intent;
                 switch (mType) {
-                    case 0:
-                        intent1 = new Intent(this, CommunityQPapersActivity.class);
+                    case AppConstants.PELRARIA_QPAPERS:
+                        intent = new Intent(this, CommunityQPapersActivity.class);
                         // The id is stored under mType, so each target screen reads its own key.
                         // CommunityVideosActivity reads key 2.
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
-                    case 1:
-                        intent1 = new Intent(this, CommunityNotesActivity.class);
+                    case AppConstants.PELRARIA_NOTES:
+                        intent = new Intent(this, CommunityNotesActivity.class);
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
-                    case 2:
-                        intent1 = new Intent(this, CommunityVideosActivity.class);
+                    case AppConstants.PELRARIA_VIDEOS:
+                        intent = new Intent(this, CommunityVideosActivity.class);
                         mPref.setVideoClassId(mType,mClassVideoList.get(mSelectedClass).getClassId());
                         break;
                     default:
-                        intent1 = new Intent(this, CommunityQPapersActivity.class);
+                        intent = new Intent(this, CommunityQPapersActivity.class);
                         break;
                 }
 
-                startActivity(intent1);
+                startActivity(intent);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 break;
 
@@ -251,7 +252,7 @@ public class GetClassListVideoActivity extends AppCompatActivity implements View
         builder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Kept for the exit button, which stores this class's id before opening the next
+                // Kept for the next button, which stores this class's id before opening the next
                 // screen.
                 mSelectedClass = i;
                 mTvClassLabel.setText(mClassVideoList.get(i).getClassName());

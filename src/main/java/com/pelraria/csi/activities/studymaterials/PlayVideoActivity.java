@@ -62,7 +62,7 @@ public class PlayVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492975);
+        setContentView(R.layout.activity_play_video);
 
         // Order matters. init's checkForMore and listeners use the views bound here, and setValues
         // reads the extras that init copies.
@@ -95,9 +95,9 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     private void init() {
-        String mVideoUrl = "";
+        String videoUrl = "";
         if (getIntent().hasExtra("youtube_url")) {
-            mVideoUrl = getIntent().getStringExtra("youtube_url");
+            videoUrl = getIntent().getStringExtra("youtube_url");
         }
         if (getIntent().hasExtra("title")) {
             mTitle = getIntent().getStringExtra("title");
@@ -120,7 +120,7 @@ public class PlayVideoActivity extends AppCompatActivity {
             mDescription = getIntent().getStringExtra("description");
         }
         checkForMore();
-        getVimeoPlayer(mVideoUrl);
+        getVimeoPlayer(videoUrl);
 
         findViewById(R.id.img_notes).setOnClickListener(v -> showResolutionList());
         mLlMore.setOnClickListener(v -> {
@@ -168,7 +168,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                         .load(pelrariaVideos.get(position + 1).getImage())
                         .fit()
                         .centerCrop()
-                        .placeholder(2131099680)
+                        .placeholder(R.color.video_placeholder)
                         .into(mIvProfile);
             }
             ((TextView) findViewById(R.id.rv_title)).setText(pelrariaVideos.get(position + 1).getTitle());
@@ -181,11 +181,11 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     // Resolves the stream URLs of the video and starts playing the last quality listed
-    final void getVimeoPlayer(String youtubeUrl) {
+    final void getVimeoPlayer(String videoUrl) {
         // Stops any current playback before resolving the new URL. Without this, the old video
         // keeps playing while the new one loads.
         Jzvd.releaseAllVideos();
-        VimeoExtractor.getInstance().fetchVideoWithURL(youtubeUrl,
+        VimeoExtractor.getInstance().fetchVideoWithURL(videoUrl,
                 null,
                 new OnVimeoExtractionListener() {
                     @Override
@@ -216,7 +216,7 @@ public class PlayVideoActivity extends AppCompatActivity {
                                 // selected. With three labels, index 2 plays and the dialog marks
                                 // 2.
                                 mQualitySelectedIndex = urlArray.length - 1;
-                                videoPlayer.setUp(qualityUrls.get(urlArray[urlArray.length - 1]), mTitle, 1);
+                                videoPlayer.setUp(qualityUrls.get(urlArray[urlArray.length - 1]), mTitle, Jzvd.SCREEN_WINDOW_LIST);
                                 videoPlayer.startVideo();
                             });
                         } else {
@@ -240,12 +240,12 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_txt_title);
+        TextView tvTitle = toolbar.findViewById(R.id.toolbar_txt_title);
         tvTitle.setText("Lecture Videos");
     }
 

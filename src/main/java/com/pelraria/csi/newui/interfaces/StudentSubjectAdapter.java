@@ -1,7 +1,6 @@
 package com.pelraria.csi.newui.interfaces;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,10 +30,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
             View.OnClickListener {
         public TextView subjectName;
         public LinearLayout layout;
-        private StudentSubjectAdapter adapter;
-        public ViewHolder(StudentSubjectAdapter adapter, View v) {
+        public ViewHolder(View v) {
             super(v);
-            this.adapter=adapter;
             subjectName = v.findViewById(R.id.subject);
             layout = v.findViewById(R.id.subject_layout);
             // The whole row is clickable, not just the name.
@@ -48,8 +45,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
         public void onClick(View v) {
               // Clicks are ignored until setClickListener is called. The position may be
               // NO_POSITION (-1) while the row is not bound.
-              if (adapter.clickListener!=null){
-                  adapter.clickListener.onSubjectClick(v,getAdapterPosition());
+              if (clickListener!=null){
+                  clickListener.onSubjectClick(v,getAdapterPosition());
               }
 
         }
@@ -58,8 +55,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
     }
 
 
-    public StudentSubjectAdapter(ArrayList<VideoSubject> mList, int rowLayout, Context mContext) {
-        this.mSubjectList = mList;
+    public StudentSubjectAdapter(ArrayList<VideoSubject> subjectList, int rowLayout, Context mContext) {
+        this.mSubjectList = subjectList;
         this.rowLayout = rowLayout;
         this.mContext = mContext;
     }
@@ -76,43 +73,33 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
        VideoSubject item = mSubjectList.get(position);
         viewHolder.subjectName.setText(item.getName());
 
-        Drawable drawable0,drawable1,drawable2,drawable3,drawable4;
-
         // The background cycles every 7 rows: remainders 0 to 5 use boxes 01 to 06 and remainder 6
         // uses the plain box. For example, position 8 gets box_02 and position 13 the plain box.
         switch (position%7){
 
             case 0:
-                drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box_01);
-                viewHolder.layout.setBackground(drawable0);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_01));
                 break;
             case 1:
-                drawable1 = mContext.getResources().getDrawable(R.drawable.blue_border_box_02);
-                viewHolder.layout.setBackground(drawable1);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_02));
                 break;
             case 2:
-                drawable2 = mContext.getResources().getDrawable(R.drawable.blue_border_box_03);
-                viewHolder.layout.setBackground(drawable2);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_03));
                 break;
             case 3:
-                drawable3 = mContext.getResources().getDrawable(R.drawable.blue_border_box_04);
-                viewHolder.layout.setBackground(drawable3);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_04));
                 break;
             case 4:
-                drawable4 = mContext.getResources().getDrawable(R.drawable.blue_border_box_05);
-                viewHolder.layout.setBackground(drawable4);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_05));
                 break;
             case 5:
-                drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box_06);
-                viewHolder.layout.setBackground(drawable0);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box_06));
                 break;
             case 7:
-                drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box);
-                viewHolder.layout.setBackground(drawable0);
+                viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box));
                 break;
                 default:
-                    drawable0 = mContext.getResources().getDrawable(R.drawable.blue_border_box);
-                    viewHolder.layout.setBackground(drawable0);
+                    viewHolder.layout.setBackground(mContext.getResources().getDrawable(R.drawable.blue_border_box));
 
                     break;
         }
@@ -127,7 +114,7 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
         // The layout passed to the constructor must contain the subject and subject_layout views
         // that ViewHolder looks up.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(rowLayout, viewGroup, false);
-        return new ViewHolder(this,v);
+        return new ViewHolder(v);
     }
 
     public void setClickListener(SubjectItemClickListener listener){
@@ -137,8 +124,8 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
     /**
      * This replaces the list reference and redraws every row.
      */
-    public void updateData(ArrayList<VideoSubject> uList){
-        this.mSubjectList = uList;
+    public void updateData(ArrayList<VideoSubject> subjects){
+        this.mSubjectList = subjects;
         notifyDataSetChanged();
     }
 }

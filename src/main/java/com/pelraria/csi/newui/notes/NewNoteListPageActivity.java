@@ -31,6 +31,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.activities.PDFActivity;
 import com.pelraria.csi.datamodels.LectureNote;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -57,7 +58,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NewNoteListPageActivity extends AppCompatActivity
         implements NewPelrariaNotesAdapter.Downloader {
 
-    private static final String TAG = "CommunityNotesActivity";
+    private static final String TAG = "NewNoteListPageActivity";
     RecyclerView mRvNotes;
     NewPelrariaNotesAdapter mLectureNoteAdapter;
     ProgressDialog progressDialog;
@@ -91,13 +92,13 @@ public class NewNoteListPageActivity extends AppCompatActivity
 
     private void bindViews() {
 
-        mRvNotes = (RecyclerView) findViewById(R.id.tv_notes);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.spSubjects);
-        mTvNoData = (TextView) findViewById(R.id.tv_nodata);
-        mSpChapters = (AppCompatSpinner) findViewById(R.id.spChapter);
-        toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_layout);
-        pageTitleName = (TextView) findViewById(R.id.page_title_name);
-        imageButtonBack = (ImageButton) findViewById(R.id.toolbar_back_btn);
+        mRvNotes = findViewById(R.id.tv_notes);
+        mSpSubjects = findViewById(R.id.spSubjects);
+        mTvNoData = findViewById(R.id.tv_nodata);
+        mSpChapters = findViewById(R.id.spChapter);
+        toolbarLayout = findViewById(R.id.toolbar_layout);
+        pageTitleName = findViewById(R.id.page_title_name);
+        imageButtonBack = findViewById(R.id.toolbar_back_btn);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +290,7 @@ public class NewNoteListPageActivity extends AppCompatActivity
                 Context.MODE_PRIVATE);
         try {
 
-            classId = pref.getVideoClassId(1);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_NOTES);
             // This assumes LOGINTYPE is always stored whenever USERID is. Otherwise
             // equalsIgnoreCase is called on null.
             if(preferences.getString("USERID",null)!=null) {
@@ -374,13 +375,13 @@ public class NewNoteListPageActivity extends AppCompatActivity
     }
 
     private void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.tb);
+        Toolbar mToolbar = findViewById(R.id.tb);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        TextView mTvTitle = (TextView) mToolbar.findViewById(R.id.tv_toolbar);
+        TextView mTvTitle = mToolbar.findViewById(R.id.tv_toolbar);
         mTvTitle.setText("Notes");
     }
 

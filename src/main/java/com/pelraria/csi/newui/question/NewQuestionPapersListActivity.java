@@ -32,6 +32,7 @@ import com.pelraria.csi.datamodels.Chapter;
 import com.pelraria.csi.datamodels.QuestionPaper;
 import com.pelraria.csi.datamodels.StudyMaterial.Documents;
 import com.pelraria.csi.datamodels.VideoSubject;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.WebInterface;
 import com.google.gson.Gson;
@@ -61,10 +62,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NewQuestionPapersListActivity extends AppCompatActivity implements NewPelrariaFilesAdapter.Downloader {
 
-    private static final String TAG = "CommunityQPapersActivity";
+    private static final String TAG = "NewQuestionPapersListActivity";
     ProgressDialog progressDialog;
     NewPelrariaFilesAdapter mPelrariaFilesAdapter;
-    RecyclerView mRvNotes;
+    RecyclerView mRvQuestionPapers;
     private TextView pageTitleName;
     TextView mTvNoData;
     private Button mBtnView;
@@ -93,13 +94,13 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private int position;
 
     private void bindViews() {
-        mRvNotes = (RecyclerView) findViewById(R.id.rvNotes);
-        mBtnView = (Button) findViewById(R.id.btnView);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.spSubjects);
-        mTvNoData = (TextView) findViewById(R.id.tvNoData);
-        toolbarLayout = (LinearLayout) findViewById(R.id.toolbarLayout);
-        pageTitleName = (TextView) findViewById(R.id.pageTitleName);
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBack);
+        mRvQuestionPapers = findViewById(R.id.rvNotes);
+        mBtnView = findViewById(R.id.btnView);
+        mSpSubjects = findViewById(R.id.spSubjects);
+        mTvNoData = findViewById(R.id.tvNoData);
+        toolbarLayout = findViewById(R.id.toolbarLayout);
+        pageTitleName = findViewById(R.id.pageTitleName);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,14 +114,14 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private void download(String url, String name, String type) {
         // Only spaces are encoded, e.g. "Unit 1.pdf" becomes "Unit%201.pdf". Other characters pass
         // through unchanged.
-        String mUrl = url.replaceAll(" ", "%20");
-        Intent videoActivity = new Intent(NewQuestionPapersListActivity.this, PDFActivity.class);
-        videoActivity.putExtra("studymaterail_url", mUrl);
+        String encodedUrl = url.replaceAll(" ", "%20");
+        Intent intent = new Intent(NewQuestionPapersListActivity.this, PDFActivity.class);
+        intent.putExtra("studymaterail_url", encodedUrl);
         // The viewer receives the name with a fixed prefix, e.g. "a.pdf" becomes
         // "edumiaqpapersa.pdf".
-        videoActivity.putExtra("fileName", "edumiaqpapers"+name);
-        videoActivity.putExtra("filetype", type);
-        startActivity(videoActivity);
+        intent.putExtra("fileName", "edumiaqpapers"+name);
+        intent.putExtra("filetype", type);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
@@ -209,17 +210,16 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
                             // An empty subject list leaves the spinner on the static array set in
                             // init.
                             if (mSubjectList.size() > 0) {
-                                List<String> mTempLst = new ArrayList<>();
+                                List<String> subjectNames = new ArrayList<>();
                                 // The prompt is added first so that positions line up with the
                                 // offset used in onItemSelected.
-                                mTempLst.add(getResources().getString(R.string.select_your_subject));
+                                subjectNames.add(getResources().getString(R.string.select_your_subject));
 
                                 for (int i = 0; i < mSubjectList.size(); i++) {
-                                    String mSubName = mSubjectList.get(i).getName();
-                                    mTempLst.add(mSubName);
+                                    subjectNames.add(mSubjectList.get(i).getName());
                                 }
 
-                                ArrayAdapter dataAdapter = new ArrayAdapter<>(NewQuestionPapersListActivity.this, android.R.layout.simple_spinner_item, mTempLst);
+                                ArrayAdapter dataAdapter = new ArrayAdapter<>(NewQuestionPapersListActivity.this, android.R.layout.simple_spinner_item, subjectNames);
                                 dataAdapter.setDropDownViewResource(R.layout.wibmo_spinner_drop_down);
                                 mSpSubjects.setAdapter(dataAdapter);
                             }
@@ -255,9 +255,9 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         // Not cancellable, so the dialog stays up until one of the request callbacks dismisses it.
         progressDialog.setCancelable(false);
 
-        mRvNotes.setLayoutManager(new GridLayoutManager(this, 2));
+        mRvQuestionPapers.setLayoutManager(new GridLayoutManager(this, 2));
         mPelrariaFilesAdapter = new NewPelrariaFilesAdapter(this, mQuestionPapers, this);
-        mRvNotes.setAdapter(mPelrariaFilesAdapter);
+        mRvQuestionPapers.setAdapter(mPelrariaFilesAdapter);
 
 
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
@@ -265,7 +265,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         try {
             // A NumberFormatException here skips the override below and leaves classId at its
             // previous value.
-            classId = pref.getVideoClassId(0);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_QPAPERS);
 
             if (preferences.getString("USERID", null) != null) {
                 if (preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User")) {
@@ -290,10 +290,10 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
                 // Position 0 is the prompt, so no request is made and only the no-data text shows;
                 // so does an entry of the resource list while no subjects have arrived.
                 if (i == 0 || i > mSubjectList.size()) {
-                    mRvNotes.setVisibility(View.GONE);
+                    mRvQuestionPapers.setVisibility(View.GONE);
                     mTvNoData.setVisibility(View.VISIBLE);
                 } else {
-                    mRvNotes.setVisibility(View.VISIBLE);
+                    mRvQuestionPapers.setVisibility(View.VISIBLE);
                     // Position 0 is the "select your subject" prompt that getSubjects puts first,
                     // so spinner position i maps to mSubjectList index i - 1.
                     mSubjectId = mSubjectList.get(i - 1).getSubjectId();
@@ -332,12 +332,12 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView toolbarTextTv = (TextView) toolbar.findViewById(R.id.toolbarText);
+        TextView toolbarTextTv = toolbar.findViewById(R.id.toolbarText);
         toolbarTextTv.setText("Exam Papers");
     }
 
@@ -345,8 +345,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
     private void setToolbarBackGround() {
         // Picks the toolbar colour from the last decimal digit of the position, e.g. position 12
         // gives 2 and "#0faddd". Digits 6 to 9 and negative remainders use the default colour.
-        int tempPos = position % 10;
-        switch (tempPos) {
+        switch (position % 10) {
             case 0:
                 toolbarLayout.setBackgroundColor(Color.parseColor("#f36889"));
                 break;
@@ -403,8 +402,8 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         init();
         initToolbar();
         // Must run after init, which creates pref and preferences, and before the requests below,
-        // which use webInterface. bindViews must run before init, because init uses mRvNotes and
-        // mSpSubjects.
+        // which use webInterface. bindViews must run before init, because init uses
+        // mRvQuestionPapers and mSpSubjects.
         initRetrofit();
 
         // With a "type" extra, papers for that one subject load at once and the spinner stays
@@ -412,7 +411,7 @@ public class NewQuestionPapersListActivity extends AppCompatActivity implements 
         if (getIntent().getExtras().get("type") != null) {
             mTvNoData.setVisibility(View.GONE);
             mSpSubjects.setVisibility(View.GONE);
-            mRvNotes.setVisibility(View.VISIBLE);
+            mRvQuestionPapers.setVisibility(View.VISIBLE);
 
             //showing particular type documents only
             mSubjectId = (String) getIntent().getExtras().get("type");

@@ -23,6 +23,7 @@ import com.pelraria.csi.R;
 import com.pelraria.csi.datamodels.PelrariaVideo;
 import com.pelraria.csi.datamodels.VideoSubject;
 import com.pelraria.csi.newui.interfaces.SubjectItemClickListener;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
 import com.pelraria.csi.webservice.WebInterface;
@@ -52,7 +53,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
     RecyclerView mRvVideos;
     AppCompatSpinner mSpSubjects, mSpChapters;
     TextView mTvNoData;
-    private static final String TAG = "CommunityVideosActivity";
+    private static final String TAG = "NewVideoListPageActivity";
 
     NewCommunityVideosAdapter mAdapter;
     ArrayList<PelrariaVideo> mVideoModels = new ArrayList<>();
@@ -82,15 +83,15 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
 
     private void bindViews()
     {
-        mRvVideos = (RecyclerView) findViewById(R.id.rv_videos);
-        mSpSubjects = (AppCompatSpinner) findViewById(R.id.sp_subjects);
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
-        mSpChapters = (AppCompatSpinner) findViewById(R.id.sp_chapters);
+        mRvVideos = findViewById(R.id.rv_videos);
+        mSpSubjects = findViewById(R.id.sp_subjects);
+        mTvNoData = findViewById(R.id.tv_no_data);
+        mSpChapters = findViewById(R.id.sp_chapters);
 
-        toolbarLayout = (LinearLayout) findViewById(R.id.toolbar_background);
+        toolbarLayout = findViewById(R.id.toolbar_background);
 
-        pageTitleName = (TextView)findViewById(R.id.pageTitleName);
-        imageButtonBack = (ImageButton)findViewById(R.id.imageButtonBack);
+        pageTitleName = findViewById(R.id.pageTitleName);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
 
         imageButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,8 +153,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                     if (mSubjectList.size() > 0)
                                     {
                                         ArrayList<String> subjects = new ArrayList<>();
-                                        String all = getResources().getString(R.string.all_subjects);
-                                        subjects.add(all);
+                                        subjects.add(getResources().getString(R.string.all_subjects));
                                         for (int i = 0; i< mSubjectList.size(); i++)
                                         {
                                             subjects.add(mSubjectList.get(i).getName());
@@ -221,9 +221,9 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                 {
                                     JSONArray jsonArray = jsonObject.getJSONArray("0");
 
-                                    ArrayList<PelrariaVideo> temp = mGson.fromJson(jsonArray.toString(), new com.google.gson.reflect.TypeToken<List<PelrariaVideo>>() {}.getType());
+                                    ArrayList<PelrariaVideo> videos = mGson.fromJson(jsonArray.toString(), new TypeToken<List<PelrariaVideo>>() {}.getType());
 
-                                    if (temp.size() > 0)
+                                    if (videos.size() > 0)
                                     {
                                         mTvNoData.setVisibility(View.GONE);
                                     } else
@@ -235,7 +235,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
                                     // instance, so it is cleared and refilled in place before
                                     // notifyDataSetChanged rather than reassigned.
                                     mVideoModels.clear();
-                                    mVideoModels.addAll(temp);
+                                    mVideoModels.addAll(videos);
                                     // Distinct chapter ids and names for the chapter filter spinner
                                     ArrayList<String> list = new ArrayList<>();
                                     ArrayList<String> listNames = new ArrayList<>();
@@ -324,7 +324,7 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
         // classId keeps its previous value.
         try
         {
-            classId = pref.getVideoClassId(2);
+            classId = pref.getVideoClassId(AppConstants.PELRARIA_VIDEOS);
 
             // Registered users are pinned to class id "10", overriding the stored video class id.
             if (preferences.getString("USERID", null) != null && preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User"))
@@ -389,19 +389,19 @@ public class NewVideoListPageActivity extends AppCompatActivity implements Subje
 
     private void initRetrofit()
     {
-        String dummyUrl = pref.getUrl();
+        String baseUrl = pref.getUrl();
         // Registered users are served from a separate base URL
         if (preferences.getString("USERID", null) != null && preferences.getString("LOGINTYPE", null).equalsIgnoreCase("Registered User"))
-            dummyUrl = "https://school-portal.example/register/";
+            baseUrl = "https://school-portal.example/register/";
 
-        OkHttpClient okHttpClient2 = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
-        Retrofit retrofit2 = new Retrofit.Builder().baseUrl(dummyUrl).client(okHttpClient2).addConverterFactory(GsonConverterFactory.create()).build();
-        webInterface = retrofit2.create(WebInterface.class);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+        webInterface = retrofit.create(WebInterface.class);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
