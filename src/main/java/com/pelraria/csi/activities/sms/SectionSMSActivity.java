@@ -6,14 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -92,7 +96,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
     private CheckBox mCbAll;
     private Button mBtnSumbit;
     private SharedPreferences.Editor editor;
-    SectionSMSActivity$SMSListAdapter smsListAdapter;
+    SMSListAdapter smsListAdapter;
     private String authKey;
     private ServerManager serverManager;
     private LinearLayout rl_list;
@@ -301,7 +305,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
 
         // This needs mLv, so bindViews must run before init.
-        smsListAdapter = new SectionSMSActivity$SMSListAdapter(this, this, studentsSMSList);
+        smsListAdapter = new SMSListAdapter(this, this, studentsSMSList);
         mLv.setAdapter(smsListAdapter);
 
     }
@@ -608,4 +612,125 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+    /**
+     * Rows of the section's students, each with a checkbox that sets the student's selection flag. It
+     * shows the list the activity passes in, which the activity fills later.
+     */
+    static class SMSListAdapter extends BaseAdapter {
+
+        private Context context;
+        List<Students> list;
+
+        SMSListAdapter(SectionSMSActivity activity, Context context, List<Students> list) {
+            this.context = context;
+            this.list = list;
+        }
+
+        List<Students> getAttendence() {
+            return list;
+        }
+
+        List<Students> getSelectedStudents() {
+            List<Students> selected = new ArrayList<>();
+            for (Students student : list) {
+                if (student.isSelected()) {
+                    selected.add(student);
+                }
+            }
+            return selected;
+        }
+
+        void selectAll() {
+            setAllSelected(true);
+        }
+
+        void selectNone() {
+            setAllSelected(false);
+        }
+
+        private void setAllSelected(boolean selected) {
+            for (Students student : list) {
+                student.setSelected(selected);
+            }
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.single_sms_student, parent, false);
+            }
+            convertView.setBackgroundColor(position == 0 ? Color.rgb(231, 231, 239) : Color.TRANSPARENT);
+            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBoxAttend);
+            TextView attendStatus = (TextView) convertView.findViewById(R.id.textAttendStatus);
+            convertView.findViewById(R.id.textStatus).setVisibility(View.GONE);
+            Students student = list.get(position);
+            ((TextView) convertView.findViewById(R.id.textItemName)).setText(
+                    String.format("    %s. %s", student.getRoll(), student.getName()));
+            attendStatus.setOnClickListener(new StatusClickListener(this, attendStatus, checkBox));
+            // The listener of this position goes on before setChecked, so a recycled row does not
+            // write into the previous row's student.
+            checkBox.setOnCheckedChangeListener(new SelectionListener(this, position));
+            checkBox.setVisibility(View.VISIBLE);
+            attendStatus.setVisibility(View.GONE);
+            checkBox.setChecked(student.isSelected());
+            return convertView;
+        }
+
+        /**
+         * Click listener for a row. Tapping it swaps the status text for the checkbox so the row can be
+         * selected.
+         */
+        private static class StatusClickListener implements View.OnClickListener {
+            private SMSListAdapter adapter;
+            private TextView statusText;
+            private CheckBox checkBox;
+
+            StatusClickListener(SMSListAdapter adapter, TextView statusText, CheckBox checkBox) {
+                this.adapter = adapter;
+                this.statusText = statusText;
+                this.checkBox = checkBox;
+            }
+
+            @Override
+            public void onClick(View view) {
+                statusText.setVisibility(View.GONE);
+                checkBox.setVisibility(View.VISIBLE);
+            }
+        }
+
+        /**
+         * Keeps the row's selection flag in step with its checkbox. The position is fixed when the
+         * listener is created.
+         */
+        private static class SelectionListener implements CompoundButton.OnCheckedChangeListener {
+            private SMSListAdapter adapter;
+            private int position;
+
+            SelectionListener(SMSListAdapter adapter, int position) {
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                adapter.list.get(position).setSelected(isChecked);
+            }
+        }
+    }
 }
