@@ -297,8 +297,8 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
         selectedYear = -1;
         selectedClass = -1;
 
-        classAdapter = new ArrayAdapter<String>(this, 2131493104, class_list);
-        sectionAdapter = new ArrayAdapter<String>(this, 2131493104, section_list);
+        classAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, class_list);
+        sectionAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner, section_list);
         classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serverManager = new ServerManager(this);
