@@ -101,10 +101,10 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
      * photo as well as pick from the gallery.
      */
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storageResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        return cameraResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -118,9 +118,7 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
         Bitmap.createScaledBitmap(bm, Math.round(bm.getWidth() * scale), Math.round(bm.getHeight() * scale), true)
                 .compress(Bitmap.CompressFormat.JPEG, 90, baos);
         byte[] b = baos.toByteArray();
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     private void handleCrop(int resultCode, Intent result) {
@@ -335,8 +333,8 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
     }
 
     @Override
-    public void submitForm(final String studentName, final String studentPhone, final String studentPhoneOther, final String studentFatherName, final String studentMotherName, String parentAddress, String parentAddressOther
-            , final String studentBloodgroup, final String studentNationality, final String studentReligion, final String studentGender) {
+    public void submitForm(final String studentName, final String studentPhone, final String studentPassword, final String studentFatherName, final String studentRoll, String studentReligion, String studentCaste
+            , final String studentAddress, final String studentSex, final String studentBirthday, final String studentUsername) {
         MultipartBody.Part profileImage = null;
 
         // Kept in fields so requestFinished can build the same completion intent as the Retrofit
@@ -362,7 +360,7 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
             mProgressDialog.show();
         }
 
-        Call<ResponseBody> call = webInterface.submitAdmission(pref.getUrl() + "index.php?mobile/admission", loginType, studentName, studentPhone, studentGender, studentPhoneOther, studentFatherName, studentMotherName, parentAddress, parentAddressOther, studentBloodgroup, studentNationality, studentReligion, classId, sectionId, profileImage, loginType);
+        Call<ResponseBody> call = webInterface.submitAdmission(pref.getUrl() + "index.php?mobile/admission", loginType, studentName, studentPhone, studentUsername, studentPassword, studentFatherName, studentRoll, studentReligion, studentCaste, studentAddress, studentSex, studentBirthday, classId, sectionId, profileImage, loginType);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
