@@ -215,9 +215,9 @@ public class SMSActivity extends AppCompatActivity implements View.OnClickListen
 
         spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
-                className = arg0.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                className = parent.getItemAtPosition(position).toString();
                 spinner_class.setSelection(position);
                 if (!className.equals("Select Class")) {
 
@@ -231,7 +231,7 @@ public class SMSActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
