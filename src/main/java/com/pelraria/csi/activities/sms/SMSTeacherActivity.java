@@ -88,8 +88,8 @@ public class SMSTeacherActivity extends AppCompatActivity implements ServerManag
                     if(userInfoList.get(i).isSelected()){
                         // Only the name is kept, for the confirmation list. submitData collects
                         // the ids again from the adapter.
-                        ChildInfo childInfo2=new ChildInfo("",userInfoList.get(i).getUserName(),"");
-                        sendsmsList.add(childInfo2);
+                        ChildInfo childInfo=new ChildInfo("",userInfoList.get(i).getUserName(),"");
+                        sendsmsList.add(childInfo);
                     }
                 }
 
