@@ -72,9 +72,9 @@ public class AdmissionCompletedActivity extends AppCompatActivity {
         // Text that doesn't decode to an image gives a null bitmap, and the view is left with no
         // image.
         if (encodedImage != null) {
-            byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            profileImage.setImageBitmap(decodedByte);
+            byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
+            Bitmap decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+            profileImage.setImageBitmap(decodedBitmap);
         }
 
         sectionIdTv.setText("Section: " + sectionId);
