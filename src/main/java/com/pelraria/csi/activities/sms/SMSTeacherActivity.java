@@ -82,7 +82,7 @@ public class SMSTeacherActivity extends AppCompatActivity implements ServerManag
                 // The list is rebuilt on every press, so names from earlier presses do not pile
                 // up.
                 sendsmsList.clear();
-                List<UserInfo> userInfoList = smsListAdapter.getAttendence();
+                List<UserInfo> userInfoList = smsListAdapter.getAttendance();
 
                 for (int i = 0; i < userInfoList.size(); i++){
                     if(userInfoList.get(i).isSelected()){
@@ -312,7 +312,7 @@ public class SMSTeacherActivity extends AppCompatActivity implements ServerManag
             return selectedUsers;
         }
 
-        public List<UserInfo> getAttendence() {
+        public List<UserInfo> getAttendance() {
             return activity.userList;
         }
 

@@ -150,7 +150,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
      * the student list again, rebuilding the date from the selected day, month and year fields
      * rather than using the date argument.
      */
-    final void callAttendanceSeletor(final String classId, final String sectionId, final String date, String year) {
+    final void callAttendanceSelector(final String classId, final String sectionId, final String date, String year) {
 
         webInterface.getAttendanceSelector("index.php?mobile/attendance_selector_api/" + classId + "/" + sectionId + "/" + date + "/" + year).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -193,7 +193,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * An empty or null list triggers one call to callAttendanceSeletor and one retry. count is
+     * An empty or null list triggers one call to callAttendanceSelector and one retry. count is
      * shared across calls and is reset only once the second try also comes back empty.
      */
     final void callAttendanceStudentsList(String classId, String sectionId, final String date, String year) {
@@ -213,7 +213,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
                     /*CAll 2 time*/
                     if (count <= 1) {
-                        callAttendanceSeletor(classId, sectionId, date, year);
+                        callAttendanceSelector(classId, sectionId, date, year);
                     } else {
                         count = 0;
                         if (progressDialog.isShowing())
@@ -225,7 +225,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
 
-                    setListViewVisiblle(studentsList, date);
+                    setListViewVisible(studentsList, date);
                 }
 
             }
@@ -436,7 +436,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
                 // Only rows whose Students item has isSelected() set are collected. The checkboxes
                 // set that flag through the adapter's listener.
-                List<Students> studentsList = smsListAdapter.getAttendence();
+                List<Students> studentsList = smsListAdapter.getAttendance();
 
                 for (int i = 0; i < studentsList.size(); i++) {
 
@@ -524,7 +524,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
         builder.create().show();
     }
 
-    final void setListViewVisiblle(ArrayList<Students> studentsLists, String date) {
+    final void setListViewVisible(ArrayList<Students> studentsLists, String date) {
         rl_selector.setVisibility(View.GONE);
         rl_list.setVisibility(View.VISIBLE);
         // The comparator orders by ascending roll number; a roll that is not a number (a blank
@@ -626,7 +626,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
             this.list = list;
         }
 
-        List<Students> getAttendence() {
+        List<Students> getAttendance() {
             return list;
         }
 
