@@ -266,13 +266,13 @@ public class AdmissionActivity extends AppCompatActivity implements AddmissionIn
             serverManager.getSystemInfo(GET_SYSTEM_INFO_REQUEST);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPagerAdapter.addFragment(new FragmentQuickAdmission(), "Quick");
         viewPagerAdapter.addFragment(new FragmentAdvancedAdmission(), "Advanced");
         viewPager.setAdapter(viewPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         initDialog();

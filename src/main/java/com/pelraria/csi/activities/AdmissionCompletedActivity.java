@@ -50,15 +50,15 @@ public class AdmissionCompletedActivity extends AppCompatActivity {
     }
 
     private void initValues() {
-        sectionIdTv = (TextView) findViewById(R.id.section_id);
-        classsTv = (TextView) findViewById(R.id.class_id);
-        nameTv = (TextView) findViewById(R.id.name_tv);
-        parentTv = (TextView) findViewById(R.id.parent_name);
-        phoneTv = (TextView) findViewById(R.id.phone_numbeR_tv);
-        timeDateTv = (TextView) findViewById(R.id.time_tv);
-        dateTv = (TextView) findViewById(R.id.date_tv);
-        profileImage = (ImageView) findViewById(R.id.profileImage);
-        homeButton = (Button) findViewById(R.id.finish_button);
+        sectionIdTv = findViewById(R.id.section_id);
+        classsTv = findViewById(R.id.class_id);
+        nameTv = findViewById(R.id.name_tv);
+        parentTv = findViewById(R.id.parent_name);
+        phoneTv = findViewById(R.id.phone_numbeR_tv);
+        timeDateTv = findViewById(R.id.time_tv);
+        dateTv = findViewById(R.id.date_tv);
+        profileImage = findViewById(R.id.profileImage);
+        homeButton = findViewById(R.id.finish_button);
 
         Date cDate = new Date();
         // Uses the device's default locale and time zone.

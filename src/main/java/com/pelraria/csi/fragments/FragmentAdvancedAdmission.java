@@ -55,30 +55,30 @@ public class FragmentAdvancedAdmission extends Fragment implements DatePickerDia
     private Button submitBtn;
 
     private void initialize() {
-        nameEt = (EditText) view.findViewById(R.id.et_name);
-        radioSexGroup = (RadioGroup) view.findViewById(R.id.radioSex);
+        nameEt = view.findViewById(R.id.et_name);
+        radioSexGroup = view.findViewById(R.id.radioSex);
         myCalendar = Calendar.getInstance();
-        dobEt = (EditText) view.findViewById(R.id.et_dob);
+        dobEt = view.findViewById(R.id.et_dob);
         dobEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDatePicker();
             }
         });
-        mobileEt = (EditText) view.findViewById(R.id.et_mobile);
-        passwordEt = (EditText) view.findViewById(R.id.et_user_password);
-        usernameEt = (EditText) view.findViewById(R.id.et_username);
-        parentnameEt = (EditText) view.findViewById(R.id.et_parent_name);
-        addressEt = (EditText) view.findViewById(R.id.et_address);
-        fatheNameEt = (EditText) view.findViewById(R.id.et_father_name);
-        motherNameEt = (EditText) view.findViewById(R.id.et_mother_name);
-        admissionNoEt = (EditText) view.findViewById(R.id.et_admission_no);
-        religionEt = (EditText) view.findViewById(R.id.et_religion);
-        casteEt = (EditText) view.findViewById(R.id.et_caste);
-        idNumberEt = (EditText) view.findViewById(R.id.et_id_no);
-        submitBtn = (Button) view.findViewById(R.id.btn_submit);
+        mobileEt = view.findViewById(R.id.et_mobile);
+        passwordEt = view.findViewById(R.id.et_user_password);
+        usernameEt = view.findViewById(R.id.et_username);
+        parentnameEt = view.findViewById(R.id.et_parent_name);
+        addressEt = view.findViewById(R.id.et_address);
+        fatheNameEt = view.findViewById(R.id.et_father_name);
+        motherNameEt = view.findViewById(R.id.et_mother_name);
+        admissionNoEt = view.findViewById(R.id.et_admission_no);
+        religionEt = view.findViewById(R.id.et_religion);
+        casteEt = view.findViewById(R.id.et_caste);
+        idNumberEt = view.findViewById(R.id.et_id_no);
+        submitBtn = view.findViewById(R.id.btn_submit);
         submitBtn.setOnClickListener(this);
-        profileImageView = (ImageView) view.findViewById(R.id.iv_profile);
+        profileImageView = view.findViewById(R.id.iv_profile);
         profileImageView.setOnClickListener(this);
         addListenerOnChkMobile();
     }
@@ -100,7 +100,7 @@ public class FragmentAdvancedAdmission extends Fragment implements DatePickerDia
         int selectedId = radioSexGroup.getCheckedRadioButtonId();
 
         // find the radiobutton by returned id
-        radioSexButton = (RadioButton) view.findViewById(selectedId);
+        radioSexButton = view.findViewById(selectedId);
 
         // Checks stop at the first empty field: only that field gets an error, and nothing is
         // submitted.
@@ -152,7 +152,7 @@ public class FragmentAdvancedAdmission extends Fragment implements DatePickerDia
 
     public void addListenerOnChkMobile() {
 
-        mobileCheckBox = (CheckBox) view.findViewById(R.id.checkBox);
+        mobileCheckBox = view.findViewById(R.id.checkBox);
 
         // Use the mobile number as username and password
         mobileCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -36,12 +36,12 @@ public class FragmentQuickAdmission extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_quick_admission, container, false);
-        nameEt = (EditText) view.findViewById(R.id.et_name);
-        mobileEt = (EditText) view.findViewById(R.id.et_mobile);
-        parentnameEt = (EditText) view.findViewById(R.id.et_parent_name);
-        idNumberEt = (EditText) view.findViewById(R.id.et_id_no);
-        radioSexGroup = (RadioGroup) view.findViewById(R.id.radioSex);
-        profileImageView = (ImageView) view.findViewById(R.id.iv_profile);
+        nameEt = view.findViewById(R.id.et_name);
+        mobileEt = view.findViewById(R.id.et_mobile);
+        parentnameEt = view.findViewById(R.id.et_parent_name);
+        idNumberEt = view.findViewById(R.id.et_id_no);
+        radioSexGroup = view.findViewById(R.id.radioSex);
+        profileImageView = view.findViewById(R.id.iv_profile);
         profileImageView.setOnClickListener(this);
         view.findViewById(R.id.btn_submit).setOnClickListener(this);
         return view;
@@ -64,7 +64,7 @@ public class FragmentQuickAdmission extends Fragment implements View.OnClickList
             }
         }
         String mobile = mobileEt.getText().toString().trim();
-        RadioButton radioSexButton = (RadioButton) view.findViewById(radioSexGroup.getCheckedRadioButtonId());
+        RadioButton radioSexButton = view.findViewById(radioSexGroup.getCheckedRadioButtonId());
         addmissionInterface.submitForm(nameEt.getText().toString().trim(), mobile, mobile,
                 parentnameEt.getText().toString().trim(), idNumberEt.getText().toString().trim(), "", "", "",
                 radioSexButton.getText().toString().trim(), "", mobile);

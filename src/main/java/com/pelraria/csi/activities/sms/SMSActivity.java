@@ -122,16 +122,16 @@ public class SMSActivity extends AppCompatActivity implements View.OnClickListen
     };
 
     private void bindViews() {
-        ll_sms = (LinearLayout) findViewById(R.id.ll_sms);
-        rl_select_class = (RelativeLayout) findViewById(R.id.rl_select_class);
+        ll_sms = findViewById(R.id.ll_sms);
+        rl_select_class = findViewById(R.id.rl_select_class);
 
-        et_sms = (EditText) findViewById(R.id.et_sms);
-        tv_count = (TextView) findViewById(R.id.tv_count);
-        spinner_class = (Spinner) findViewById(R.id.spinner_class);
-        iv_go = (ImageView) findViewById(R.id.iv_go);
+        et_sms = findViewById(R.id.et_sms);
+        tv_count = findViewById(R.id.tv_count);
+        spinner_class = findViewById(R.id.spinner_class);
+        iv_go = findViewById(R.id.iv_go);
         iv_go.setOnClickListener(this);
 
-        btn_send = (Button) findViewById(R.id.btn_send);
+        btn_send = findViewById(R.id.btn_send);
         btn_send.setOnClickListener(this);
 
         et_sms.addTextChangedListener(mTextEditorWatcher);

@@ -22,12 +22,12 @@ public class SMSHomeActivity extends AppCompatActivity implements View.OnClickLi
 
     private void bindViews() {
 
-        mLlAll = (LinearLayout) findViewById(R.id.ll_all);
-        mLlClass = (LinearLayout) findViewById(R.id.ll_class);
-        mLlSection = (LinearLayout) findViewById(R.id.ll_section);
-        mLlTeacher = (LinearLayout) findViewById(R.id.ll_teacher);
+        mLlAll = findViewById(R.id.ll_all);
+        mLlClass = findViewById(R.id.ll_class);
+        mLlSection = findViewById(R.id.ll_section);
+        mLlTeacher = findViewById(R.id.ll_teacher);
 
-        mBtnReport = (Button) findViewById(R.id.btn_report);
+        mBtnReport = findViewById(R.id.btn_report);
         mBtnReport.setOnClickListener(this);
 
         mLlAll.setOnClickListener(this);

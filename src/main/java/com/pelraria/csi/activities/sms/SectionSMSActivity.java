@@ -117,19 +117,19 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
     private void bindViews() {
 
-        tvClasslabel = (TextView) findViewById(R.id.tv_class_value);
-        tvSectionlabel = (TextView) findViewById(R.id.tv_section_value);
+        tvClasslabel = findViewById(R.id.tv_class_value);
+        tvSectionlabel = findViewById(R.id.tv_section_value);
         tvClasslabel.setOnClickListener(this);
         tvSectionlabel.setOnClickListener(this);
 
-        mBtnSumbit = (Button) findViewById(R.id.btn_submit);
-        mLv = (ListView) findViewById(R.id.lv);
-        mCbAll = (CheckBox) findViewById(R.id.cb);
-        mIvGo = (Button) findViewById(R.id.list_getBtn);
+        mBtnSumbit = findViewById(R.id.btn_submit);
+        mLv = findViewById(R.id.lv);
+        mCbAll = findViewById(R.id.cb);
+        mIvGo = findViewById(R.id.list_getBtn);
         mIvGo.setOnClickListener(this);
         mBtnSumbit.setOnClickListener(this);
-        rl_list = (LinearLayout) findViewById(R.id.rl_list);
-        rl_selector = (RelativeLayout) findViewById(R.id.rl_selector);
+        rl_list = findViewById(R.id.rl_list);
+        rl_selector = findViewById(R.id.rl_selector);
 
         // smsListAdapter is created later in init(). The listener only fires on user interaction
         // after onCreate has finished, so the adapter exists by then.
@@ -326,12 +326,12 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
     private void initToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText("Send SMS to Section");
 
 
@@ -676,8 +676,8 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
                 convertView = LayoutInflater.from(context).inflate(R.layout.single_sms_student, parent, false);
             }
             convertView.setBackgroundColor(position == 0 ? Color.rgb(231, 231, 239) : Color.TRANSPARENT);
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBoxAttend);
-            TextView attendStatus = (TextView) convertView.findViewById(R.id.textAttendStatus);
+            CheckBox checkBox = convertView.findViewById(R.id.checkBoxAttend);
+            TextView attendStatus = convertView.findViewById(R.id.textAttendStatus);
             convertView.findViewById(R.id.textStatus).setVisibility(View.GONE);
             Students student = list.get(position);
             ((TextView) convertView.findViewById(R.id.textItemName)).setText(
