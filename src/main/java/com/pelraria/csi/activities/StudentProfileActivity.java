@@ -208,7 +208,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             // Dismissing the dialog first means it never stays on screen after a network failure.
             this.activity.progressDialog.dismiss();
-            Toast.makeText(this.activity, "Something Happened!!", 0).show();
+            Toast.makeText(this.activity, "Something Happened!!", Toast.LENGTH_SHORT).show();
         }
 
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -219,11 +219,11 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
                     if (response.body() != null) {
                         // A body that is not a JSON array throws JSONException here and leaves
                         // consolidateAttendance unchanged.
-                        JSONArray jsonArray = new JSONArray(((ResponseBody) response.body()).string());
+                        JSONArray jsonArray = new JSONArray(response.body().string());
                         Gson gson = new Gson();
                         // The TypeToken subclass supplies ArrayList<ConsolidateAttendance> as the
                         // target type.
-                        this.activity.consolidateAttendance = (ArrayList) gson.fromJson(jsonArray.toString(), new AttendanceListType(this).getType());
+                        this.activity.consolidateAttendance = gson.fromJson(jsonArray.toString(), new AttendanceListType(this).getType());
                         if (this.activity.consolidateAttendance != null) {
                             Log.e("not empty", "not empty");
                         }
@@ -256,7 +256,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
         }
 
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-            Toast.makeText(this.activity, "Please try again later.", 0).show();
+            Toast.makeText(this.activity, "Please try again later.", Toast.LENGTH_SHORT).show();
         }
 
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -268,7 +268,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
             JSONObject jsonObject = null;
             JSONArray jsonArray = null;
             try {
-                jsonArray = new JSONArray(((ResponseBody) response.body()).string());
+                jsonArray = new JSONArray(response.body().string());
             } catch (JSONException e1) {
                 e1.printStackTrace();
             } catch (IOException e2) {
@@ -290,7 +290,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
             // The image loads only when the key is present. The placeholder resource shows until
             // loading finishes.
             if (jsonObject.has("image_url")) {
-                Picasso.with(this.activity).load(jsonObject.optString("image_url")).placeholder(2131231195).into(this.activity.studentImageView);
+                Picasso.with(this.activity).load(jsonObject.optString("image_url")).placeholder(R.drawable.ic_student_photo).into(this.activity.studentImageView);
             }
             // profileDetails and profileCaptions are parallel lists: the nth detail pairs with the nth
             // caption. Both add sequences must keep the same order and count (nine each). optString
@@ -330,13 +330,13 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
         }
 
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-            Object jsonObject;
+            String gradeText;
             // Checked first because other callbacks also dismiss this same dialog.
             if (this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.dismiss();
             }
             try {
-                String responseBodyJsonStr = response.body() != null ? ((ResponseBody) response.body()).string() : "";
+                String responseBodyJsonStr = response.body() != null ? response.body().string() : "";
                 // An empty body, or none (a reply with an error status), returns before parsing and
                 // leaves exams, examNames and marks untouched.
                 if (responseBodyJsonStr.equals("")) {
@@ -349,7 +349,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
                 // update.
                 JSONArray marks = jsonObj.getJSONArray("marks");
                 if (marks.length() > 0) {
-                    List<StudentMarkInfo> markList = new ArrayList();
+                    List<StudentMarkInfo> markList = new ArrayList<>();
                     // The first entry is a header row, so a built markList is never empty.
                     markList.add(new StudentMarkInfo("Subject", "Mark", "Grade"));
                     // Stays 1 only if every mark_obtained is "0". Any other value, including "",
@@ -366,26 +366,26 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
                         // optString returns JSON null as the text "null", which becomes an empty
                         // grade.
                         if (grade == null || !grade.equals("null")) {
-                            jsonObject = grade;
+                            gradeText = grade;
                         } else {
-                            jsonObject = "";
+                            gradeText = "";
                         }
-                        markList.add(new StudentMarkInfo(subject, mark_obt, (String) jsonObject));
+                        markList.add(new StudentMarkInfo(subject, mark_obt, gradeText));
                     }
                     if (isAllZeros == 0) {
                         // Marks are keyed by exam name, which is looked up from exam_id through exams.
-                        this.activity.marks.put((String) this.activity.exams.get(exam_id), markList);
+                        this.activity.marks.put(this.activity.exams.get(exam_id), markList);
                     } else {
                         // An exam whose marks are all zero is removed from examNames, exams and marks
                         // so it is not listed. The name is read before exams.remove drops it.
-                        String examToBeRemoved = (String) this.activity.exams.get(exam_id);
+                        String examToBeRemoved = this.activity.exams.get(exam_id);
                         this.activity.examNames.remove(examToBeRemoved);
                         this.activity.exams.remove(exam_id);
                         this.activity.marks.remove(examToBeRemoved);
                     }
                 } else {
                     // Same removal when the exam has no mark entries at all.
-                    String examToBeRemoved2 = (String) this.activity.exams.get(exam_id);
+                    String examToBeRemoved2 = this.activity.exams.get(exam_id);
                     this.activity.examNames.remove(examToBeRemoved2);
                     this.activity.exams.remove(exam_id);
                     this.activity.marks.remove(examToBeRemoved2);
@@ -407,7 +407,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
         }
 
         public void onFailure(Call<ResponseBody> call, Throwable t) {
-            Toast.makeText(this.activity, "Something Happened!!", 0).show();
+            Toast.makeText(this.activity, "Something Happened!!", Toast.LENGTH_SHORT).show();
         }
 
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -419,9 +419,9 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
             try {
                 // Only the first array element is read. An empty array throws JSONException, which is
                 // caught below, and the views stay unchanged.
-                JSONObject jsonObject = (JSONObject) new JSONArray(((ResponseBody) response.body()).string()).get(0);
+                JSONObject jsonObject = (JSONObject) new JSONArray(response.body().string()).get(0);
                 Gson gson = new Gson();
-                AttendancePercentage attendancePercentage = (AttendancePercentage) gson.fromJson(jsonObject.toString(), AttendancePercentage.class);
+                AttendancePercentage attendancePercentage = gson.fromJson(jsonObject.toString(), AttendancePercentage.class);
                 if (attendancePercentage != null) {
                     // Concatenating with "" turns the getter's value into a String for setText.
                     this.activity.presentTotalTextView.setText(attendancePercentage.getPresent_total() + "");
