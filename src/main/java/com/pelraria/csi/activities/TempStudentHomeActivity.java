@@ -34,6 +34,7 @@ import com.pelraria.csi.activities.studymaterials.CommunityVideosActivity;
 import com.pelraria.csi.adapters.UltraPagerAdapterDark;
 import com.pelraria.csi.datamodels.NotificationModel;
 import com.pelraria.csi.room.AppDatabase;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.webservice.WebInterface;
 import com.google.gson.Gson;
@@ -278,22 +279,22 @@ public class TempStudentHomeActivity extends AppCompatActivity implements View.O
 	    Intent intent = null;
 	    if (view.getId() == R.id.rel_notes_pelraria) {
             intent = new Intent(TempStudentHomeActivity.this, CommunityNotesActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", AppConstants.PELRARIA_NOTES);
         } else if (view.getId() == R.id.rel_qnpapers_pelraria) {
             intent = new Intent(TempStudentHomeActivity.this, CommunityQPapersActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
         } else if (view.getId() == R.id.rel_lecturevideos_pelraria) {
             intent = new Intent(TempStudentHomeActivity.this, CommunityVideosActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
         } else if (view.getId() == R.id.rel_textbooks) {
-           // With no class chosen for 21, the student picks a class first; otherwise the text
-           // books open directly. Both screens get type 21.
-           if (pref.getEbookClassId(21).equals("")){
+           // With no class chosen for EBOOK_TEXTBOOK, the student picks a class first; otherwise
+           // the text books open directly. Both screens get type EBOOK_TEXTBOOK.
+           if (pref.getEbookClassId(AppConstants.EBOOK_TEXTBOOK).equals("")){
                intent = new Intent(TempStudentHomeActivity.this, GetClassListEbookActivity.class);
            }else {
                intent = new Intent(TempStudentHomeActivity.this, TextBookActivity.class);
            }
-           intent.putExtra("type", 21);
+           intent.putExtra("type", AppConstants.EBOOK_TEXTBOOK);
         } else if (view.getId() == R.id.about_section_tv) {
             intent = new Intent(TempStudentHomeActivity.this, ShowWebViewActivity.class);
             intent.putExtra("url", pref.getAboutUrl());

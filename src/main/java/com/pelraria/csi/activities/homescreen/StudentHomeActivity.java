@@ -67,6 +67,7 @@ import com.pelraria.csi.newui.notes.NewNotesSubjectActivity;
 import com.pelraria.csi.newui.question.NewQPapersSubjectActivity;
 import com.pelraria.csi.newui.schedule.NewNoticeboardActivity;
 import com.pelraria.csi.newui.videos.NewVideoSubjectActivity;
+import com.pelraria.csi.utils.AppConstants;
 import com.pelraria.csi.utils.ConnectivityReceiver;
 import com.pelraria.csi.utils.Preferences;
 import com.pelraria.csi.utils.Util;
@@ -85,11 +86,9 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -358,7 +357,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
     public void initValues() {
         // This preferences file holds the session values read here and in onStart. logOutAction
         // clears the whole file.
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         userName = preferences.getString("USERNAME", null);
         userId = preferences.getString("USERID", null);
         authKey = preferences.getString("AUTHKEY", null);
@@ -852,8 +851,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
     protected void onStart() {
         super.onStart();
         isConnected = ConnectivityReceiver.isConnected();
-        SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         serverManager = new ServerManager(this);
         authKey = preferences.getString("AUTHKEY", null);
         loginType = preferences.getString("LOGINTYPE", "");
@@ -924,9 +922,9 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
             case R.id.buttonMenu:
                 handleMenuLayout(true);
                 break;
-            // The type codes 1 (notes), 0 (question papers) and 2 (videos) are both the slot in
-            // setVideoClassId and the "type" extra for the next screen. The same pairs are used in
-            // createListDialog cases 6, 7 and 8.
+            // The type codes PELRARIA_NOTES, PELRARIA_QPAPERS and PELRARIA_VIDEOS are both the slot
+            // in setVideoClassId and the "type" extra for the next screen. The same pairs are used
+            // in createListDialog cases 6, 7 and 8.
             case R.id.mRvNotesPelraria:
                 handleMenuLayout(false);
                 handleMenuLayout(false);
@@ -941,16 +939,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                             // class. If none match, the stored value is left as it was.
                             for (int i = 0; i < classList.size(); i++) {
                                 if (childList.get(0).getClassId().equals(classList.get(i).getClassId())) {
-                                    appPreferences.setVideoClassId(1, classList.get(i).getVideoClassId());
+                                    appPreferences.setVideoClassId(AppConstants.PELRARIA_NOTES, classList.get(i).getVideoClassId());
                                 }
                             }
                             intent = new Intent(this, CommunityNotesActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", AppConstants.PELRARIA_NOTES);
                             startActivity(intent);
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         } else {
                             intent = new Intent(this, GetClassListVideoActivity.class);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", AppConstants.PELRARIA_NOTES);
                             startActivity(intent);
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         }
@@ -961,16 +959,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                     if(!classId.isEmpty()) {
                         for (int i = 0; i < classList.size(); i++) {
                             if (classId.equals(classList.get(i).getClassId())) {
-                                appPreferences.setVideoClassId(1, classList.get(i).getVideoClassId());
+                                appPreferences.setVideoClassId(AppConstants.PELRARIA_NOTES, classList.get(i).getVideoClassId());
                             }
                         }
                         intent = new Intent(this, NewNotesSubjectActivity.class);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", AppConstants.PELRARIA_NOTES);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }else{
                         intent = new Intent(this, GetClassListVideoActivity.class);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", AppConstants.PELRARIA_NOTES);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }
@@ -985,16 +983,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                         if (childList.get(0).getClassId() != null && !childList.get(0).getClassId().isEmpty()) {
                             for (int i = 0; i < classList.size(); i++) {
                                 if (childList.get(0).getClassId().equals(classList.get(i).getClassId())) {
-                                    appPreferences.setVideoClassId(0, classList.get(i).getVideoClassId());
+                                    appPreferences.setVideoClassId(AppConstants.PELRARIA_QPAPERS, classList.get(i).getVideoClassId());
                                 }
                             }
                             intent = new Intent(this, CommunityQPapersActivity.class);
-                            intent.putExtra("type", 0);
+                            intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
                             startActivity(intent);
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         } else {
                             intent = new Intent(this, GetClassListVideoActivity.class);
-                            intent.putExtra("type", 0);
+                            intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
                             startActivity(intent);
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         }
@@ -1003,17 +1001,17 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                     if(!classId.isEmpty()) {
                         for (int i = 0; i < classList.size(); i++) {
                             if (classId.equals(classList.get(i).getClassId())) {
-                                appPreferences.setVideoClassId(0, classList.get(i).getVideoClassId());
+                                appPreferences.setVideoClassId(AppConstants.PELRARIA_QPAPERS, classList.get(i).getVideoClassId());
                             }
                         }
                         intent = new Intent(this, NewQPapersSubjectActivity.class);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }else{
 
                         intent = new Intent(this, GetClassListVideoActivity.class);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }
@@ -1028,16 +1026,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                         if (childList.get(0).getClassId() != null && !childList.get(0).getClassId().isEmpty()) {
                             for (int i = 0; i < classList.size(); i++) {
                                 if (childList.get(0).getClassId().equals(classList.get(i).getClassId())) {
-                                    appPreferences.setVideoClassId(2, classList.get(i).getVideoClassId());
+                                    appPreferences.setVideoClassId(AppConstants.PELRARIA_VIDEOS, classList.get(i).getVideoClassId());
                                 }
                             }
                             intent = new Intent(this, CommunityVideosActivity.class);
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
                             startActivity(intent);
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         } else {
                             intent = new Intent(this, GetClassListVideoActivity.class);
-                            intent.putExtra("type", 2);
+                            intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
                             startActivity(intent);
                             overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                         }
@@ -1046,16 +1044,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                     if(!classId.isEmpty()) {
                         for (int i = 0; i < classList.size(); i++) {
                             if (classId.equals(classList.get(i).getClassId())) {
-                                appPreferences.setVideoClassId(2, classList.get(i).getVideoClassId());
+                                appPreferences.setVideoClassId(AppConstants.PELRARIA_VIDEOS, classList.get(i).getVideoClassId());
                             }
                         }
                         intent = new Intent(this, NewVideoSubjectActivity.class);
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }else{
                         intent = new Intent(this, GetClassListVideoActivity.class);
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
                         startActivity(intent);
                         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                     }
@@ -1077,16 +1075,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 handleMenuLayout(false);
                 showAlert("This feature is not subscribed");
                 break;
-            // 21 is the e-book slot. An empty stored class id for that slot means a class must be
-            // chosen first.
+            // EBOOK_TEXTBOOK is the e-book slot. An empty stored class id for that slot means a
+            // class must be chosen first.
             case R.id.tv_text_book:
                 handleMenuLayout(false);
-                if (appPreferences.getEbookClassId(21).equals("")) {
+                if (appPreferences.getEbookClassId(AppConstants.EBOOK_TEXTBOOK).equals("")) {
                     intent = new Intent(this, GetClassListEbookActivity.class);
                 } else {
                     intent = new Intent(this, TextBookActivity.class);
                 }
-                intent.putExtra("type", 21);
+                intent.putExtra("type", AppConstants.EBOOK_TEXTBOOK);
                 startActivity(intent);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                 break;
@@ -1523,16 +1521,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                                 if (childList.get(which).getClassId() != null && !childList.get(which).getClassId().isEmpty()) {
                                     for (int i = 0; i < classList.size(); i++) {
                                         if (childList.get(which).getClassId().equals(classList.get(i).getClassId())) {
-                                            appPreferences.setVideoClassId(1, classList.get(i).getVideoClassId());
+                                            appPreferences.setVideoClassId(AppConstants.PELRARIA_NOTES, classList.get(i).getVideoClassId());
                                         }
                                     }
                                     intent = new Intent(StudentHomeActivity.this, CommunityNotesActivity.class);
-                                    intent.putExtra("type", 1);
+                                    intent.putExtra("type", AppConstants.PELRARIA_NOTES);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                 } else {
                                     intent = new Intent(StudentHomeActivity.this, GetClassListVideoActivity.class);
-                                    intent.putExtra("type", 1);
+                                    intent.putExtra("type", AppConstants.PELRARIA_NOTES);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                 }
@@ -1541,16 +1539,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                                 if (childList.get(which).getClassId() != null && !childList.get(which).getClassId().isEmpty()) {
                                     for (int i = 0; i < classList.size(); i++) {
                                         if (childList.get(which).getClassId().equals(classList.get(i).getClassId())) {
-                                            appPreferences.setVideoClassId(0, classList.get(i).getVideoClassId());
+                                            appPreferences.setVideoClassId(AppConstants.PELRARIA_QPAPERS, classList.get(i).getVideoClassId());
                                         }
                                     }
                                     intent = new Intent(StudentHomeActivity.this, CommunityQPapersActivity.class);
-                                    intent.putExtra("type", 0);
+                                    intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                 } else {
                                     intent = new Intent(StudentHomeActivity.this, GetClassListVideoActivity.class);
-                                    intent.putExtra("type", 0);
+                                    intent.putExtra("type", AppConstants.PELRARIA_QPAPERS);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                 }
@@ -1559,16 +1557,16 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                                 if (childList.get(which).getClassId() != null && !childList.get(which).getClassId().isEmpty()) {
                                     for (int i = 0; i < classList.size(); i++) {
                                         if (childList.get(which).getClassId().equals(classList.get(i).getClassId())) {
-                                            appPreferences.setVideoClassId(2, classList.get(i).getVideoClassId());
+                                            appPreferences.setVideoClassId(AppConstants.PELRARIA_VIDEOS, classList.get(i).getVideoClassId());
                                         }
                                     }
                                     intent = new Intent(StudentHomeActivity.this, CommunityVideosActivity.class);
-                                    intent.putExtra("type", 2);
+                                    intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                 } else {
                                     intent = new Intent(StudentHomeActivity.this, GetClassListVideoActivity.class);
-                                    intent.putExtra("type", 2);
+                                    intent.putExtra("type", AppConstants.PELRARIA_VIDEOS);
                                     startActivity(intent);
                                     overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                                 }
