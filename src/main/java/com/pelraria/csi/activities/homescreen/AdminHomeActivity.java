@@ -81,12 +81,10 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -175,7 +173,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
 
     private void bindViews() {
         bottomNavigationItemView = findViewById(R.id.bottom_navigation);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         mRvAdmission = findViewById(R.id.rv_admission);
         mRvStudents = findViewById(R.id.rv_students);
         mRvAttendance = findViewById(R.id.rv_attendance);
@@ -230,7 +228,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
         mRvMonitor.setOnClickListener(this);
         mRvLogs.setOnClickListener(this);
 
-        ultraViewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        ultraViewPager = findViewById(R.id.ultra_viewpager);
         ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         // Bottom navigation always starts a new activity. Dashboard starts another instance of
         // this screen instead of staying on it. Events uses the URL callNotificaion saved, which
@@ -1068,7 +1066,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
         drawerList.setOnGroupClickListener((parent, v, group, id) -> { headerMenuItemSelected(group); return false; });
         drawerList.setOnChildClickListener((parent, v, group, child, id) -> { childMenuItemSelected(group, child); return true; });
         String username = preferences.getString("USERNAME", null);
-        TextView tvWelcome = (TextView) toolbar.findViewById(R.id.tv_welcome);
+        TextView tvWelcome = toolbar.findViewById(R.id.tv_welcome);
         tvWelcome.setText("Welcome " + username);
         initRetrofit();
         addBanner();
@@ -1161,7 +1159,6 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
         preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         serverManager = new ServerManager(this);
         String authKey = preferences.getString("AUTHKEY", null);
