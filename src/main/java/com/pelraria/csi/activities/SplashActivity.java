@@ -41,7 +41,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SplashActivity extends AppCompatActivity implements ServerManager.ServerResponseHandler {
     ProgressDialog progressDialog;
     ServerManager serverManager;
-    EditText tv_test;
+    EditText et_school_id;
     Button btn_go;
     private Button btn_login;
     private TextView tvStartText;
@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
     final void buttonGo() {
         // Shown before the lookup is queued; both onResponse and onFailure dismiss it.
         progressDialog.show();
-        webInterface.getSchoolList(tv_test.getText().toString()).enqueue(new Callback<SchoolInfo>() {
+        webInterface.getSchoolList(et_school_id.getText().toString()).enqueue(new Callback<SchoolInfo>() {
             @Override
             public void onResponse(Call<SchoolInfo> call, Response<SchoolInfo> response) {
                 // Retrofit gives a null body for non-2xx replies, so those also end in the "No
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
         sharedPreferences=getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", Context.MODE_PRIVATE);
         setContentView(R.layout.activity_splash);
 
-        tv_test=(EditText)findViewById(R.id.tv_test);
+        et_school_id=(EditText)findViewById(R.id.tv_test);
         btn_go = (Button) findViewById(R.id.btn_go);
         btn_login = (Button) findViewById(R.id.btn_login);
         tvStartText = (TextView) findViewById(R.id.text_for_launch);
@@ -153,7 +153,7 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
             public void onClick(View v) {
 
                 // An empty ID never reaches the network; whitespace-only input still does.
-                if(!tv_test.getText().toString().equals("")){
+                if(!et_school_id.getText().toString().equals("")){
                     buttonGo();
                 }else{
                     Toast.makeText(SplashActivity.this, "Enter Unique School ID", Toast.LENGTH_SHORT).show();
@@ -187,13 +187,13 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
                 }
                 if(preferences.getUrl().equals("default")){
                     Animation animationFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
-                    tv_test.setVisibility(View.VISIBLE);
-                    tv_test.setAnimation(animationFadeIn);
+                    et_school_id.setVisibility(View.VISIBLE);
+                    et_school_id.setAnimation(animationFadeIn);
                     btn_go.setVisibility(View.VISIBLE);
 
 
                 }else{
-                    tv_test.setVisibility(View.GONE);
+                    et_school_id.setVisibility(View.GONE);
                     btn_go.setVisibility(View.GONE);
                     Intent intent=new Intent(SplashActivity.this, CourseDisplayActivity.class);
                     startActivity(intent);
@@ -209,7 +209,7 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
         // User" in any letter case goes straight to the student home.
         if ((sharedPreferences.getString("USERID",null))!=null&&sharedPreferences.getString("LOGINTYPE",null).equalsIgnoreCase("Registered User"))
         {
-            Intent intent=new Intent(this, com.pelraria.csi.activities.TempStudentHomeActivity.class);
+            Intent intent=new Intent(this, TempStudentHomeActivity.class);
             startActivity(intent);
             finish();
         }
