@@ -74,7 +74,7 @@ public class CourseDisplayActivity extends AppCompatActivity implements ServerMa
         // The user cannot close the dialog with the back button; only the callbacks dismiss it.
         progressDialog.setCancelable(false);
         pref = new Preferences(CourseDisplayActivity.this);
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         serverManager = new ServerManager(this);
         myPreferences = new Preferences(CourseDisplayActivity.this);
         initRetrofit();
