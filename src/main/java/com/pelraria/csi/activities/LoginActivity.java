@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,7 +82,7 @@ public class LoginActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.tv_login_title)).setText(R.string.registered_user_login);
         }
 
-        ((Button) findViewById(R.id.btn_login)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
