@@ -341,7 +341,7 @@ public class AdminHelpActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 Toast toast = Toast.makeText(AdminHelpActivity.this, "Call back request submitted successfully. One " +
-                        "" + "" + "of our representative will get back to you soon.", Toast.LENGTH_SHORT);
+                        "of our representative will get back to you soon.", Toast.LENGTH_SHORT);
                 toast.show();
 
             }
