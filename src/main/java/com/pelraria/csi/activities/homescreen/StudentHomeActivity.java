@@ -1467,13 +1467,13 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
     private void createListDialog(final int selecType) {
         // Names are listed in childList order, so `which` in the callback indexes childList
         // directly. The list must not be replaced between showing the dialog and the selection.
-        String[] classArray = new String[childList.size()];
+        String[] childNames = new String[childList.size()];
         for (int i = 0; i < childList.size(); i++) {
-            classArray[i] = childList.get(i).getChildName();
+            childNames[i] = childList.get(i).getChildName();
         }
         new MaterialDialog.Builder(this)
                 .title("Select Child")
-                .items(classArray)
+                .items(childNames)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
