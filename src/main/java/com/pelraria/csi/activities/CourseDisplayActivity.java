@@ -130,7 +130,7 @@ public class CourseDisplayActivity extends AppCompatActivity implements ServerMa
      */
     @Override
     public void requestFinished(String json, int callId) {
-        System.out.println("LoginActivity.requestFinished "+json);
+        System.out.println("CourseDisplayActivity.requestFinished "+json);
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -119,7 +119,7 @@ public class TempStudentHomeActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<ArrayList<NotificationModel>> call, Throwable t) {
                 // A failed request is only logged, and the banner stays as it was.
-                System.out.println("AdminHomeActivity.onFailure notice");
+                System.out.println("TempStudentHomeActivity.onFailure notice");
             }
         });
     }
