@@ -461,7 +461,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
      * empty string is passed on, and showNextActivity then opens nothing. A network failure, or a
      * reply with an error status, shows a generic alert.
      */
-    private void getAttendanceSetings() {
+    private void getAttendanceSettings() {
         Call<ResponseBody> call;
         call = webInterface.getAttendanceSettings("index.php?mobile/get_attendance_settings");
         call.enqueue(new Callback<ResponseBody>() {
@@ -861,7 +861,7 @@ public class AdminHomeActivity extends AppCompatActivity implements View.OnClick
                     overridePendingTransition(R.anim.new_activity_opening_transition, R.anim.old_activity_closing_transition);
 
                 } else {
-                    getAttendanceSetings();
+                    getAttendanceSettings();
                 }
                 break;
 
