@@ -58,9 +58,9 @@ public class AccountingActivity extends AppCompatActivity {
         for (int year = today.get(Calendar.YEAR); year > today.get(Calendar.YEAR) - 5; year--) {
             years.add(String.valueOf(year));
         }
-        spYear = (Spinner) findViewById(R.id.sp_year);
+        spYear = findViewById(R.id.sp_year);
         spYear.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, years));
-        spMonth = (Spinner) findViewById(R.id.sp_month);
+        spMonth = findViewById(R.id.sp_month);
         spMonth.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                 Arrays.copyOf(new DateFormatSymbols(Locale.US).getMonths(), 12)));
         spMonth.setSelection(today.get(Calendar.MONTH));
@@ -68,7 +68,7 @@ public class AccountingActivity extends AppCompatActivity {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(graphFragment, getString(R.string.accounts_graph));
         adapter.addFragment(detailsFragment, getString(R.string.accounts_details));
-        ViewPager pager = (ViewPager) findViewById(R.id.accounts_pager);
+        ViewPager pager = findViewById(R.id.accounts_pager);
         pager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.accounts_tabs)).setupWithViewPager(pager);
         findViewById(R.id.btn_show_accounts).setOnClickListener(new View.OnClickListener() {

@@ -34,9 +34,9 @@ public class AddNoticeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_notice);
         setTitle(R.string.add_notice);
-        etTitle = (EditText) findViewById(R.id.et_notice_title);
-        etNotice = (EditText) findViewById(R.id.et_notice);
-        etDate = (EditText) findViewById(R.id.et_notice_date);
+        etTitle = findViewById(R.id.et_notice_title);
+        etNotice = findViewById(R.id.et_notice);
+        etDate = findViewById(R.id.et_notice_date);
         etDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         progressDialog = new ProgressDialog(this);
         findViewById(R.id.btn_add_notice).setOnClickListener(new View.OnClickListener() {

@@ -33,9 +33,9 @@ public class EditPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_password);
         sharedPreferences = getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
-        etOldPassword = (EditText) findViewById(R.id.et_old_password);
-        etNewPassword = (EditText) findViewById(R.id.et_new_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
+        etOldPassword = findViewById(R.id.et_old_password);
+        etNewPassword = findViewById(R.id.et_new_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         findViewById(R.id.btn_save_password).setOnClickListener(new View.OnClickListener() {

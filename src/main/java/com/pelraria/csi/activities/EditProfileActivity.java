@@ -37,10 +37,10 @@ public class EditProfileActivity extends AppCompatActivity implements ServerMana
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         sharedPreferences = getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
-        etName = (EditText) findViewById(R.id.et_name);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etAddress = (EditText) findViewById(R.id.et_address);
+        etName = findViewById(R.id.et_name);
+        etEmail = findViewById(R.id.et_email);
+        etPhone = findViewById(R.id.et_phone);
+        etAddress = findViewById(R.id.et_address);
         findViewById(R.id.btn_save_profile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

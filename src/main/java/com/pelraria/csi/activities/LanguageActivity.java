@@ -25,7 +25,7 @@ public class LanguageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_language);
         final Preferences preferences = new Preferences(this);
         final String[] codes = getResources().getStringArray(R.array.language_codes);
-        ListView lvLanguages = (ListView) findViewById(R.id.lv_languages);
+        ListView lvLanguages = findViewById(R.id.lv_languages);
         lvLanguages.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice,
                 getResources().getStringArray(R.array.languages)));
         lvLanguages.setItemChecked(Arrays.asList(codes).indexOf(preferences.getLanguage()), true);

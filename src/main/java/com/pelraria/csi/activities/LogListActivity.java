@@ -46,7 +46,7 @@ public class LogListActivity extends AppCompatActivity {
                         }
                         ArrayList<LogItem> logs = response.body().getLogs();
                         Collections.sort(logs, Collections.<LogItem>reverseOrder());
-                        ViewPager pager = (ViewPager) findViewById(R.id.log_pager);
+                        ViewPager pager = findViewById(R.id.log_pager);
                         pager.setAdapter(new LogViewPagerAdapter(getSupportFragmentManager(), logs));
                         ((TabLayout) findViewById(R.id.log_tabs)).setupWithViewPager(pager);
                     }

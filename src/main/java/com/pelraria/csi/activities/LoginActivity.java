@@ -69,14 +69,14 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        etForgotPhone = (EditText) findViewById(R.id.et_forgot_phone);
-        etOtp = (EditText) findViewById(R.id.et_otp);
-        etNewPassword = (EditText) findViewById(R.id.et_new_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        llForgotPassword = (LinearLayout) findViewById(R.id.ll_forgot_password);
-        llResetPassword = (LinearLayout) findViewById(R.id.ll_reset_password);
+        etEmail = findViewById(R.id.et_email);
+        etPassword = findViewById(R.id.et_password);
+        etForgotPhone = findViewById(R.id.et_forgot_phone);
+        etOtp = findViewById(R.id.et_otp);
+        etNewPassword = findViewById(R.id.et_new_password);
+        etConfirmPassword = findViewById(R.id.et_confirm_password);
+        llForgotPassword = findViewById(R.id.ll_forgot_password);
+        llResetPassword = findViewById(R.id.ll_reset_password);
         if (registeredUser) {
             etEmail.setHint(R.string.phone);
             ((TextView) findViewById(R.id.tv_login_title)).setText(R.string.registered_user_login);

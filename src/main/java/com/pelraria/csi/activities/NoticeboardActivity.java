@@ -59,7 +59,7 @@ public class NoticeboardActivity extends AppCompatActivity {
         for (NotificationModel notice : notices) {
             rows.add(notice.getNotice_title() + "\n" + notice.getNotice_date());
         }
-        ListView list = (ListView) findViewById(R.id.lv_notices);
+        ListView list = findViewById(R.id.lv_notices);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

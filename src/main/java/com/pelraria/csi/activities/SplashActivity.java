@@ -138,10 +138,10 @@ public class SplashActivity extends AppCompatActivity implements ServerManager.S
         setContentView(R.layout.activity_splash);
 
         et_school_id=(EditText)findViewById(R.id.tv_test);
-        btn_go = (Button) findViewById(R.id.btn_go);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tvStartText = (TextView) findViewById(R.id.text_for_launch);
-        btn_register = (Button) findViewById(R.id.btn_register);
+        btn_go = findViewById(R.id.btn_go);
+        btn_login = findViewById(R.id.btn_login);
+        tvStartText = findViewById(R.id.text_for_launch);
+        btn_register = findViewById(R.id.btn_register);
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so only the request callbacks close it.
         progressDialog.setCancelable(false);

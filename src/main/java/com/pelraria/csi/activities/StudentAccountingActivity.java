@@ -50,7 +50,7 @@ public class StudentAccountingActivity extends AppCompatActivity {
         String url = new Preferences(this).getUrl();
 
         adapter = new StudentAccountingListAdapter(this, rows);
-        ListView listView = (ListView) findViewById(R.id.lv_fees);
+        ListView listView = findViewById(R.id.lv_fees);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

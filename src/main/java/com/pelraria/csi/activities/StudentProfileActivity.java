@@ -88,7 +88,7 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(WebInterface.class);
 
-        studentImageView = (ImageView) findViewById(R.id.iv_student);
+        studentImageView = findViewById(R.id.iv_student);
         String imageUrl = getIntent().getStringExtra("imageUrl");
         if (imageUrl != null && !imageUrl.isEmpty()) {
             Picasso.with(this).load(imageUrl).placeholder(R.drawable.ic_student_photo).into(studentImageView);
@@ -98,13 +98,13 @@ public class StudentProfileActivity extends AppCompatActivity implements TabLayo
         ((ListView) findViewById(R.id.lv_profile)).setAdapter(profileAdapter);
         markAdapter = new StudentMarksAdapter(this, examNames, marks);
         ((ExpandableListView) findViewById(R.id.elv_marks)).setAdapter(markAdapter);
-        presentTotalTextView = (TextView) findViewById(R.id.tv_present_total);
-        totalWorkingTextView = (TextView) findViewById(R.id.tv_total_working);
-        attendanceGraph = (ProgressBar) findViewById(R.id.pb_attendance);
+        presentTotalTextView = findViewById(R.id.tv_present_total);
+        totalWorkingTextView = findViewById(R.id.tv_total_working);
+        attendanceGraph = findViewById(R.id.pb_attendance);
         findViewById(R.id.btn_attendance).setOnClickListener(new AttendanceButtonListener(this));
 
         tabViews = new View[]{findViewById(R.id.lv_profile), findViewById(R.id.elv_marks), findViewById(R.id.ll_attendance)};
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.addTab(tabs.newTab().setText(R.string.profile));
         tabs.addTab(tabs.newTab().setText(R.string.marks));
         tabs.addTab(tabs.newTab().setText(R.string.attendance_percentage));

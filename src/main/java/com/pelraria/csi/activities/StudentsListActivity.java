@@ -55,14 +55,14 @@ public class StudentsListActivity extends AppCompatActivity {
         picker = new ClassSectionPicker(this, webInterface, (Spinner) findViewById(R.id.sp_class),
                 (Spinner) findViewById(R.id.sp_section), null);
 
-        studentsListView = (ListView) findViewById(R.id.lv_students);
+        studentsListView = findViewById(R.id.lv_students);
         studentsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 editProfile(students.optJSONObject(position));
             }
         });
-        Button goButton = (Button) findViewById(R.id.btn_go);
+        Button goButton = findViewById(R.id.btn_go);
         goButton.setText(isAdmission ? R.string.next : R.string.show);
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override

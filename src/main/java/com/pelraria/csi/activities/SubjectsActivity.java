@@ -42,7 +42,7 @@ public class SubjectsActivity extends AppCompatActivity {
                 .build().create(WebInterface.class);
 
         String classId = getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE).getString("CLASSID", "");
-        Spinner classSpinner = (Spinner) findViewById(R.id.sp_class);
+        Spinner classSpinner = findViewById(R.id.sp_class);
         if (classId.isEmpty()) {
             picker = new ClassSectionPicker(this, webInterface, classSpinner, null, new Runnable() {
                 @Override

@@ -191,46 +191,46 @@ public class TempStudentHomeActivity extends AppCompatActivity implements View.O
         );
 	}
 	private void initView() {
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appbar = (AppBarLayout) findViewById(R.id.appbar);
+        tvTitle = findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        appbar = findViewById(R.id.appbar);
 
 
-        viewPager = (UltraViewPager) findViewById(R.id.viewpager);
-		tvStudyMaterialsLabel = (TextView) findViewById(R.id.tv_study_materials_label);
-		relNotesPelraria = (RelativeLayout) findViewById(R.id.rel_notes_pelraria);
+        viewPager = findViewById(R.id.viewpager);
+		tvStudyMaterialsLabel = findViewById(R.id.tv_study_materials_label);
+		relNotesPelraria = findViewById(R.id.rel_notes_pelraria);
 		relNotesPelraria.setOnClickListener(this);
-		ivQnpapersPelraria = (ImageView) findViewById(R.id.iv_qnpapers_pelraria);
-		relQnpapersPelraria = (RelativeLayout) findViewById(R.id.rel_qnpapers_pelraria);
+		ivQnpapersPelraria = findViewById(R.id.iv_qnpapers_pelraria);
+		relQnpapersPelraria = findViewById(R.id.rel_qnpapers_pelraria);
 		relQnpapersPelraria.setOnClickListener(this);
-		ivLecturevideosPelraria = (ImageView) findViewById(R.id.iv_lecturevideos_pelraria);
-		relLecturevideosPelraria = (RelativeLayout) findViewById(R.id.rel_lecturevideos_pelraria);
+		ivLecturevideosPelraria = findViewById(R.id.iv_lecturevideos_pelraria);
+		relLecturevideosPelraria = findViewById(R.id.rel_lecturevideos_pelraria);
 		relLecturevideosPelraria.setOnClickListener(this);
-		ivTextbooks = (ImageView) findViewById(R.id.iv_textbooks);
-		relTextbooks = (RelativeLayout) findViewById(R.id.rel_textbooks);
+		ivTextbooks = findViewById(R.id.iv_textbooks);
+		relTextbooks = findViewById(R.id.rel_textbooks);
 		relTextbooks.setOnClickListener(this);
-		rlStudyMaterials = (RelativeLayout) findViewById(R.id.rl_study_materials);
+		rlStudyMaterials = findViewById(R.id.rl_study_materials);
 
-		tvHelpLabel = (TextView) findViewById(R.id.tv_help_label);
-		ivItAdmin = (ImageView) findViewById(R.id.iv_it_admin);
-		relItAdmin = (RelativeLayout) findViewById(R.id.rel_it_admin);
-		ivOffice = (ImageView) findViewById(R.id.iv_office);
-		relOffice = (RelativeLayout) findViewById(R.id.rel_office);
-		ivPrincipal = (ImageView) findViewById(R.id.iv_principal);
-		relPrincipal = (RelativeLayout) findViewById(R.id.rel_principal);
-		ivUserguide = (ImageView) findViewById(R.id.iv_userguide);
-		relUserguide = (RelativeLayout) findViewById(R.id.rel_userguide);
-		rlHelp = (RelativeLayout) findViewById(R.id.rl_help);
-		bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-		mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
+		tvHelpLabel = findViewById(R.id.tv_help_label);
+		ivItAdmin = findViewById(R.id.iv_it_admin);
+		relItAdmin = findViewById(R.id.rel_it_admin);
+		ivOffice = findViewById(R.id.iv_office);
+		relOffice = findViewById(R.id.rel_office);
+		ivPrincipal = findViewById(R.id.iv_principal);
+		relPrincipal = findViewById(R.id.rel_principal);
+		ivUserguide = findViewById(R.id.iv_userguide);
+		relUserguide = findViewById(R.id.rel_userguide);
+		rlHelp = findViewById(R.id.rl_help);
+		bottomNavigation = findViewById(R.id.bottom_navigation);
+		mainContent = findViewById(R.id.main_content);
 		
 		// The toolbar becomes the action bar. Its default title is hidden so that only the
 		// toolbar_title text view shows.
 		setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        aboutSection = (TextView) findViewById(R.id.about_section_tv);
-        feedbackSection = (TextView) findViewById(R.id.feedback_section_tv);
+        aboutSection = findViewById(R.id.about_section_tv);
+        feedbackSection = findViewById(R.id.feedback_section_tv);
 
         aboutSection.setOnClickListener(this);
         feedbackSection.setOnClickListener(this);

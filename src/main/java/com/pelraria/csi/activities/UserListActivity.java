@@ -39,7 +39,7 @@ public class UserListActivity extends AppCompatActivity implements ServerManager
         userType = getIntent().getStringExtra("usertype");
         setTitle(getIntent().hasExtra("classname") ? getIntent().getStringExtra("classname") : userType);
 
-        usersListView = (ListView) findViewById(R.id.lv_users);
+        usersListView = findViewById(R.id.lv_users);
         usersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

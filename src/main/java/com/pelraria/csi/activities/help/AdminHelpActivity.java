@@ -147,10 +147,10 @@ public class AdminHelpActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void bindViews() {
-        mLlAccountMgr = (LinearLayout) findViewById(R.id.llAccountMgr);
-        mLlCustCare = (LinearLayout) findViewById(R.id.llCustCare);
-        mLlCallback = (LinearLayout) findViewById(R.id.llCallback);
-        mLlSupport = (LinearLayout) findViewById(R.id.llSupport);
+        mLlAccountMgr = findViewById(R.id.llAccountMgr);
+        mLlCustCare = findViewById(R.id.llCustCare);
+        mLlCallback = findViewById(R.id.llCallback);
+        mLlSupport = findViewById(R.id.llSupport);
 
         mLlAccountMgr.setOnClickListener(this);
         mLlCustCare.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class AdminHelpActivity extends AppCompatActivity implements View.OnClick
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Brightpath Care");
         if (getSupportActionBar() != null) {

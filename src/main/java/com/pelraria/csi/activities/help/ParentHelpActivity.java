@@ -78,9 +78,9 @@ public class ParentHelpActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void bindViews() {
-        mLlItadmin = (LinearLayout) findViewById(R.id.llItadmin);
-        mLlOffice = (LinearLayout) findViewById(R.id.llOffice);
-        mLlPrincipal = (LinearLayout) findViewById(R.id.llPrincipal);
+        mLlItadmin = findViewById(R.id.llItadmin);
+        mLlOffice = findViewById(R.id.llOffice);
+        mLlPrincipal = findViewById(R.id.llPrincipal);
 
         mLlItadmin.setOnClickListener(this);
         mLlOffice.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class ParentHelpActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Brightpath Care");
         if (getSupportActionBar() != null) {

@@ -31,8 +31,8 @@ public class SupportTicketActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_ticket);
         setTitle(R.string.support_ticket);
-        etSubject = (EditText) findViewById(R.id.et_ticket_subject);
-        etDescription = (EditText) findViewById(R.id.et_ticket_description);
+        etSubject = findViewById(R.id.et_ticket_subject);
+        etDescription = findViewById(R.id.et_ticket_description);
         progressDialog = new ProgressDialog(this);
         findViewById(R.id.btn_send_ticket).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,11 +32,11 @@ public class RegisterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        etName = (EditText) findViewById(R.id.et_name);
-        etClass = (EditText) findViewById(R.id.et_class);
-        etSchool = (EditText) findViewById(R.id.et_school);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etPassword = (EditText) findViewById(R.id.et_password);
+        etName = findViewById(R.id.et_name);
+        etClass = findViewById(R.id.et_class);
+        etSchool = findViewById(R.id.et_school);
+        etPhone = findViewById(R.id.et_phone);
+        etPassword = findViewById(R.id.et_password);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         webInterface = new Retrofit.Builder()

@@ -31,7 +31,7 @@ public class ChangeLogActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_log);
-        final ListView lvChangeLog = (ListView) findViewById(R.id.lv_change_log);
+        final ListView lvChangeLog = findViewById(R.id.lv_change_log);
         WebInterface webInterface = new Retrofit.Builder()
                 .baseUrl("https://directory.example/")
                 .client(new OkHttpClient())

@@ -96,13 +96,13 @@ public class SettingsActivity extends AppCompatActivity {
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Clears the default title so that only the custom toolbar TextView shows one.
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TextView mToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mToolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         mToolbarTitle.setText("Settings");
     }
 
