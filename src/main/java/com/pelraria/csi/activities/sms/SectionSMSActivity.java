@@ -275,7 +275,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
 
     private void init() {
 
-        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", 0);
+        preferences = getApplicationContext().getSharedPreferences("EkattorSchoolManagerPrefs", MODE_PRIVATE);
         editor = preferences.edit();
         userName = preferences.getString("USERNAME", "");
         serverManager = new ServerManager(this);
