@@ -1143,11 +1143,9 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
                     return 0;
                 }
 
-                // Rolls are compared as numbers: "3" against "12" gives -9, so 3 sorts first,
-                // unlike a string compare. A roll that is not a number (a blank one, say) sorts
-                // after the numbered ones.
-                boolean numbered1 = stuRoll1.matches("\\d{1,9}"), numbered2 = stuRoll2.matches("\\d{1,9}");
-                return numbered1 && numbered2 ? Integer.parseInt(stuRoll1) - Integer.parseInt(stuRoll2) : Boolean.compare(numbered2, numbered1);
+                // Rolls are compared as numbers, unlike a string compare; a roll that is not a
+                // number sorts after the numbered ones.
+                return Students.compareRolls(stuRoll1, stuRoll2);
             }
         });
 
@@ -1352,10 +1350,7 @@ public class AttendanceActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public int compare(Students attendance1, Students attendance2) {
-                // A roll that is not a number (a blank one, say) sorts after the numbered ones.
-                boolean numbered1 = attendance1.getRoll() != null && attendance1.getRoll().matches("\\d{1,9}");
-                boolean numbered2 = attendance2.getRoll() != null && attendance2.getRoll().matches("\\d{1,9}");
-                return numbered1 && numbered2 ? Integer.parseInt(attendance1.getRoll()) - Integer.parseInt(attendance2.getRoll()) : Boolean.compare(numbered2, numbered1);
+                return Students.compareRolls(attendance1.getRoll(), attendance2.getRoll());
             }
         });
         attendanceListAdapter.notifyDataSetChanged();

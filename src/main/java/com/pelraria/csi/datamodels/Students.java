@@ -71,6 +71,16 @@ public class Students implements RealmModel {
         return roll;
     }
 
+    /**
+     * Orders rolls as numbers ("3" before "12"); a roll that is not a number (a blank or missing
+     * one, say) sorts after the numbered ones.
+     */
+    public static int compareRolls(String roll1, String roll2) {
+        boolean numbered1 = roll1 != null && roll1.matches("\\d{1,9}");
+        boolean numbered2 = roll2 != null && roll2.matches("\\d{1,9}");
+        return numbered1 && numbered2 ? Integer.parseInt(roll1) - Integer.parseInt(roll2) : Boolean.compare(numbered2, numbered1);
+    }
+
     public String getSection_id() {
         return section_id;
     }

@@ -532,9 +532,7 @@ public class SectionSMSActivity extends AppCompatActivity implements View.OnClic
         Collections.sort(studentsLists, new Comparator<Students>() {
             @Override
             public int compare(Students lhs, Students rhs) {
-                boolean numbered1 = lhs.getRoll() != null && lhs.getRoll().matches("\\d{1,9}");
-                boolean numbered2 = rhs.getRoll() != null && rhs.getRoll().matches("\\d{1,9}");
-                return numbered1 && numbered2 ? Integer.parseInt(lhs.getRoll()) - Integer.parseInt(rhs.getRoll()) : Boolean.compare(numbered2, numbered1);
+                return Students.compareRolls(lhs.getRoll(), rhs.getRoll());
             }
         });
         // This appends to the list the adapter holds, so a second fetch adds rows after the
