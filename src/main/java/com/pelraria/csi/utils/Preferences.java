@@ -3,6 +3,11 @@ package com.pelraria.csi.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.pelraria.csi.activities.help.model.Help;
+
+import java.util.List;
+
 /**
  * All values live in one private preferences file. Every instance reads and writes the same data.
  */
@@ -359,6 +364,21 @@ public class Preferences {
     public void setITAdmin(String _val) {
         this.editor.putString(ITADMIN, _val);
         this.editor.apply();
+    }
+
+    /**
+     * Stores the principal, office and itadmin contacts separately as JSON, each found by its
+     * "type". A later contact of the same type overwrites an earlier one; other types are ignored.
+     */
+    public void setHelpContacts(Gson gson, List<Help.HelpTable> contacts) {
+        for (Help.HelpTable contact : contacts) {
+            if (contact.getType().equals("principal"))
+                setPrincipal(gson.toJson(contact));
+            if (contact.getType().equals("office"))
+                setOffice(gson.toJson(contact));
+            if (contact.getType().equals("itadmin"))
+                setITAdmin(gson.toJson(contact));
+        }
     }
 
 

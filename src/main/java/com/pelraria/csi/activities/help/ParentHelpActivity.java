@@ -56,13 +56,8 @@ public class ParentHelpActivity extends AppCompatActivity implements View.OnClic
                     if (response.body() != null) {
                         Help help = response.body();
                         // Each row names its contact in "type"; a school may give fewer than three.
-                        for (int i = 0; help.getHelpTable() != null && i < help.getHelpTable().size(); i++) {
-                            if (help.getHelpTable().get(i).getType().equals("itadmin"))
-                                preferences.setITAdmin(gson.toJson(help.getHelpTable().get(i)));
-                            if (help.getHelpTable().get(i).getType().equals("office"))
-                                preferences.setOffice(gson.toJson(help.getHelpTable().get(i)));
-                            if (help.getHelpTable().get(i).getType().equals("principal"))
-                                preferences.setPrincipal(gson.toJson(help.getHelpTable().get(i)));
+                        if (help.getHelpTable() != null) {
+                            preferences.setHelpContacts(gson, help.getHelpTable());
                         }
                     }
                 } catch (Exception e) {

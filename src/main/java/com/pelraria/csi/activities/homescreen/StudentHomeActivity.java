@@ -1360,14 +1360,7 @@ public class StudentHomeActivity extends AppCompatActivity implements ServerMana
                 if (response != null && response.body() != null) {
                     try {
                         Help help = gson.fromJson(response.body().string(), Help.class);
-                        for (int i = 0; i < help.getHelpTables().size(); i++) {
-                            if (help.getHelpTables().get(i).getType().equals("principal"))
-                                appPreferences.setPrincipal(gson.toJson(help.getHelpTables().get(i)));
-                            if (help.getHelpTables().get(i).getType().equals("office"))
-                                appPreferences.setOffice(gson.toJson(help.getHelpTables().get(i)));
-                            if (help.getHelpTables().get(i).getType().equals("itadmin"))
-                                appPreferences.setITAdmin(gson.toJson(help.getHelpTables().get(i)));
-                        }
+                        appPreferences.setHelpContacts(gson, help.getHelpTables());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
